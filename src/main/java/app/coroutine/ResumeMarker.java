@@ -1,0 +1,19 @@
+package app.coroutine;
+
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+
+import app.coroutine.n_2;
+import kotlin.coroutines.Continuation;
+
+public final class ResumeMarker extends n_2 {
+    /**
+     * The field updater needs _resumed to stay a volatile int with exactly this name.
+     */
+    public static final AtomicIntegerFieldUpdater resumedUpdater = AtomicIntegerFieldUpdater.newUpdater(ResumeMarker.class, "_resumed");
+    private volatile int _resumed = 0;
+
+
+    public ResumeMarker(Continuation uCont, Throwable cause, boolean undispatched) {
+        super(cause, undispatched);
+    }
+}

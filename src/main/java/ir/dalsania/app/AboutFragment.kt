@@ -1,0 +1,9 @@
+package ir.dalsania.app
+
+/**
+ * Web view fragment pinned to the site's landing page.
+ */
+class AboutFragment : BaseWebViewFragment() {
+        override val targetUrl: String = "https://listings.example/"
+        override val fragmentTag: String = "AboutFragment"
+}

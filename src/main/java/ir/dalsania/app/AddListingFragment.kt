@@ -1,0 +1,9 @@
+package ir.dalsania.app
+
+/**
+ * Web view fragment opening the partner listing submission page.
+ */
+class AddListingFragment : BaseWebViewFragment() {
+	override val targetUrl: String = "https://listings.example/express/partner/"
+	override val fragmentTag: String = "AddListingFragment"
+}

@@ -1,0 +1,30 @@
+package ir.dalsania.app;
+
+import android.content.Context;
+
+public final class CacheWarmupRunnable implements Runnable {
+    public final int kind;
+    public final Context context;
+
+    public CacheWarmupRunnable(Context context, int kind) {
+        this.kind = kind;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 shows the invalid URL toast and 1 the started toast. Any other value shows the
+        // error toast.
+        switch (this.kind) {
+            case 0:
+                ((DalsaniaDownloadBridge.Companion) null).showInvalidUrlToast(this.context);
+                return;
+            case 1:
+                ((DalsaniaDownloadBridge.Companion) null).showDownloadStartedToast(this.context);
+                return;
+            default:
+                ((DalsaniaDownloadBridge.Companion) null).showDownloadErrorToast(this.context);
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package ir.dalsania.app;
+
+import java.util.concurrent.ThreadFactory;
+
+public final class DalsaniaThreadFactory implements ThreadFactory {
+    public final int kind;
+
+    public DalsaniaThreadFactory(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // java.util.concurrent.ThreadFactory
+    public final Thread newThread(Runnable runnable) {
+        // Kinds 0 to 3 get each store's own thread factory method. Any other value gets the
+        // offline queue's daemon thread.
+        int i = this.kind;
+        if (i == 0) {
+            return DalsaniaApiCacheStore.newCacheThread(runnable);
+        }
+        if (i == 1) {
+            return DalsaniaImageDiskCache.newImageThread(runnable);
+        }
+        if (i == 2) {
+            return DalsaniaOfflineAssetStore.newAssetThread(runnable);
+        }
+        if (i == 3) {
+            return DalsaniaOfflinePageStore.newPageThread(runnable);
+        }
+        return DalsaniaOfflineQueue.newDaemonThread(runnable);
+    }
+}

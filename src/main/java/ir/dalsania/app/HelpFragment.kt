@@ -1,0 +1,9 @@
+package ir.dalsania.app
+
+/**
+ * Fixed target URL on the public host, outside the partner section.
+ */
+class HelpFragment : BaseWebViewFragment() {
+    override val targetUrl: String = "https://dalsania.ir/help"
+    override val fragmentTag: String = "HelpFragment"
+}

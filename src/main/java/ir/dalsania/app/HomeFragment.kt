@@ -1,0 +1,9 @@
+package ir.dalsania.app
+
+/**
+ * Supplies only the page address and tag to the web view base.
+ */
+class HomeFragment : BaseWebViewFragment() {
+    override val targetUrl = "https://portal.example/"
+    override val fragmentTag = "HomeFragment"
+}
