@@ -2,9 +2,9 @@ package app.coroutine;
 
 import java.util.concurrent.Future;
 
-import app.coroutine.C_2;
-import app.coroutine.c0_2;
-import app.coroutine.v_2;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.NotCompleted;
+import kotlinx.coroutines.DebugStringsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * Holds one of three cancel actions, picked by kind. target must match the kind, or the casts in
  * cancel and toString throw ClassCastException.
  */
-public final class CancelHandler implements c0_2, Function1 {
+public final class CancelHandler implements NotCompleted, Function1 {
     public final int kind;
     public final Object target;
 
@@ -31,7 +31,7 @@ public final class CancelHandler implements c0_2, Function1 {
                 }
                 return;
             case 1:
-                ((C_2) target).a();
+                ((DisposableHandle) target).dispose();
                 return;
             // Every kind other than 0 and 1 lands here.
             default:
@@ -66,9 +66,9 @@ public final class CancelHandler implements c0_2, Function1 {
             case 0:
                 return "CancelFutureOnCancel[" + ((Future) target) + "]";
             case 1:
-                return "DisposeOnCancel[" + ((C_2) target) + "]";
+                return "DisposeOnCancel[" + ((DisposableHandle) target) + "]";
             default:
-                return "InvokeOnCancel[" + ((Function1) target).getClass().getSimpleName() + "@" + v_2.f(this) + "]";
+                return "InvokeOnCancel[" + ((Function1) target).getClass().getSimpleName() + "@" + DebugStringsKt.getHexAddress(this) + "]";
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import app.coroutine.Q_2;
+import kotlinx.coroutines.Job;
 
-public interface CancelledJob extends Q_2 {
+public interface CancelledJob extends Job {
 }

@@ -1,20 +1,20 @@
 package app.coroutine;
 
-import app.coroutine.a_2;
-import app.coroutine.v_2;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlin.coroutines.CoroutineContext;
 
-public class ChildCancelHandler extends a_2 {
+public class ChildCancelHandler extends AbstractCoroutine<kotlin.Unit> {
     /**
      * Hands the cause to v_2.h with l and always reports it handled.
      */
     @Override
-    public final boolean D(Throwable cause) {
-        v_2.h(l, cause);
+    protected final boolean handleJobException(Throwable cause) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), cause);
         return true;
     }
 
     public ChildCancelHandler(CoroutineContext context, boolean active) {
-        super(context, active);
+        super(context, true, active);
     }
 }

@@ -1,9 +1,13 @@
 package app.coroutine
 
 import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextKey
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.getPolymorphicElement
+import kotlin.coroutines.minusPolymorphicKey
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Base class for dispatchers, registered in a coroutine context under the [ContinuationInterceptor] key.
@@ -12,9 +16,10 @@ import kotlin.coroutines.EmptyCoroutineContext
  * [isDispatchNeeded] returns `false` only for [UnconfinedDispatcher].
  */
 public abstract class DispatcherBase : AbstractCoroutineContextElement(ContinuationInterceptor), ContinuationInterceptor {
+	@OptIn(ExperimentalStdlibApi::class)
 	companion object {
 		@JvmField
-		val dispatcherKey = ContextKey<ContinuationInterceptor, DispatcherBase>(ContinuationInterceptor) { it as? DispatcherBase }
+		val dispatcherKey = object : AbstractCoroutineContextKey<ContinuationInterceptor, DispatcherBase>(ContinuationInterceptor, { it as? DispatcherBase }) {}
 	}
 
 	/**
@@ -23,15 +28,8 @@ public abstract class DispatcherBase : AbstractCoroutineContextElement(Continuat
 	@Suppress("UNCHECKED_CAST")
     @OptIn(ExperimentalStdlibApi::class)
 	final override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
-		// Typed keys match when they target this key or its topmost parent; safeCast then decides
-		// whether this instance qualifies, otherwise null.
-		return if (key is ContextKey<*, *>) {
-			if (this.key == key || key.topmostKey == this.key) {
-				key.safeCast(this) as? E
-			} else null
-		} else if (ContinuationInterceptor == key) {
-			this as E
-		} else null
+		// Typed keys match when they target this key or its topmost parent and the cast succeeds.
+		return getPolymorphicElement(key)
 	}
 
     /**
@@ -41,25 +39,16 @@ public abstract class DispatcherBase : AbstractCoroutineContextElement(Continuat
     public open fun dispatchYield(context: CoroutineContext, block: Runnable): Unit = dispatch(context, block)
 
 	public open fun isDispatchNeeded(): Boolean {
-		return this !is UnconfinedDispatcher
+		return this !== Dispatchers.Unconfined
 	}
 
 	public abstract fun dispatch(context: CoroutineContext, block: Runnable)
 
 	@OptIn(ExperimentalStdlibApi::class)
 	final override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
-		// Mirrors get: the result is empty only when get would return this element for the key;
-		// otherwise this stays.
-		return if (key is ContextKey<*, *>) {
-			if ((this.key == key || key.topmostKey == this.key)) {
-				if (key.safeCast(this) != null) {
-					EmptyCoroutineContext
-				} else this
-			} else this
-		} else if (ContinuationInterceptor == key) {
-			EmptyCoroutineContext
-		} else this
+		// Mirrors get: the result is empty only when get would return this element for the key.
+		return minusPolymorphicKey(key)
 	}
 
-	override fun toString(): String = "${javaClass.simpleName}@$hexAddress"
+	override fun toString(): String = "${javaClass.simpleName}@${Integer.toHexString(System.identityHashCode(this))}"
 }

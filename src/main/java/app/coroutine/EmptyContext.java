@@ -17,7 +17,7 @@ public final class EmptyContext implements CoroutineContext.Element, CoroutineCo
 
     @Override
     public final CoroutineContext.Element get(CoroutineContext.Key key) {
-        return O0.f_2.n(this, key);
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     /**
@@ -30,11 +30,11 @@ public final class EmptyContext implements CoroutineContext.Element, CoroutineCo
 
     @Override
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        return O0.f_2.J(this, coroutineContext);
+        return CoroutineContext.Element.DefaultImpls.plus(this, coroutineContext);
     }
 
     @Override
     public final CoroutineContext minusKey(CoroutineContext.Key key) {
-        return O0.f_2.A(this, key);
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 }

@@ -1,20 +1,20 @@
 package app.coroutine;
 
 import app.coroutine.T_2;
-import app.coroutine.Z_2;
-import app.coroutine.k_2;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.ChildJob;
 import kotlin.Unit;
 
 public final class JobCancelHandler extends T_2 implements JobHandle {
-    public final k_2 job;
+    public final ChildJob job;
 
-    public JobCancelHandler(Z_2 jobSupport) {
+    public JobCancelHandler(JobSupport jobSupport) {
         this.job = jobSupport;
     }
 
     @Override
     public final boolean tryCancel(Throwable cause) {
-        return j().t(cause);
+        return j().childCancelled(cause);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class JobCancelHandler extends T_2 implements JobHandle {
      */
     @Override
     public final void k(Throwable cause) {
-        Z_2 parentJob = j();
-        ((Z_2) job).p(parentJob);
+        JobSupport parentJob = j();
+        job.parentCancelled(parentJob);
     }
 }

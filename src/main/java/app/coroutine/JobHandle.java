@@ -1,13 +1,13 @@
 package app.coroutine;
 
-import app.coroutine.C_2;
-import app.coroutine.Q_2;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
 
 /**
  * Exposes a parent and a way to attempt cancellation with a cause.
  */
-public interface JobHandle extends C_2 {
-    Q_2 getParent();
+public interface JobHandle extends DisposableHandle {
+    Job getParent();
 
     boolean tryCancel(Throwable cause);
 }

@@ -1,10 +1,10 @@
 package app.coroutine;
 
-import app.coroutine.f_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * The single entry point for handing a task to the dispatcher.
  */
 public interface MainDispatcher {
-    void dispatch(f_2 task);
+    void dispatch(CancellableContinuation task);
 }

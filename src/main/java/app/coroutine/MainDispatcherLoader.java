@@ -1,14 +1,15 @@
 package app.coroutine;
 
-import app.coroutine.B_2;
-import app.coroutine.w_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.Delay;
 
 public abstract class MainDispatcherLoader {
-    public static final MainDispatcher mainDispatcher;
+    public static final Delay mainDispatcher;
 
     static {
-        MainDispatcher mainDispatcherFactory;
-        int initValue = n2.w_2.a;
+        Delay mainDispatcherFactory;
+        int initValue = kotlinx.coroutines.internal.SystemPropsKt.getAVAILABLE_PROCESSORS();
         Boolean bool = null;
         try {
             // A SecurityException leaves bool null, which is treated as false.
@@ -20,18 +21,18 @@ public abstract class MainDispatcherLoader {
         }
         // Only an explicit "true" lets the main loop act as the dispatcher.
         if (bool != null ? bool.booleanValue() : false) {
-            p2.d_2 defaultExecutor = B_2.a;
-            j2.c_2 eventLoop = n2.o_2.a;
-            j2.c_2 innerLoop = eventLoop.o;
+            kotlinx.coroutines.CoroutineDispatcher defaultExecutor = Dispatchers.getDefault();
+            kotlinx.coroutines.MainCoroutineDispatcher eventLoop = kotlinx.coroutines.internal.MainDispatcherLoader.dispatcher;
+            kotlinx.coroutines.MainCoroutineDispatcher innerLoop = eventLoop.getImmediate();
             // Uses the loop only if it already implements MainDispatcher. Otherwise it falls back
             // to w_2.r, the same as the default path.
-            if (eventLoop instanceof MainDispatcher) {
-                mainDispatcherFactory = (MainDispatcher) eventLoop;
+            if (eventLoop instanceof Delay) {
+                mainDispatcherFactory = (Delay) eventLoop;
             } else {
-                mainDispatcherFactory = w_2.r;
+                mainDispatcherFactory = DefaultExecutor.INSTANCE;
             }
         } else {
-            mainDispatcherFactory = w_2.r;
+            mainDispatcherFactory = DefaultExecutor.INSTANCE;
         }
         mainDispatcher = mainDispatcherFactory;
     }

@@ -1,11 +1,11 @@
 package app.coroutine;
 
-import app.coroutine.Q_2;
-import app.coroutine.U_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
 
-public final class NonCancellableJob extends U_2 {
+public final class NonCancellableJob extends JobImpl {
 
-    public NonCancellableJob(Q_2 jobBase) {
+    public NonCancellableJob(Job jobBase) {
         super(jobBase);
     }
 
@@ -13,7 +13,7 @@ public final class NonCancellableJob extends U_2 {
      * Always returns false, whatever the cause, so the call never cancels.
      */
     @Override
-    public final boolean t(Throwable cause) {
+    public final boolean childCancelled(Throwable cause) {
         return false;
     }
 }

@@ -2,10 +2,10 @@ package app.coroutine;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import app.coroutine.n_2;
+import kotlinx.coroutines.CompletedExceptionally;
 import kotlin.coroutines.Continuation;
 
-public final class ResumeMarker extends n_2 {
+public final class ResumeMarker extends CompletedExceptionally {
     /**
      * The field updater needs _resumed to stay a volatile int with exactly this name.
      */

@@ -2,22 +2,22 @@ package app.coroutine;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import a.a_2;
-import app.coroutine.v_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CompletionStateKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-public final class ResumeOnce extends n2.t_2 {
+public final class ResumeOnce extends kotlinx.coroutines.internal.ScopeCoroutine {
     public static final AtomicIntegerFieldUpdater decisionUpdater = AtomicIntegerFieldUpdater.newUpdater(ResumeOnce.class, "_decision");
     private volatile int _decision;
 
     @Override
-    public final void m(Object result) {
-        n(result);
+    public final void afterCompletion(Object result) {
+        afterResume(result);
     }
 
     @Override
-    public final void n(Object state) {
+    public final void afterResume(Object state) {
         while (true) {
             AtomicIntegerFieldUpdater atomicIntegerFieldUpdater = decisionUpdater;
             int decision = atomicIntegerFieldUpdater.get(this);
@@ -25,7 +25,7 @@ public final class ResumeOnce extends n2.t_2 {
             // value means the result has already been delivered.
             if (decision != 0) {
                 if (decision == 1) {
-                    n2.a_2.h(a_2.v(m), v_2.l(state), null);
+                    kotlinx.coroutines.internal.DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(uCont), CompletionStateKt.recoverResult(state, uCont), null);
                     return;
                 }
                 throw new IllegalStateException("Already resumed".toString());
@@ -36,6 +36,6 @@ public final class ResumeOnce extends n2.t_2 {
     }
 
     public ResumeOnce(Continuation continuation, CoroutineContext coroutineContext) {
-        super(continuation, coroutineContext);
+        super(coroutineContext, continuation);
     }
 }

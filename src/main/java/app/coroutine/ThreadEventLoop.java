@@ -1,7 +1,7 @@
 package app.coroutine;
 
-import app.coroutine.I_2;
-import app.coroutine.c_2;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.BlockingEventLoop;
 
 public abstract class ThreadEventLoop {
     public static final ThreadLocal eventLoopLocal = new ThreadLocal();
@@ -9,11 +9,11 @@ public abstract class ThreadEventLoop {
     /**
      * Creates one loop per calling thread on first use, then returns that cached loop.
      */
-    public static I_2 getEventLoop() {
+    public static EventLoop getEventLoop() {
         ThreadLocal threadLocal = eventLoopLocal;
-        I_2 eventLoopBase = (I_2) threadLocal.get();
+        EventLoop eventLoopBase = (EventLoop) threadLocal.get();
         if (eventLoopBase == null) {
-            eventLoopBase = new c_2(Thread.currentThread());
+            eventLoopBase = new BlockingEventLoop(Thread.currentThread());
             threadLocal.set(eventLoopBase);
         }
         return eventLoopBase;

@@ -1,24 +1,28 @@
 package app.coroutine;
 
-import app.coroutine.s_2;
-import app.coroutine.v_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CompletionStateKt;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 
-public final class ThreadLocalContinuation extends n2.t_2 {
+public final class ThreadLocalContinuation extends kotlinx.coroutines.internal.ScopeCoroutine {
     private volatile boolean threadLocalIsSet;
     public final ThreadLocal threadLocalValue = new ThreadLocal();
 
     public ThreadLocalContinuation(Continuation uCont, CoroutineContext context) {
         // Adds EmptyContext.instance only when it is absent, so the context holds that element
         // exactly once.
-        super(uCont, context.get(EmptyContext.instance) == null ? context.plus(EmptyContext.instance) : context);
+        super(context.get(EmptyContext.instance) == null ? context.plus(EmptyContext.instance) : context, uCont);
         // For any interceptor other than s_2, the current thread-context state is captured,
         // restored at once, and recorded so n can restore it later.
-        if (!(uCont.getContext().get(ContinuationInterceptor.Key) instanceof s_2)) {
-            Object oldState = n2.a_2.k(context, null);
-            n2.a_2.g(context, oldState);
+        if (!(uCont.getContext().get(ContinuationInterceptor.Key) instanceof CoroutineDispatcher)) {
+            Object oldState = ThreadContextKt.updateThreadContext(context, null);
+            ThreadContextKt.restoreThreadContext(context, oldState);
             updateThreadContext(context, oldState);
         }
     }
@@ -38,34 +42,34 @@ public final class ThreadLocalContinuation extends n2.t_2 {
 
     public final void updateThreadContext(CoroutineContext context, Object oldState) {
         threadLocalIsSet = true;
-        threadLocalValue.set(new M1.f_2(context, oldState));
+        threadLocalValue.set(new Pair(context, oldState));
     }
 
     @Override
-    public final void n(Object value) {
+    public final void afterResume(Object value) {
         // Restores the recorded state before resuming, so it is applied once and then dropped.
         if (threadLocalIsSet) {
-            M1.f_2 threadContextState = (M1.f_2) threadLocalValue.get();
+            Pair threadContextState = (Pair) threadLocalValue.get();
             if (threadContextState != null) {
-                n2.a_2.g((CoroutineContext) threadContextState.j, threadContextState.k);
+                ThreadContextKt.restoreThreadContext((CoroutineContext) threadContextState.getFirst(), threadContextState.getSecond());
             }
             threadLocalValue.remove();
         }
-        Object recoverResult = v_2.l(value);
-        Continuation continuation = m;
+        Object recoverResult = CompletionStateKt.recoverResult(value, uCont);
+        Continuation continuation = uCont;
         CoroutineContext context = continuation.getContext();
-        ThreadLocalContinuation updateUndispatchedCompletion = null;
-        Object updateThreadContext = n2.a_2.k(context, null);
-        if (updateThreadContext != n2.a_2.f) {
-            updateUndispatchedCompletion = v_2.o(continuation, context, updateThreadContext);
+        UndispatchedCoroutine updateUndispatchedCompletion = null;
+        Object updateThreadContext = ThreadContextKt.updateThreadContext(context, null);
+        if (updateThreadContext != ThreadContextKt.NO_THREAD_ELEMENTS) {
+            updateUndispatchedCompletion = CoroutineContextKt.updateUndispatchedCompletion(continuation, context, updateThreadContext);
         }
         try {
-            m.resumeWith(recoverResult);
+            uCont.resumeWith(recoverResult);
         } finally {
             // Runs in finally, so the context is restored even if resumeWith throws. It is skipped
             // only when a completion exists and had already released its state.
-            if (updateUndispatchedCompletion == null || updateUndispatchedCompletion.tryRelease()) {
-                n2.a_2.g(context, updateThreadContext);
+            if (updateUndispatchedCompletion == null || updateUndispatchedCompletion.clearThreadContext()) {
+                ThreadContextKt.restoreThreadContext(context, updateThreadContext);
             }
         }
     }

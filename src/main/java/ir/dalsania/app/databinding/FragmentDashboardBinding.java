@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -287,13 +287,13 @@ public final class FragmentDashboardBinding {
     // only way out without an exception is the return at its end.
     missingId: {
       id = AppResources.id.dashboardAds;
-      LinearLayout dashboardAds = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAds = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAds == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAdsAll;
-      FrameLayout dashboardAdsAll = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout dashboardAdsAll = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAdsAll == null) {
         break missingId;
       }
@@ -301,319 +301,319 @@ public final class FragmentDashboardBinding {
       id = AppResources.id.dashboardAdsAllBackdrop;
       // Declared as plain View with no cast, so any view class under this id passes. Only absence
       // fails it. The same applies to the other View-typed lookups.
-      View dashboardAdsAllBackdrop = ViewLookup.findChildViewById(rootView, id);
+      View dashboardAdsAllBackdrop = ViewBindings.findChildViewById(rootView, id);
       if (dashboardAdsAllBackdrop == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAdsAllClose;
-      ImageButton dashboardAdsAllClose = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton dashboardAdsAllClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAdsAllClose == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAdsAllList;
-      LinearLayout dashboardAdsAllList = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAdsAllList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAdsAllList == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAdsScroll;
-      HorizontalScrollView dashboardAdsScroll = (HorizontalScrollView) ViewLookup.findChildViewById(rootView, id);
+      HorizontalScrollView dashboardAdsScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAdsScroll == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachCamera;
-      LinearLayout dashboardAttachCamera = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAttachCamera = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachCamera == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachFile;
-      LinearLayout dashboardAttachFile = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAttachFile = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachFile == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachGallery;
-      LinearLayout dashboardAttachGallery = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAttachGallery = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachGallery == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachName;
-      TextView dashboardAttachName = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardAttachName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachName == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachPreview;
-      LinearLayout dashboardAttachPreview = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAttachPreview = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachPreview == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachRemove;
-      ImageButton dashboardAttachRemove = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton dashboardAttachRemove = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachRemove == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachScrim;
-      View dashboardAttachScrim = ViewLookup.findChildViewById(rootView, id);
+      View dashboardAttachScrim = ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachScrim == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachSheet;
-      LinearLayout dashboardAttachSheet = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAttachSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachSheet == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachSub;
-      TextView dashboardAttachSub = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardAttachSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachSub == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachThumb;
-      ImageView dashboardAttachThumb = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView dashboardAttachThumb = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachThumb == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardAttachVideo;
-      LinearLayout dashboardAttachVideo = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardAttachVideo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardAttachVideo == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardBrand;
-      TextView dashboardBrand = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardBrand = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardBrand == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardChatInput;
-      EditText dashboardChatInput = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText dashboardChatInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (dashboardChatInput == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardChatList;
-      LinearLayout dashboardChatList = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardChatList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardChatList == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardChatPlus;
-      ImageButton dashboardChatPlus = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton dashboardChatPlus = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashboardChatPlus == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardChatSend;
-      ImageButton dashboardChatSend = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton dashboardChatSend = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashboardChatSend == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardComposer;
-      LinearLayout dashboardComposer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardComposer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardComposer == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomer;
-      FrameLayout dashboardCustomer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+      FrameLayout dashboardCustomer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomer == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomerBackdrop;
-      View dashboardCustomerBackdrop = ViewLookup.findChildViewById(rootView, id);
+      View dashboardCustomerBackdrop = ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomerBackdrop == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomerClose;
-      ImageButton dashboardCustomerClose = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton dashboardCustomerClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomerClose == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomerFirst;
-      EditText dashboardCustomerFirst = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText dashboardCustomerFirst = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomerFirst == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomerLast;
-      EditText dashboardCustomerLast = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText dashboardCustomerLast = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomerLast == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomerNotes;
-      EditText dashboardCustomerNotes = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText dashboardCustomerNotes = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomerNotes == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomerPhone;
-      EditText dashboardCustomerPhone = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText dashboardCustomerPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomerPhone == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardCustomerSubmit;
-      Button dashboardCustomerSubmit = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button dashboardCustomerSubmit = (Button) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCustomerSubmit == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardEmpty;
-      LinearLayout dashboardEmpty = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardHeader;
-      LinearLayout dashboardHeader = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardHeader == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardHero;
-      LinearLayout dashboardHero = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardHero = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardHero == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardHeroIcon;
-      ImageView dashboardHeroIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView dashboardHeroIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardHeroIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardHeroSub;
-      TextView dashboardHeroSub = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardHeroSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardHeroSub == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardHeroTitle;
-      TextView dashboardHeroTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardHeroTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardHeroTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardMenu;
-      ImageButton dashboardMenu = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton dashboardMenu = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (dashboardMenu == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardNews;
-      LinearLayout dashboardNews = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardNews = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardNews == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardNewsDot;
-      View dashboardNewsDot = ViewLookup.findChildViewById(rootView, id);
+      View dashboardNewsDot = ViewBindings.findChildViewById(rootView, id);
       if (dashboardNewsDot == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardNewsText;
-      TextView dashboardNewsText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardNewsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardNewsText == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardProgress;
-      ProgressBar dashboardProgress = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar dashboardProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (dashboardProgress == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardRefresh;
-      SwipeRefreshLayout dashboardRefresh = (SwipeRefreshLayout) ViewLookup.findChildViewById(rootView, id);
+      SwipeRefreshLayout dashboardRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardScroll;
-      ScrollView dashboardScroll = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+      ScrollView dashboardScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardScroll == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileBuy;
-      LinearLayout dashboardTileBuy = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardTileBuy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileBuy == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileBuyCount;
-      TextView dashboardTileBuyCount = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardTileBuyCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileBuyCount == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileBuyIcon;
-      ImageView dashboardTileBuyIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView dashboardTileBuyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileBuyIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileBuySub;
-      TextView dashboardTileBuySub = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardTileBuySub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileBuySub == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileBuyTitle;
-      TextView dashboardTileBuyTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardTileBuyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileBuyTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileLevels;
-      LinearLayout dashboardTileLevels = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardTileLevels = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileLevels == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileLevelsCount;
-      TextView dashboardTileLevelsCount = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardTileLevelsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileLevelsCount == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileLevelsIcon;
-      ImageView dashboardTileLevelsIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView dashboardTileLevelsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileLevelsIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileLevelsSub;
-      TextView dashboardTileLevelsSub = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardTileLevelsSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileLevelsSub == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTileLevelsTitle;
-      TextView dashboardTileLevelsTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dashboardTileLevelsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTileLevelsTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.dashboardTiles;
-      LinearLayout dashboardTiles = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout dashboardTiles = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dashboardTiles == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,31 +116,31 @@ public final class FragmentLandDetailBinding {
         int id = AppResources.id.landDetailBack;
         // Each cast assumes the view under that id has the declared type. A different widget
         // throws ClassCastException here, not the missing-view error below.
-        TextView landDetailBack = (TextView) ViewFinder.findChildView(view, id);
+        TextView landDetailBack = (TextView) ViewBindings.findChildViewById(view, id);
         if (landDetailBack != null) {
             id = AppResources.id.landDetailBody;
-            TextView landDetailBody = (TextView) ViewFinder.findChildView(view, id);
+            TextView landDetailBody = (TextView) ViewBindings.findChildViewById(view, id);
             if (landDetailBody != null) {
                 id = AppResources.id.landDetailError;
-                TextView landDetailError = (TextView) ViewFinder.findChildView(view, id);
+                TextView landDetailError = (TextView) ViewBindings.findChildViewById(view, id);
                 if (landDetailError != null) {
                     id = AppResources.id.landDetailFav;
-                    ImageButton landDetailFav = (ImageButton) ViewFinder.findChildView(view, id);
+                    ImageButton landDetailFav = (ImageButton) ViewBindings.findChildViewById(view, id);
                     if (landDetailFav != null) {
                         id = AppResources.id.landDetailImage;
-                        ImageView landDetailImage = (ImageView) ViewFinder.findChildView(view, id);
+                        ImageView landDetailImage = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (landDetailImage != null) {
                             id = AppResources.id.landDetailMeta;
-                            TextView landDetailMeta = (TextView) ViewFinder.findChildView(view, id);
+                            TextView landDetailMeta = (TextView) ViewBindings.findChildViewById(view, id);
                             if (landDetailMeta != null) {
                                 id = AppResources.id.landDetailPrice;
-                                TextView landDetailPrice = (TextView) ViewFinder.findChildView(view, id);
+                                TextView landDetailPrice = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (landDetailPrice != null) {
                                     id = AppResources.id.landDetailProgress;
-                                    ProgressBar landDetailProgress = (ProgressBar) ViewFinder.findChildView(view, id);
+                                    ProgressBar landDetailProgress = (ProgressBar) ViewBindings.findChildViewById(view, id);
                                     if (landDetailProgress != null) {
                                         id = AppResources.id.landDetailTitle;
-                                        TextView landDetailTitle = (TextView) ViewFinder.findChildView(view, id);
+                                        TextView landDetailTitle = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (landDetailTitle != null) {
                                             // The root is cast only after all nine children are
                                             // found. A root that is not a LinearLayout fails here

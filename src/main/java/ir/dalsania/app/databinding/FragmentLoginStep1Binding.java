@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,21 +84,21 @@ public final class FragmentLoginStep1Binding {
         // Lookups run in field order and stop at the first null. id is left at that view's id, so
         // the exception below names it.
         int id = AppResources.id.loginStep1Back;
-        ImageButton loginStep1Back = (ImageButton) ViewFinder.findChildView(view, id);
+        ImageButton loginStep1Back = (ImageButton) ViewBindings.findChildViewById(view, id);
         if (loginStep1Back != null) {
             id = AppResources.id.loginStep1Error;
-            TextView loginStep1Error = (TextView) ViewFinder.findChildView(view, id);
+            TextView loginStep1Error = (TextView) ViewBindings.findChildViewById(view, id);
             if (loginStep1Error != null) {
                 id = AppResources.id.loginStep1Phone;
                 // The phone field is cast to EditText. Any other widget under this id throws
                 // ClassCastException before the later lookups run.
-                EditText loginStep1Phone = (EditText) ViewFinder.findChildView(view, id);
+                EditText loginStep1Phone = (EditText) ViewBindings.findChildViewById(view, id);
                 if (loginStep1Phone != null) {
                     id = AppResources.id.loginStep1Progress;
-                    ProgressBar loginStep1Progress = (ProgressBar) ViewFinder.findChildView(view, id);
+                    ProgressBar loginStep1Progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
                     if (loginStep1Progress != null) {
                         id = AppResources.id.loginStep1Submit;
-                        TextView loginStep1Submit = (TextView) ViewFinder.findChildView(view, id);
+                        TextView loginStep1Submit = (TextView) ViewBindings.findChildViewById(view, id);
                         if (loginStep1Submit != null) {
                             // The root passed to bind must itself be a LinearLayout, or this cast
                             // fails after all lookups succeed.

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,30 +103,30 @@ public final class FragmentLoginStep2Binding {
         // exception names the first absent one. A new view needs a field, a constructor parameter
         // in the same position, and a step here that sets id first.
         int id = AppResources.id.loginStep2Back;
-        ImageButton loginStep2Back = (ImageButton) ViewFinder.findChildView(view, id);
+        ImageButton loginStep2Back = (ImageButton) ViewBindings.findChildViewById(view, id);
         if (loginStep2Back != null) {
             id = AppResources.id.loginStep2Code;
             // The code field is cast to EditText. A different widget under that id throws
             // ClassCastException rather than the missing-view error.
-            EditText loginStep2Code = (EditText) ViewFinder.findChildView(view, id);
+            EditText loginStep2Code = (EditText) ViewBindings.findChildViewById(view, id);
             if (loginStep2Code != null) {
                 id = AppResources.id.loginStep2Error;
-                TextView loginStep2Error = (TextView) ViewFinder.findChildView(view, id);
+                TextView loginStep2Error = (TextView) ViewBindings.findChildViewById(view, id);
                 if (loginStep2Error != null) {
                     id = AppResources.id.loginStep2PhoneLabel;
-                    TextView loginStep2PhoneLabel = (TextView) ViewFinder.findChildView(view, id);
+                    TextView loginStep2PhoneLabel = (TextView) ViewBindings.findChildViewById(view, id);
                     if (loginStep2PhoneLabel != null) {
                         id = AppResources.id.loginStep2Progress;
-                        ProgressBar loginStep2Progress = (ProgressBar) ViewFinder.findChildView(view, id);
+                        ProgressBar loginStep2Progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
                         if (loginStep2Progress != null) {
                             id = AppResources.id.loginStep2Resend;
-                            TextView loginStep2Resend = (TextView) ViewFinder.findChildView(view, id);
+                            TextView loginStep2Resend = (TextView) ViewBindings.findChildViewById(view, id);
                             if (loginStep2Resend != null) {
                                 id = AppResources.id.loginStep2Submit;
-                                TextView loginStep2Submit = (TextView) ViewFinder.findChildView(view, id);
+                                TextView loginStep2Submit = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (loginStep2Submit != null) {
                                     id = AppResources.id.loginStep2Timer;
-                                    TextView loginStep2Timer = (TextView) ViewFinder.findChildView(view, id);
+                                    TextView loginStep2Timer = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (loginStep2Timer != null) {
                                         // The root cast runs only after all eight children are
                                         // found. A non-LinearLayout root fails here.

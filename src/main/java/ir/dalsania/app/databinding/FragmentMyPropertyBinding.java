@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,61 +249,61 @@ public final class FragmentMyPropertyBinding {
         // Every cast assumes the widget under that id has the declared type. A mismatch throws
         // ClassCastException at that step instead of the missing-view error, and the later lookups
         // are skipped.
-        LinearLayout mpActivity = (LinearLayout) ViewFinder.findChildView(view, id);
+        LinearLayout mpActivity = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (mpActivity != null) {
             id = AppResources.id.mpAddress;
-            TextView mpAddress = (TextView) ViewFinder.findChildView(view, id);
+            TextView mpAddress = (TextView) ViewBindings.findChildViewById(view, id);
             if (mpAddress != null) {
                 id = AppResources.id.mpChange;
-                TextView mpChange = (TextView) ViewFinder.findChildView(view, id);
+                TextView mpChange = (TextView) ViewBindings.findChildViewById(view, id);
                 if (mpChange != null) {
                     id = AppResources.id.mpChart;
                     // The view under mpChart must be the app's PriceHistoryView or a subclass of
                     // it. A plain View there fails this cast.
-                    PriceHistoryView mpChart = (PriceHistoryView) ViewFinder.findChildView(view, id);
+                    PriceHistoryView mpChart = (PriceHistoryView) ViewBindings.findChildViewById(view, id);
                     if (mpChart != null) {
                         id = AppResources.id.mpCity;
-                        TextView mpCity = (TextView) ViewFinder.findChildView(view, id);
+                        TextView mpCity = (TextView) ViewBindings.findChildViewById(view, id);
                         if (mpCity != null) {
                             id = AppResources.id.mpClaimed;
-                            TextView mpClaimed = (TextView) ViewFinder.findChildView(view, id);
+                            TextView mpClaimed = (TextView) ViewBindings.findChildViewById(view, id);
                             if (mpClaimed != null) {
                                 id = AppResources.id.mpContent;
-                                LinearLayout mpContent = (LinearLayout) ViewFinder.findChildView(view, id);
+                                LinearLayout mpContent = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                 if (mpContent != null) {
                                     id = AppResources.id.mpCover;
-                                    ImageView mpCover = (ImageView) ViewFinder.findChildView(view, id);
+                                    ImageView mpCover = (ImageView) ViewBindings.findChildViewById(view, id);
                                     if (mpCover != null) {
                                         id = AppResources.id.mpDemo;
-                                        TextView mpDemo = (TextView) ViewFinder.findChildView(view, id);
+                                        TextView mpDemo = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (mpDemo != null) {
                                             id = AppResources.id.mpEdit;
-                                            TextView mpEdit = (TextView) ViewFinder.findChildView(view, id);
+                                            TextView mpEdit = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (mpEdit != null) {
                                                 id = AppResources.id.mpEmpty;
-                                                LinearLayout mpEmpty = (LinearLayout) ViewFinder.findChildView(view, id);
+                                                LinearLayout mpEmpty = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                 if (mpEmpty != null) {
                                                     id = AppResources.id.mpEmptyCta;
-                                                    TextView mpEmptyCta = (TextView) ViewFinder.findChildView(view, id);
+                                                    TextView mpEmptyCta = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (mpEmptyCta != null) {
                                                         id = AppResources.id.mpEquity;
-                                                        TextView mpEquity = (TextView) ViewFinder.findChildView(view, id);
+                                                        TextView mpEquity = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (mpEquity != null) {
                                                             id = AppResources.id.mpEquityBar;
-                                                            ProgressBar mpEquityBar = (ProgressBar) ViewFinder.findChildView(view, id);
+                                                            ProgressBar mpEquityBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
                                                             if (mpEquityBar != null) {
                                                                 id = AppResources.id.mpEquityCard;
-                                                                LinearLayout mpEquityCard = (LinearLayout) ViewFinder.findChildView(view, id);
+                                                                LinearLayout mpEquityCard = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (mpEquityCard != null) {
                                                                     id = AppResources.id.mpGalleryCount;
-                                                                    TextView mpGalleryCount = (TextView) ViewFinder.findChildView(view, id);
+                                                                    TextView mpGalleryCount = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (mpGalleryCount != null) {
                                                                         id = AppResources.id.mpHeader;
                                                                         // This is looked up as a plain View, not cast to a
                                                                         // widget type. It is handed to
                                                                         // IncludePageHeaderBinding.bind, and the resulting
                                                                         // binding, not the view, is stored in mpHeader.
-                                                                        View mpHeader = ViewFinder.findChildView(view, id);
+                                                                        View mpHeader = ViewBindings.findChildViewById(view, id);
                                                                         if (mpHeader != null) {
                                                                             // The nested bind runs before the remaining lookups.
                                                                             // Any exception it throws is not caught here, so it
@@ -311,56 +311,56 @@ public final class FragmentMyPropertyBinding {
                                                                             // mpLegend onward never run.
                                                                             IncludePageHeaderBinding binding_mpHeader = IncludePageHeaderBinding.bind(mpHeader);
                                                                             id = AppResources.id.mpLegend;
-                                                                            TextView mpLegend = (TextView) ViewFinder.findChildView(view, id);
+                                                                            TextView mpLegend = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (mpLegend != null) {
                                                                                 id = AppResources.id.mpMeta;
-                                                                                TextView mpMeta = (TextView) ViewFinder.findChildView(view, id);
+                                                                                TextView mpMeta = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                 if (mpMeta != null) {
                                                                                     id = AppResources.id.mpNearby;
-                                                                                    LinearLayout mpNearby = (LinearLayout) ViewFinder.findChildView(view, id);
+                                                                                    LinearLayout mpNearby = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                     if (mpNearby != null) {
                                                                                         id = AppResources.id.mpNearbyAll;
-                                                                                        TextView mpNearbyAll = (TextView) ViewFinder.findChildView(view, id);
+                                                                                        TextView mpNearbyAll = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                         if (mpNearbyAll != null) {
                                                                                             id = AppResources.id.mpNearbyCard;
-                                                                                            LinearLayout mpNearbyCard = (LinearLayout) ViewFinder.findChildView(view, id);
+                                                                                            LinearLayout mpNearbyCard = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                             if (mpNearbyCard != null) {
                                                                                                 id = AppResources.id.mpPhotos;
-                                                                                                TextView mpPhotos = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                TextView mpPhotos = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                 if (mpPhotos != null) {
                                                                                                     id = AppResources.id.mpPpm;
-                                                                                                    TextView mpPpm = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                    TextView mpPpm = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                     if (mpPpm != null) {
                                                                                                         id = AppResources.id.mpRangeRow;
-                                                                                                        LinearLayout mpRangeRow = (LinearLayout) ViewFinder.findChildView(view, id);
+                                                                                                        LinearLayout mpRangeRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                         if (mpRangeRow != null) {
                                                                                                             id = AppResources.id.mpRefresh;
                                                                                                             // The view under mpRefresh must be the androidx
                                                                                                             // SwipeRefreshLayout or a subclass. It is found as a
                                                                                                             // descendant of the root, so the root itself stays a
                                                                                                             // LinearLayout.
-                                                                                                            SwipeRefreshLayout mpRefresh = (SwipeRefreshLayout) ViewFinder.findChildView(view, id);
+                                                                                                            SwipeRefreshLayout mpRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                                                                                                             if (mpRefresh != null) {
                                                                                                                 id = AppResources.id.mpSellCard;
-                                                                                                                LinearLayout mpSellCard = (LinearLayout) ViewFinder.findChildView(view, id);
+                                                                                                                LinearLayout mpSellCard = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                                 if (mpSellCard != null) {
                                                                                                                     id = AppResources.id.mpSellCta;
-                                                                                                                    TextView mpSellCta = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                                    TextView mpSellCta = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                     if (mpSellCta != null) {
                                                                                                                         id = AppResources.id.mpSettings;
-                                                                                                                        TextView mpSettings = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                                        TextView mpSettings = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                         if (mpSettings != null) {
                                                                                                                             id = AppResources.id.mpTrend;
-                                                                                                                            TextView mpTrend = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                                            TextView mpTrend = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                             if (mpTrend != null) {
                                                                                                                                 id = AppResources.id.mpValue;
-                                                                                                                                TextView mpValue = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                                                TextView mpValue = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                                 if (mpValue != null) {
                                                                                                                                     id = AppResources.id.mpViews;
-                                                                                                                                    TextView mpViews = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                                                    TextView mpViews = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                                     if (mpViews != null) {
                                                                                                                                         id = AppResources.id.mpYearly;
-                                                                                                                                        TextView mpYearly = (TextView) ViewFinder.findChildView(view, id);
+                                                                                                                                        TextView mpYearly = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                                         if (mpYearly != null) {
                                                                                                                                             // The root is cast to LinearLayout only after all 33
                                                                                                                                             // children and the header binding exist. A different

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,37 +209,37 @@ public final class FragmentMyPropertyFormBinding {
         i = AppResources.id.mpFormCategory;
         // Each result is cast to the type declared for that id. A view with the right id but the
         // wrong class fails with ClassCastException rather than taking the null path.
-        Spinner spinner = (Spinner) ViewFinder.findChildViewById(view, i);
+        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, i);
         if (spinner != null) {
             i = AppResources.id.mpFormCity;
-            Spinner spinner2 = (Spinner) ViewFinder.findChildViewById(view, i);
+            Spinner spinner2 = (Spinner) ViewBindings.findChildViewById(view, i);
             if (spinner2 != null) {
                 i = AppResources.id.mpFormDesc;
-                EditText editText = (EditText) ViewFinder.findChildViewById(view, i);
+                EditText editText = (EditText) ViewBindings.findChildViewById(view, i);
                 if (editText != null) {
                     i = AppResources.id.mpFormDoc1Action;
-                    TextView textView = (TextView) ViewFinder.findChildViewById(view, i);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView != null) {
                         i = AppResources.id.mpFormDoc1Hint;
-                        TextView textView2 = (TextView) ViewFinder.findChildViewById(view, i);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView2 != null) {
                             i = AppResources.id.mpFormDoc1Pick;
-                            LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                             if (linearLayout != null) {
                                 i = AppResources.id.mpFormDoc2Action;
-                                TextView textView3 = (TextView) ViewFinder.findChildViewById(view, i);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                 if (textView3 != null) {
                                     i = AppResources.id.mpFormDoc2Hint;
-                                    TextView textView4 = (TextView) ViewFinder.findChildViewById(view, i);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView4 != null) {
                                         i = AppResources.id.mpFormDoc2Pick;
-                                        LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                         if (linearLayout2 != null) {
                                             i = AppResources.id.mpFormDropzone;
-                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                             if (linearLayout3 != null) {
                                                 i = AppResources.id.mpFormError;
-                                                TextView textView5 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                 // The header lookup sits inside this condition, and
                                                 // i is reassigned only if the error text view was
                                                 // found. Because && short-circuits, a missing
@@ -247,82 +247,82 @@ public final class FragmentMyPropertyFormBinding {
                                                 // exception names the first view that failed. view2
                                                 // is kept as a plain View because the header is an
                                                 // included layout wrapped in its own binding.
-                                                if (textView5 != null && (view2 = ViewFinder.findChildViewById(view, i = AppResources.id.mpFormHeader)) != null) {
+                                                if (textView5 != null && (view2 = ViewBindings.findChildViewById(view, i = AppResources.id.mpFormHeader)) != null) {
                                                     // The nested binding is built before the remaining
                                                     // lookups run. If a later lookup fails, this object
                                                     // is discarded along with everything else.
                                                     IncludePageHeaderBinding bind = IncludePageHeaderBinding.bind(view2);
                                                     i = AppResources.id.mpFormLat;
-                                                    EditText editText2 = (EditText) ViewFinder.findChildViewById(view, i);
+                                                    EditText editText2 = (EditText) ViewBindings.findChildViewById(view, i);
                                                     if (editText2 != null) {
                                                         i = AppResources.id.mpFormLng;
-                                                        EditText editText3 = (EditText) ViewFinder.findChildViewById(view, i);
+                                                        EditText editText3 = (EditText) ViewBindings.findChildViewById(view, i);
                                                         if (editText3 != null) {
                                                             i = AppResources.id.mpFormLocation;
-                                                            EditText editText4 = (EditText) ViewFinder.findChildViewById(view, i);
+                                                            EditText editText4 = (EditText) ViewBindings.findChildViewById(view, i);
                                                             if (editText4 != null) {
                                                                 i = AppResources.id.mpFormMapAction;
-                                                                TextView textView6 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                 if (textView6 != null) {
                                                                     i = AppResources.id.mpFormMapClear;
-                                                                    TextView textView7 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                     if (textView7 != null) {
                                                                         i = AppResources.id.mpFormMapConfirm;
-                                                                        TextView textView8 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                         if (textView8 != null) {
                                                                             i = AppResources.id.mpFormMapHint;
-                                                                            TextView textView9 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                            TextView textView9 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                             if (textView9 != null) {
                                                                                 i = AppResources.id.mpFormMapPick;
-                                                                                LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                                 if (linearLayout4 != null) {
                                                                                     i = AppResources.id.mpFormMapWrap;
-                                                                                    LinearLayout linearLayout5 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                                                                    LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                                     if (linearLayout5 != null) {
                                                                                         i = AppResources.id.mpFormPhotoHint;
-                                                                                        TextView textView10 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                                        TextView textView10 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                         if (textView10 != null) {
                                                                                             i = AppResources.id.mpFormPhotos;
-                                                                                            LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                                                                            LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                                             if (linearLayout6 != null) {
                                                                                                 i = AppResources.id.mpFormPhotosScroll;
-                                                                                                HorizontalScrollView horizontalScrollView = (HorizontalScrollView) ViewFinder.findChildViewById(view, i);
+                                                                                                HorizontalScrollView horizontalScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(view, i);
                                                                                                 if (horizontalScrollView != null) {
                                                                                                     i = AppResources.id.mpFormPpm;
-                                                                                                    EditText editText5 = (EditText) ViewFinder.findChildViewById(view, i);
+                                                                                                    EditText editText5 = (EditText) ViewBindings.findChildViewById(view, i);
                                                                                                     if (editText5 != null) {
                                                                                                         i = AppResources.id.mpFormPrice;
-                                                                                                        EditText editText6 = (EditText) ViewFinder.findChildViewById(view, i);
+                                                                                                        EditText editText6 = (EditText) ViewBindings.findChildViewById(view, i);
                                                                                                         if (editText6 != null) {
                                                                                                             i = AppResources.id.mpFormProgress;
-                                                                                                            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, i);
+                                                                                                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
                                                                                                             if (progressBar != null) {
                                                                                                                 i = AppResources.id.mpFormSize;
-                                                                                                                EditText editText7 = (EditText) ViewFinder.findChildViewById(view, i);
+                                                                                                                EditText editText7 = (EditText) ViewBindings.findChildViewById(view, i);
                                                                                                                 if (editText7 != null) {
                                                                                                                     i = AppResources.id.mpFormSizeLabel;
-                                                                                                                    TextView textView11 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                                                                    TextView textView11 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                     if (textView11 != null) {
                                                                                                                         i = AppResources.id.mpFormSpecs;
-                                                                                                                        LinearLayout linearLayout7 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                                                                                                        LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                                                                         if (linearLayout7 != null) {
                                                                                                                             i = AppResources.id.mpFormSubmit;
-                                                                                                                            TextView textView12 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                                                                            TextView textView12 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                             if (textView12 != null) {
                                                                                                                                 i = AppResources.id.mpFormSubtitle;
-                                                                                                                                TextView textView13 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                                                                                TextView textView13 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                                 if (textView13 != null) {
                                                                                                                                     i = AppResources.id.mpFormTitle;
-                                                                                                                                    EditText editText8 = (EditText) ViewFinder.findChildViewById(view, i);
+                                                                                                                                    EditText editText8 = (EditText) ViewBindings.findChildViewById(view, i);
                                                                                                                                     if (editText8 != null) {
                                                                                                                                         i = AppResources.id.mpFormVideoAction;
-                                                                                                                                        TextView textView14 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                                                                                        TextView textView14 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                                         if (textView14 != null) {
                                                                                                                                             i = AppResources.id.mpFormVideoHint;
-                                                                                                                                            TextView textView15 = (TextView) ViewFinder.findChildViewById(view, i);
+                                                                                                                                            TextView textView15 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                                                                             if (textView15 != null) {
                                                                                                                                                 i = AppResources.id.mpFormVideoPick;
-                                                                                                                                                LinearLayout linearLayout8 = (LinearLayout) ViewFinder.findChildViewById(view, i);
+                                                                                                                                                LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                                                                                                                 if (linearLayout8 != null) {
                                                                                                                                                     // The arguments must follow the constructor's
                                                                                                                                                     // parameter order exactly. The local names are

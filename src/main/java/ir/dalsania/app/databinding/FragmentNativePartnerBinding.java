@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import a.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -213,49 +213,49 @@ public final class FragmentNativePartnerBinding {
     // even if several are absent.
     missingId: {
       id = AppResources.id.nativeApplyFirst;
-      EditText nativeApplyFirst = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText nativeApplyFirst = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nativeApplyFirst == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeApplyForm;
-      LinearLayout nativeApplyForm = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout nativeApplyForm = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeApplyForm == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeApplyLast;
-      EditText nativeApplyLast = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText nativeApplyLast = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nativeApplyLast == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeApplyNational;
-      EditText nativeApplyNational = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText nativeApplyNational = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nativeApplyNational == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeApplySubmit;
-      TextView nativeApplySubmit = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeApplySubmit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeApplySubmit == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeCta;
-      TextView nativeCta = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeCta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeCta == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeEmpty;
-      TextView nativeEmpty = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeFaqTitle;
-      TextView nativeFaqTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeFaqTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeFaqTitle == null) {
         break missingId;
       }
@@ -264,128 +264,128 @@ public final class FragmentNativePartnerBinding {
       // resolves the header's own children. A failure there surfaces before any of the views below
       // are searched.
       id = AppResources.id.nativeHeader;
-      View nativeHeader = ViewFinder.findChildViewById(rootView, id);
+      View nativeHeader = ViewBindings.findChildViewById(rootView, id);
       if (nativeHeader == null) {
         break missingId;
       }
       IncludePageHeaderBinding binding_nativeHeader = IncludePageHeaderBinding.bind(nativeHeader);
 
       id = AppResources.id.nativeHero;
-      LinearLayout nativeHero = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout nativeHero = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeHero == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeHeroBadge;
-      TextView nativeHeroBadge = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeHeroBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeHeroBadge == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeHeroHint;
-      TextView nativeHeroHint = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeHeroHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeHeroHint == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeHeroSub;
-      TextView nativeHeroSub = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeHeroSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeHeroSub == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeHeroTitle;
-      TextView nativeHeroTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeHeroTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeHeroTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeInviteBox;
-      LinearLayout nativeInviteBox = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout nativeInviteBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeInviteBox == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeInviteCopy;
-      TextView nativeInviteCopy = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeInviteCopy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeInviteCopy == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeInviteShare;
-      TextView nativeInviteShare = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeInviteShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeInviteShare == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeInviteUrl;
-      TextView nativeInviteUrl = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeInviteUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeInviteUrl == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeLead;
-      TextView nativeLead = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeLead = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeLead == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeLeadBox;
-      LinearLayout nativeLeadBox = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout nativeLeadBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeLeadBox == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeList;
-      LinearLayout nativeList = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout nativeList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeList == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeProgress;
-      ProgressBar nativeProgress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar nativeProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (nativeProgress == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeRefresh;
-      SwipeRefreshLayout nativeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+      SwipeRefreshLayout nativeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeSearch;
-      EditText nativeSearch = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText nativeSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nativeSearch == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeSearchBtn;
-      ImageButton nativeSearchBtn = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton nativeSearchBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (nativeSearchBtn == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeSectionTitle;
-      TextView nativeSectionTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView nativeSectionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nativeSectionTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeSteps;
-      LinearLayout nativeSteps = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout nativeSteps = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeSteps == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeTabs;
-      LinearLayout nativeTabs = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout nativeTabs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeTabs == null) {
         break missingId;
       }
 
       id = AppResources.id.nativeTabsScroll;
-      HorizontalScrollView nativeTabsScroll = (HorizontalScrollView) ViewFinder.findChildViewById(rootView, id);
+      HorizontalScrollView nativeTabsScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nativeTabsScroll == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import a.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,37 +84,37 @@ public final class FragmentNotesBinding {
     // view. The order of the lookups decides which view that is.
     missingId: {
       id = AppResources.id.notesAdd;
-      TextView notesAdd = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView notesAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notesAdd == null) {
         break missingId;
       }
 
       id = AppResources.id.notesBack;
-      ImageButton notesBack = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton notesBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (notesBack == null) {
         break missingId;
       }
 
       id = AppResources.id.notesEmpty;
-      FrameLayout notesEmpty = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout notesEmpty = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (notesEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.notesInput;
-      EditText notesInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText notesInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (notesInput == null) {
         break missingId;
       }
 
       id = AppResources.id.notesList;
-      LinearLayout notesList = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout notesList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (notesList == null) {
         break missingId;
       }
 
       id = AppResources.id.notesProgress;
-      ProgressBar notesProgress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar notesProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (notesProgress == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import a.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,31 +84,31 @@ public final class FragmentNotificationsBinding {
     // identifies the view that was not found.
     missingId: {
       id = AppResources.id.notificationsBack;
-      ImageButton notificationsBack = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton notificationsBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (notificationsBack == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationsEmpty;
-      FrameLayout notificationsEmpty = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout notificationsEmpty = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (notificationsEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationsList;
-      LinearLayout notificationsList = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout notificationsList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (notificationsList == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationsMarkAll;
-      TextView notificationsMarkAll = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView notificationsMarkAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationsMarkAll == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationsProgress;
-      ProgressBar notificationsProgress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar notificationsProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (notificationsProgress == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import a.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,91 +138,91 @@ public final class FragmentProfileBinding {
     // only one reported even when several are missing.
     missingId: {
       id = AppResources.id.profileAvatar;
-      ImageView profileAvatar = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView profileAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileAvatar == null) {
         break missingId;
       }
 
       id = AppResources.id.profileBack;
-      ImageButton profileBack = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton profileBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (profileBack == null) {
         break missingId;
       }
 
       id = AppResources.id.profileCard;
-      FrameLayout profileCard = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout profileCard = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileCard == null) {
         break missingId;
       }
 
       id = AppResources.id.profileGuest;
-      FrameLayout profileGuest = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout profileGuest = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileGuest == null) {
         break missingId;
       }
 
       id = AppResources.id.profileGuestApply;
-      TextView profileGuestApply = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profileGuestApply = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileGuestApply == null) {
         break missingId;
       }
 
       id = AppResources.id.profileGuestLogin;
-      TextView profileGuestLogin = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profileGuestLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileGuestLogin == null) {
         break missingId;
       }
 
       id = AppResources.id.profileInitials;
-      TextView profileInitials = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profileInitials = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileInitials == null) {
         break missingId;
       }
 
       id = AppResources.id.profileLinks;
-      LinearLayout profileLinks = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout profileLinks = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileLinks == null) {
         break missingId;
       }
 
       id = AppResources.id.profileLogout;
-      TextView profileLogout = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profileLogout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileLogout == null) {
         break missingId;
       }
 
       id = AppResources.id.profileName;
-      TextView profileName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profileName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileName == null) {
         break missingId;
       }
 
       id = AppResources.id.profileNotifications;
-      ImageButton profileNotifications = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton profileNotifications = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (profileNotifications == null) {
         break missingId;
       }
 
       id = AppResources.id.profilePhone;
-      TextView profilePhone = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profilePhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profilePhone == null) {
         break missingId;
       }
 
       id = AppResources.id.profileProgress;
-      ProgressBar profileProgress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar profileProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (profileProgress == null) {
         break missingId;
       }
 
       id = AppResources.id.profileStatus;
-      TextView profileStatus = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profileStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.profileTitle;
-      TextView profileTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView profileTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (profileTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,73 +127,73 @@ public final class FragmentProfileEditBinding {
     missingId: {
       // The lookup order decides which id is reported when several are missing.
       id = AppResources.id.profileEditAvatar;
-      ImageView profileEditAvatar = ViewFinder.findChildView(rootView, id);
+      ImageView profileEditAvatar = ViewBindings.findChildViewById(rootView, id);
       if (profileEditAvatar == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditAvatarTrigger;
-      FrameLayout profileEditAvatarTrigger = ViewFinder.findChildView(rootView, id);
+      FrameLayout profileEditAvatarTrigger = ViewBindings.findChildViewById(rootView, id);
       if (profileEditAvatarTrigger == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditAvatarUploading;
-      FrameLayout profileEditAvatarUploading = ViewFinder.findChildView(rootView, id);
+      FrameLayout profileEditAvatarUploading = ViewBindings.findChildViewById(rootView, id);
       if (profileEditAvatarUploading == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditBack;
-      ImageButton profileEditBack = ViewFinder.findChildView(rootView, id);
+      ImageButton profileEditBack = ViewBindings.findChildViewById(rootView, id);
       if (profileEditBack == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditBio;
-      EditText profileEditBio = ViewFinder.findChildView(rootView, id);
+      EditText profileEditBio = ViewBindings.findChildViewById(rootView, id);
       if (profileEditBio == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditBioCount;
-      TextView profileEditBioCount = ViewFinder.findChildView(rootView, id);
+      TextView profileEditBioCount = ViewBindings.findChildViewById(rootView, id);
       if (profileEditBioCount == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditCancel;
-      TextView profileEditCancel = ViewFinder.findChildView(rootView, id);
+      TextView profileEditCancel = ViewBindings.findChildViewById(rootView, id);
       if (profileEditCancel == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditCity;
-      Spinner profileEditCity = ViewFinder.findChildView(rootView, id);
+      Spinner profileEditCity = ViewBindings.findChildViewById(rootView, id);
       if (profileEditCity == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditInitials;
-      TextView profileEditInitials = ViewFinder.findChildView(rootView, id);
+      TextView profileEditInitials = ViewBindings.findChildViewById(rootView, id);
       if (profileEditInitials == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditName;
-      EditText profileEditName = ViewFinder.findChildView(rootView, id);
+      EditText profileEditName = ViewBindings.findChildViewById(rootView, id);
       if (profileEditName == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditProgress;
-      ProgressBar profileEditProgress = ViewFinder.findChildView(rootView, id);
+      ProgressBar profileEditProgress = ViewBindings.findChildViewById(rootView, id);
       if (profileEditProgress == null) {
         break missingId;
       }
 
       id = AppResources.id.profileEditSave;
-      TextView profileEditSave = ViewFinder.findChildView(rootView, id);
+      TextView profileEditSave = ViewBindings.findChildViewById(rootView, id);
       if (profileEditSave == null) {
         break missingId;
       }

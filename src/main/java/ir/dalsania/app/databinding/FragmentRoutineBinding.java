@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,25 +166,25 @@ public final class FragmentRoutineBinding {
     missingId: {
       // The lookup order decides which id is reported when several are missing.
       id = AppResources.id.btnNextMonth;
-      ImageButton btnNextMonth = ViewFinder.findChildView(rootView, id);
+      ImageButton btnNextMonth = ViewBindings.findChildViewById(rootView, id);
       if (btnNextMonth == null) {
         break missingId;
       }
 
       id = AppResources.id.btnPrevMonth;
-      ImageButton btnPrevMonth = ViewFinder.findChildView(rootView, id);
+      ImageButton btnPrevMonth = ViewBindings.findChildViewById(rootView, id);
       if (btnPrevMonth == null) {
         break missingId;
       }
 
       id = AppResources.id.cardTraining;
-      FrameLayout cardTraining = ViewFinder.findChildView(rootView, id);
+      FrameLayout cardTraining = ViewBindings.findChildViewById(rootView, id);
       if (cardTraining == null) {
         break missingId;
       }
 
       id = AppResources.id.routineCalendar;
-      GridLayout routineCalendar = ViewFinder.findChildView(rootView, id);
+      GridLayout routineCalendar = ViewBindings.findChildViewById(rootView, id);
       if (routineCalendar == null) {
         break missingId;
       }
@@ -192,7 +192,7 @@ public final class FragmentRoutineBinding {
       id = AppResources.id.routineHeader;
       // The header is fetched as a plain View because it is an included layout. Only its own
       // binding gives typed access to its children.
-      View routineHeader = ViewFinder.findChildView(rootView, id);
+      View routineHeader = ViewBindings.findChildViewById(rootView, id);
       if (routineHeader == null) {
         break missingId;
       }
@@ -202,97 +202,97 @@ public final class FragmentRoutineBinding {
       IncludePageHeaderBinding binding_routineHeader = IncludePageHeaderBinding.bind(routineHeader);
 
       id = AppResources.id.routineMonthLabel;
-      TextView routineMonthLabel = ViewFinder.findChildView(rootView, id);
+      TextView routineMonthLabel = ViewBindings.findChildViewById(rootView, id);
       if (routineMonthLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.routineProgressBar;
-      ProgressBar routineProgressBar = ViewFinder.findChildView(rootView, id);
+      ProgressBar routineProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (routineProgressBar == null) {
         break missingId;
       }
 
       id = AppResources.id.routineProgressText;
-      TextView routineProgressText = ViewFinder.findChildView(rootView, id);
+      TextView routineProgressText = ViewBindings.findChildViewById(rootView, id);
       if (routineProgressText == null) {
         break missingId;
       }
 
       id = AppResources.id.routineStatus;
-      TextView routineStatus = ViewFinder.findChildView(rootView, id);
+      TextView routineStatus = ViewBindings.findChildViewById(rootView, id);
       if (routineStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.step1;
-      CheckBox step1 = ViewFinder.findChildView(rootView, id);
+      CheckBox step1 = ViewBindings.findChildViewById(rootView, id);
       if (step1 == null) {
         break missingId;
       }
 
       id = AppResources.id.step1Chip;
-      LinearLayout step1Chip = ViewFinder.findChildView(rootView, id);
+      LinearLayout step1Chip = ViewBindings.findChildViewById(rootView, id);
       if (step1Chip == null) {
         break missingId;
       }
 
       id = AppResources.id.step1Dot;
-      View step1Dot = ViewFinder.findChildView(rootView, id);
+      View step1Dot = ViewBindings.findChildViewById(rootView, id);
       if (step1Dot == null) {
         break missingId;
       }
 
       id = AppResources.id.step1Label;
-      TextView step1Label = ViewFinder.findChildView(rootView, id);
+      TextView step1Label = ViewBindings.findChildViewById(rootView, id);
       if (step1Label == null) {
         break missingId;
       }
 
       id = AppResources.id.step2;
-      CheckBox step2 = ViewFinder.findChildView(rootView, id);
+      CheckBox step2 = ViewBindings.findChildViewById(rootView, id);
       if (step2 == null) {
         break missingId;
       }
 
       id = AppResources.id.step2Chip;
-      LinearLayout step2Chip = ViewFinder.findChildView(rootView, id);
+      LinearLayout step2Chip = ViewBindings.findChildViewById(rootView, id);
       if (step2Chip == null) {
         break missingId;
       }
 
       id = AppResources.id.step2Dot;
-      View step2Dot = ViewFinder.findChildView(rootView, id);
+      View step2Dot = ViewBindings.findChildViewById(rootView, id);
       if (step2Dot == null) {
         break missingId;
       }
 
       id = AppResources.id.step2Label;
-      TextView step2Label = ViewFinder.findChildView(rootView, id);
+      TextView step2Label = ViewBindings.findChildViewById(rootView, id);
       if (step2Label == null) {
         break missingId;
       }
 
       id = AppResources.id.step3;
-      CheckBox step3 = ViewFinder.findChildView(rootView, id);
+      CheckBox step3 = ViewBindings.findChildViewById(rootView, id);
       if (step3 == null) {
         break missingId;
       }
 
       id = AppResources.id.step3Chip;
-      LinearLayout step3Chip = ViewFinder.findChildView(rootView, id);
+      LinearLayout step3Chip = ViewBindings.findChildViewById(rootView, id);
       if (step3Chip == null) {
         break missingId;
       }
 
       id = AppResources.id.step3Dot;
-      View step3Dot = ViewFinder.findChildView(rootView, id);
+      View step3Dot = ViewBindings.findChildViewById(rootView, id);
       if (step3Dot == null) {
         break missingId;
       }
 
       id = AppResources.id.step3Label;
-      TextView step3Label = ViewFinder.findChildView(rootView, id);
+      TextView step3Label = ViewBindings.findChildViewById(rootView, id);
       if (step3Label == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,13 +76,13 @@ public final class FragmentWebviewBinding {
     int id;
     missingId: {
       id = AppResources.id.loaderContainer;
-      FrameLayout loaderContainer = ViewFinder.findChildView(rootView, id);
+      FrameLayout loaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (loaderContainer == null) {
         break missingId;
       }
 
       id = AppResources.id.offlineOverlay;
-      View offlineOverlay = ViewFinder.findChildView(rootView, id);
+      View offlineOverlay = ViewBindings.findChildViewById(rootView, id);
       if (offlineOverlay == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class FragmentWebviewBinding {
       OfflineFullscreenOverlayBinding binding_offlineOverlay = OfflineFullscreenOverlayBinding.bind(offlineOverlay);
 
       id = AppResources.id.splashView;
-      View splashView = ViewFinder.findChildView(rootView, id);
+      View splashView = ViewBindings.findChildViewById(rootView, id);
       if (splashView == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class FragmentWebviewBinding {
       SplashScreenBinding binding_splashView = SplashScreenBinding.bind(splashView);
 
       id = AppResources.id.webView;
-      WebView webView = ViewFinder.findChildView(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

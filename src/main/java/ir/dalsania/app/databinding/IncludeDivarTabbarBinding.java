@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,25 +134,25 @@ public final class IncludeDivarTabbarBinding {
     missingId: {
       // The lookup order decides which id is reported when several are missing.
       id = AppResources.id.tabAds;
-      LinearLayout tabAds = ViewFinder.findChildView(rootView, id);
+      LinearLayout tabAds = ViewBindings.findChildViewById(rootView, id);
       if (tabAds == null) {
         break missingId;
       }
 
       id = AppResources.id.tabAdsIcon;
-      ImageView tabAdsIcon = ViewFinder.findChildView(rootView, id);
+      ImageView tabAdsIcon = ViewBindings.findChildViewById(rootView, id);
       if (tabAdsIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.tabAdsLabel;
-      TextView tabAdsLabel = ViewFinder.findChildView(rootView, id);
+      TextView tabAdsLabel = ViewBindings.findChildViewById(rootView, id);
       if (tabAdsLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.tabChat;
-      LinearLayout tabChat = ViewFinder.findChildView(rootView, id);
+      LinearLayout tabChat = ViewBindings.findChildViewById(rootView, id);
       if (tabChat == null) {
         break missingId;
       }
@@ -160,67 +160,67 @@ public final class IncludeDivarTabbarBinding {
       // The badge is required like every other view. Hiding it through visibility keeps it
       // findable, but removing it from the layout makes bind throw.
       id = AppResources.id.tabChatBadge;
-      TextView tabChatBadge = ViewFinder.findChildView(rootView, id);
+      TextView tabChatBadge = ViewBindings.findChildViewById(rootView, id);
       if (tabChatBadge == null) {
         break missingId;
       }
 
       id = AppResources.id.tabChatIcon;
-      ImageView tabChatIcon = ViewFinder.findChildView(rootView, id);
+      ImageView tabChatIcon = ViewBindings.findChildViewById(rootView, id);
       if (tabChatIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.tabChatLabel;
-      TextView tabChatLabel = ViewFinder.findChildView(rootView, id);
+      TextView tabChatLabel = ViewBindings.findChildViewById(rootView, id);
       if (tabChatLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.tabFavs;
-      LinearLayout tabFavs = ViewFinder.findChildView(rootView, id);
+      LinearLayout tabFavs = ViewBindings.findChildViewById(rootView, id);
       if (tabFavs == null) {
         break missingId;
       }
 
       id = AppResources.id.tabFavsIcon;
-      ImageView tabFavsIcon = ViewFinder.findChildView(rootView, id);
+      ImageView tabFavsIcon = ViewBindings.findChildViewById(rootView, id);
       if (tabFavsIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.tabFavsLabel;
-      TextView tabFavsLabel = ViewFinder.findChildView(rootView, id);
+      TextView tabFavsLabel = ViewBindings.findChildViewById(rootView, id);
       if (tabFavsLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.tabMe;
-      LinearLayout tabMe = ViewFinder.findChildView(rootView, id);
+      LinearLayout tabMe = ViewBindings.findChildViewById(rootView, id);
       if (tabMe == null) {
         break missingId;
       }
 
       id = AppResources.id.tabMeIcon;
-      ImageView tabMeIcon = ViewFinder.findChildView(rootView, id);
+      ImageView tabMeIcon = ViewBindings.findChildViewById(rootView, id);
       if (tabMeIcon == null) {
         break missingId;
       }
 
       id = AppResources.id.tabMeLabel;
-      TextView tabMeLabel = ViewFinder.findChildView(rootView, id);
+      TextView tabMeLabel = ViewBindings.findChildViewById(rootView, id);
       if (tabMeLabel == null) {
         break missingId;
       }
 
       id = AppResources.id.tabPost;
-      LinearLayout tabPost = ViewFinder.findChildView(rootView, id);
+      LinearLayout tabPost = ViewBindings.findChildViewById(rootView, id);
       if (tabPost == null) {
         break missingId;
       }
 
       id = AppResources.id.tabPostLabel;
-      TextView tabPostLabel = ViewFinder.findChildView(rootView, id);
+      TextView tabPostLabel = ViewBindings.findChildViewById(rootView, id);
       if (tabPostLabel == null) {
         break missingId;
       }

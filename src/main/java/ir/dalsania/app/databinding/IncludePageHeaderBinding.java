@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,19 +72,19 @@ public final class IncludePageHeaderBinding {
     int id;
     missingId: {
       id = AppResources.id.pageBack;
-      ImageButton pageBack = ViewFinder.findChildView(rootView, id);
+      ImageButton pageBack = ViewBindings.findChildViewById(rootView, id);
       if (pageBack == null) {
         break missingId;
       }
 
       id = AppResources.id.pageHeaderEnd;
-      FrameLayout pageHeaderEnd = ViewFinder.findChildView(rootView, id);
+      FrameLayout pageHeaderEnd = ViewBindings.findChildViewById(rootView, id);
       if (pageHeaderEnd == null) {
         break missingId;
       }
 
       id = AppResources.id.pageTitle;
-      TextView pageTitle = ViewFinder.findChildView(rootView, id);
+      TextView pageTitle = ViewBindings.findChildViewById(rootView, id);
       if (pageTitle == null) {
         break missingId;
       }

@@ -89,22 +89,22 @@ public final class ItemAdsAllRowBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.adsAllLoc;
-            android.widget.TextView adsAllLoc = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView adsAllLoc = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (adsAllLoc == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.adsAllPrice;
-            android.widget.TextView adsAllPrice = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView adsAllPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (adsAllPrice == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.adsAllThumb;
-            android.widget.ImageView adsAllThumb = (android.widget.ImageView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.ImageView adsAllThumb = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (adsAllThumb == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.adsAllTitle;
-            android.widget.TextView adsAllTitle = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView adsAllTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (adsAllTitle == null) {
                 break missingId;
             }

@@ -104,27 +104,27 @@ public final class ItemChatBubbleBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.chatBubbleAttach;
-            android.widget.LinearLayout chatBubbleAttach = (android.widget.LinearLayout) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.LinearLayout chatBubbleAttach = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatBubbleAttach == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAttachName;
-            android.widget.TextView chatBubbleAttachName = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView chatBubbleAttachName = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatBubbleAttachName == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAttachSub;
-            android.widget.TextView chatBubbleAttachSub = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView chatBubbleAttachSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatBubbleAttachSub == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAttachThumb;
-            android.widget.ImageView chatBubbleAttachThumb = (android.widget.ImageView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.ImageView chatBubbleAttachThumb = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatBubbleAttachThumb == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAvatar;
-            android.widget.FrameLayout chatBubbleAvatar = (android.widget.FrameLayout) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.FrameLayout chatBubbleAvatar = (android.widget.FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatBubbleAvatar == null) {
                 break missingId;
             }
@@ -133,17 +133,17 @@ public final class ItemChatBubbleBinding {
             id = ir.dalsania.app.AppResources.id.chatBubbleRow;
             // A view found under this id but of another class throws ClassCastException here
             // instead of being reported as missing.
-            android.widget.LinearLayout chatBubbleRow = (android.widget.LinearLayout) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.LinearLayout chatBubbleRow = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatBubbleRow == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleText;
-            android.widget.TextView chatBubbleText = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView chatBubbleText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatBubbleText == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatLandHost;
-            android.widget.LinearLayout chatLandHost = (android.widget.LinearLayout) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.LinearLayout chatLandHost = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (chatLandHost == null) {
                 break missingId;
             }

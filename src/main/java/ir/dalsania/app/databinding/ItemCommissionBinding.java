@@ -98,39 +98,39 @@ public final class ItemCommissionBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.itemCommissionAmount;
-            android.widget.TextView itemCommissionAmount = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionAmount = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (itemCommissionAmount == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionDate;
-            android.widget.TextView itemCommissionDate = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionDate = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (itemCommissionDate == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionLandCode;
-            android.widget.TextView itemCommissionLandCode = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionLandCode = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (itemCommissionLandCode == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionPct;
-            android.widget.TextView itemCommissionPct = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionPct = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (itemCommissionPct == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionSaleAmount;
-            android.widget.TextView itemCommissionSaleAmount = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionSaleAmount = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (itemCommissionSaleAmount == null) {
                 break missingId;
             }
             // itemCommissionSaleRow is cast to LinearLayout. Any other view class under this id
             // throws ClassCastException rather than the missing-view error.
             id = ir.dalsania.app.AppResources.id.itemCommissionSaleRow;
-            android.widget.LinearLayout itemCommissionSaleRow = (android.widget.LinearLayout) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.LinearLayout itemCommissionSaleRow = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (itemCommissionSaleRow == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionStatus;
-            android.widget.TextView itemCommissionStatus = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionStatus = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (itemCommissionStatus == null) {
                 break missingId;
             }

@@ -80,17 +80,17 @@ public final class ItemCustomerPickBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.customerPickCheck;
-            android.widget.TextView customerPickCheck = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView customerPickCheck = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (customerPickCheck == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.customerPickSub;
-            android.widget.TextView customerPickSub = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView customerPickSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (customerPickSub == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.customerPickTitle;
-            android.widget.TextView customerPickTitle = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView customerPickTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (customerPickTitle == null) {
                 break missingId;
             }

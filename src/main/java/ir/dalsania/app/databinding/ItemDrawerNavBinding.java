@@ -82,17 +82,17 @@ public final class ItemDrawerNavBinding {
             id = ir.dalsania.app.AppResources.id.drawerRowIcon;
             // An id present on a non-ImageView throws ClassCastException here instead of the
             // missing-view error.
-            android.widget.ImageView drawerRowIcon = (android.widget.ImageView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.ImageView drawerRowIcon = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (drawerRowIcon == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.drawerRowMeta;
-            android.widget.TextView drawerRowMeta = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView drawerRowMeta = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (drawerRowMeta == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.drawerRowTitle;
-            android.widget.TextView drawerRowTitle = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView drawerRowTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (drawerRowTitle == null) {
                 break missingId;
             }

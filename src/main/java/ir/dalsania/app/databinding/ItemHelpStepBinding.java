@@ -79,17 +79,17 @@ public final class ItemHelpStepBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.helpStepNum;
-            android.widget.TextView helpStepNum = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView helpStepNum = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (helpStepNum == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.helpStepSub;
-            android.widget.TextView helpStepSub = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView helpStepSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (helpStepSub == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.helpStepTitle;
-            android.widget.TextView helpStepTitle = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView helpStepTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (helpStepTitle == null) {
                 break missingId;
             }

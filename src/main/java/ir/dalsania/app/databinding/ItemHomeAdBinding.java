@@ -100,41 +100,41 @@ public final class ItemHomeAdBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.homeAdComm;
-            android.widget.TextView homeAdComm = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView homeAdComm = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (homeAdComm == null) {
                 break missingId;
             }
             // homeAdImage must be an ImageView, and any other class under this id throws
             // ClassCastException rather than the missing-view error.
             id = ir.dalsania.app.AppResources.id.homeAdImage;
-            android.widget.ImageView homeAdImage = (android.widget.ImageView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.ImageView homeAdImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (homeAdImage == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdLoc;
-            android.widget.TextView homeAdLoc = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView homeAdLoc = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (homeAdLoc == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdPrice;
-            android.widget.TextView homeAdPrice = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView homeAdPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (homeAdPrice == null) {
                 break missingId;
             }
             // homeAdShots is cast to LinearLayout and homeAdShotsText to TextView, so they need
             // distinct ids in the layout.
             id = ir.dalsania.app.AppResources.id.homeAdShots;
-            android.widget.LinearLayout homeAdShots = (android.widget.LinearLayout) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.LinearLayout homeAdShots = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (homeAdShots == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdShotsText;
-            android.widget.TextView homeAdShotsText = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView homeAdShotsText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (homeAdShotsText == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdTitle;
-            android.widget.TextView homeAdTitle = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView homeAdTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (homeAdTitle == null) {
                 break missingId;
             }

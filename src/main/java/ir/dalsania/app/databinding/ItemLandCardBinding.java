@@ -92,34 +92,34 @@ public final class ItemLandCardBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.landCardCommission;
-            android.widget.TextView landCardCommission = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView landCardCommission = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (landCardCommission == null) {
                 break missingId;
             }
             // landCardImage and landCardImagePlaceholder are both required. The layout must
             // contain the image and its placeholder even if only one is shown at a time.
             id = ir.dalsania.app.AppResources.id.landCardImage;
-            android.widget.ImageView landCardImage = (android.widget.ImageView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.ImageView landCardImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (landCardImage == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardImagePlaceholder;
-            android.widget.TextView landCardImagePlaceholder = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView landCardImagePlaceholder = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (landCardImagePlaceholder == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardMeta;
-            android.widget.TextView landCardMeta = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView landCardMeta = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (landCardMeta == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardPrice;
-            android.widget.TextView landCardPrice = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView landCardPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (landCardPrice == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardTitle;
-            android.widget.TextView landCardTitle = (android.widget.TextView) util.ViewLookup.findChildViewById(dbv, id);
+            android.widget.TextView landCardTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
             if (landCardTitle == null) {
                 break missingId;
             }

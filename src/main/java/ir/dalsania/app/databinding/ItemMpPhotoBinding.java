@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,13 +68,13 @@ public final class ItemMpPhotoBinding {
         // lookup order.
         missingId: {
             id = AppResources.id.mpPhotoRemove;
-            TextView _mpPhotoRemove = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _mpPhotoRemove = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_mpPhotoRemove == null) {
                 break missingId;
             }
 
             id = AppResources.id.mpPhotoThumb;
-            ImageView _mpPhotoThumb = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView _mpPhotoThumb = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (_mpPhotoThumb == null) {
                 break missingId;
             }

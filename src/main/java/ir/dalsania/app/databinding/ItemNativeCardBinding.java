@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,19 +72,19 @@ public final class ItemNativeCardBinding {
         // cast instead.
         missingId: {
             id = AppResources.id.nativeCardBody;
-            TextView _nativeCardBody = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _nativeCardBody = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_nativeCardBody == null) {
                 break missingId;
             }
 
             id = AppResources.id.nativeCardKicker;
-            TextView _nativeCardKicker = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _nativeCardKicker = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_nativeCardKicker == null) {
                 break missingId;
             }
 
             id = AppResources.id.nativeCardTitle;
-            TextView _nativeCardTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _nativeCardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_nativeCardTitle == null) {
                 break missingId;
             }

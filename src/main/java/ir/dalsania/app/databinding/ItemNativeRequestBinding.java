@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,19 +71,19 @@ public final class ItemNativeRequestBinding {
         // in the order actions, meta, title.
         missingId: {
             id = AppResources.id.requestCardActions;
-            LinearLayout _requestCardActions = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout _requestCardActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (_requestCardActions == null) {
                 break missingId;
             }
 
             id = AppResources.id.requestCardMeta;
-            TextView _requestCardMeta = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _requestCardMeta = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_requestCardMeta == null) {
                 break missingId;
             }
 
             id = AppResources.id.requestCardTitle;
-            TextView _requestCardTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _requestCardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_requestCardTitle == null) {
                 break missingId;
             }

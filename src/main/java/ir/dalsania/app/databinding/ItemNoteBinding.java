@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,19 +72,19 @@ public final class ItemNoteBinding {
         // NullPointerException message.
         missingId: {
             id = AppResources.id.noteContent;
-            TextView _noteContent = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _noteContent = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_noteContent == null) {
                 break missingId;
             }
 
             id = AppResources.id.noteDate;
-            TextView _noteDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _noteDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_noteDate == null) {
                 break missingId;
             }
 
             id = AppResources.id.noteDelete;
-            TextView _noteDelete = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _noteDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_noteDelete == null) {
                 break missingId;
             }

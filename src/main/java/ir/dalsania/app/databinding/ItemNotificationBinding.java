@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,19 +97,19 @@ public final class ItemNotificationBinding {
         // it, so the message names exactly one missing view even if several are absent.
         missingId: {
             id = AppResources.id.notificationAction;
-            TextView _notificationAction = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _notificationAction = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_notificationAction == null) {
                 break missingId;
             }
 
             id = AppResources.id.notificationBody;
-            TextView _notificationBody = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _notificationBody = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_notificationBody == null) {
                 break missingId;
             }
 
             id = AppResources.id.notificationDate;
-            TextView _notificationDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _notificationDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_notificationDate == null) {
                 break missingId;
             }
@@ -117,32 +117,32 @@ public final class ItemNotificationBinding {
             // The icon is cast to TextView, so the layout must use a TextView, or a subclass, for
             // this ID. Anything else throws ClassCastException.
             id = AppResources.id.notificationIcon;
-            TextView _notificationIcon = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _notificationIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_notificationIcon == null) {
                 break missingId;
             }
 
             id = AppResources.id.notificationIconBg;
-            FrameLayout _notificationIconBg = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout _notificationIconBg = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (_notificationIconBg == null) {
                 break missingId;
             }
 
             id = AppResources.id.notificationMarkRead;
-            TextView _notificationMarkRead = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _notificationMarkRead = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_notificationMarkRead == null) {
                 break missingId;
             }
 
             id = AppResources.id.notificationTitle;
-            TextView _notificationTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _notificationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_notificationTitle == null) {
                 break missingId;
             }
 
             id = AppResources.id.notificationUnreadDot;
             // No cast here, so this lookup can only fail by being absent, never by type.
-            View _notificationUnreadDot = ViewFinder.findChildViewById(rootView, id);
+            View _notificationUnreadDot = ViewBindings.findChildViewById(rootView, id);
             if (_notificationUnreadDot == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,13 +76,13 @@ public final class ItemOnboardingPageBinding {
         // still holds its ID for the error message.
         missingId: {
             id = AppResources.id.onboardBody;
-            TextView _onboardBody = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _onboardBody = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_onboardBody == null) {
                 break missingId;
             }
 
             id = AppResources.id.onboardIcon;
-            ImageView _onboardIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView _onboardIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (_onboardIcon == null) {
                 break missingId;
             }
@@ -90,13 +90,13 @@ public final class ItemOnboardingPageBinding {
             id = AppResources.id.onboardIconBg;
             // Left as a plain View, so any widget type is accepted for the icon background and no
             // cast can fail.
-            View _onboardIconBg = ViewFinder.findChildViewById(rootView, id);
+            View _onboardIconBg = ViewBindings.findChildViewById(rootView, id);
             if (_onboardIconBg == null) {
                 break missingId;
             }
 
             id = AppResources.id.onboardTitle;
-            TextView _onboardTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _onboardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_onboardTitle == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,19 +74,19 @@ public final class ItemProfileLinkBinding {
             id = AppResources.id.itemProfileLinkIcon;
             // A view under this ID that is not an ImageView throws ClassCastException rather than
             // the missing-view error.
-            ImageView _itemProfileLinkIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView _itemProfileLinkIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (_itemProfileLinkIcon == null) {
                 break missingId;
             }
 
             id = AppResources.id.itemProfileLinkSubtitle;
-            TextView _itemProfileLinkSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _itemProfileLinkSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_itemProfileLinkSubtitle == null) {
                 break missingId;
             }
 
             id = AppResources.id.itemProfileLinkTitle;
-            TextView _itemProfileLinkTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _itemProfileLinkTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_itemProfileLinkTitle == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package ir.dalsania.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,19 +92,19 @@ public final class OfflineFullscreenOverlayBinding {
         // The first null breaks out with id naming it.
         missingId: {
             id = AppResources.id.offlineLastSaved;
-            TextView _offlineLastSaved = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _offlineLastSaved = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_offlineLastSaved == null) {
                 break missingId;
             }
 
             id = AppResources.id.offlineMessage;
-            TextView _offlineMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView _offlineMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (_offlineMessage == null) {
                 break missingId;
             }
 
             id = AppResources.id.offlineTapArea;
-            LinearLayout _offlineTapArea = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout _offlineTapArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (_offlineTapArea == null) {
                 break missingId;
             }
@@ -112,13 +112,13 @@ public final class OfflineFullscreenOverlayBinding {
             id = AppResources.id.retryButton;
             // Any view under this ID that is not an AppCompatButton, or a subclass, throws
             // ClassCastException.
-            AppCompatButton _retryButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton _retryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (_retryButton == null) {
                 break missingId;
             }
 
             id = AppResources.id.retryProgress;
-            ProgressBar _retryProgress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            ProgressBar _retryProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (_retryProgress == null) {
                 break missingId;
             }
