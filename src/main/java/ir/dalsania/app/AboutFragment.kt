@@ -4,6 +4,6 @@ package ir.dalsania.app
  * Web view fragment pinned to the site's landing page.
  */
 class AboutFragment : BaseWebViewFragment() {
-        override val targetUrl: String = "https://listings.example/"
+        override val targetUrl: String = "${PartnerApi.BASE}/"
         override val fragmentTag: String = "AboutFragment"
 }

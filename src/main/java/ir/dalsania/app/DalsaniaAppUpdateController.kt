@@ -32,7 +32,7 @@ import org.json.JSONObject
 object DalsaniaAppUpdateController {
 
     private const val TAG = "DalsaniaAppUpdate"
-    private const val BASE = "https://updates.example"
+    private val BASE get() = PartnerApi.BASE
     private const val MIN_CHECK_INTERVAL_MS = 900_000L
     private const val WORK_NAME = "ir.dalsania.app.APK_UPDATE_DOWNLOAD"
     private val VERSION_URLS = arrayOf(

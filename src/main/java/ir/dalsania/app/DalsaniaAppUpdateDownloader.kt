@@ -20,8 +20,8 @@ object DalsaniaAppUpdateDownloader {
 
     private const val TAG = "DalsaniaAppUpdateDl"
     private const val MAX_REDIRECTS = 5
-    private const val PUBLIC_D_SLASH = "https://app-host.example/d/"
-    private const val PUBLIC_D = "https://app-host.example/d"
+    private val PUBLIC_D_SLASH get() = "${PartnerApi.BASE}/d/"
+    private val PUBLIC_D get() = "${PartnerApi.BASE}/d"
 
     private val httpClient = OkHttpClient.Builder()
         .connectTimeout(20, TimeUnit.SECONDS)

@@ -73,8 +73,8 @@ class DalsaniaDownloadBridge(
                 raw.startsWith("http://", ignoreCase = true) ->
                     "https://" + raw.substring("http://".length)
                 raw.startsWith("//") -> "https:$raw"
-                raw.startsWith("/") -> "https://app.example$raw"
-                else -> "https://app.example/$raw"
+                raw.startsWith("/") -> "${PartnerApi.BASE}$raw"
+                else -> "${PartnerApi.BASE}/$raw"
             }
             return absolute.takeIf { UrlUtils.isTrustedDalsaniaHttps(it) }
         }

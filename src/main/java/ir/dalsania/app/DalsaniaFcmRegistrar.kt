@@ -22,7 +22,7 @@ object DalsaniaFcmRegistrar {
     private const val PREFS = "dalsania_fcm"
     private const val KEY_LAST_TOKEN = "last_token"
     private const val KEY_LAST_SENT = "last_sent_ms"
-    private const val BASE = "https://app.example"
+    private val BASE get() = PartnerApi.BASE
     private const val API_REGISTER = "/api/fcm/register"
     private const val API_UNREGISTER = "/api/fcm/unregister"
 

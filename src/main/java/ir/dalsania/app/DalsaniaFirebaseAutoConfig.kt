@@ -19,7 +19,7 @@ object DalsaniaFirebaseAutoConfig {
     private const val TAG = "DalsaniaFirebaseAuto"
     private const val PREFS = "dalsania_firebase_cfg"
     private const val KEY_JSON = "mobile_json"
-    private const val BASE = "https://app.example"
+    private val BASE get() = PartnerApi.BASE
     private const val API_MOBILE_CONFIG = "/api/fcm/mobile-config"
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

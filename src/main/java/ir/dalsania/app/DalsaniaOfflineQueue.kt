@@ -290,7 +290,7 @@ object DalsaniaOfflineQueue {
         lastSyncAt = now
         val app = context.applicationContext
         DalsaniaSafe.onMain {
-            val cookie = DalsaniaSafe.cookieOrEmpty("https://app.example")
+            val cookie = DalsaniaSafe.cookieOrEmpty(PartnerApi.BASE)
             io.execute {
                 try {
                     prune(app)

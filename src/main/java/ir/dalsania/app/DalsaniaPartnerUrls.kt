@@ -4,13 +4,13 @@ import java.net.URI
 
 /** URLهای سایت برای پنل شریک — مسیر ورود /express/partner/ است */
 object DalsaniaPartnerUrls {
-    const val BASE = "https://dalsania.ir"
+    val BASE get() = PartnerApi.BASE
 
-    const val ENTRY = "$BASE/express/partner/"
+    val ENTRY get() = "$BASE/express/partner/"
 
-    const val DASHBOARD = "$BASE/express/partner/dashboard"
+    val DASHBOARD get() = "$BASE/express/partner/dashboard"
 
-    const val COMMISSIONS = "$BASE/express/partner/commissions"
+    val COMMISSIONS get() = "$BASE/express/partner/commissions"
 
     private val BARE_ENTRY_PATHS = setOf(
         "/express/partner",

@@ -1520,8 +1520,8 @@ class DashboardFragment : Fragment() {
     private fun openDalsaniaOrExternal(raw: String) {
         val url = PartnerImages.resolve(raw)
         val uri = Uri.parse(url)
-        val host = (uri.host ?: "").lowercase().removePrefix("www.")
-        if (host == "partner.example" || host.endsWith(".partner.example")) {
+        val host = (uri.authority?.substringAfterLast('@') ?: "").lowercase().removePrefix("www.")
+        if (host == PartnerApi.HOST || host.endsWith(".${PartnerApi.HOST}")) {
             (activity as? MainActivity)?.openPath(url)
         } else {
             startActivity(Intent(Intent.ACTION_VIEW, uri))

@@ -16,8 +16,8 @@ object DeepLinkPendingStore {
         if (!DalsaniaSafe.isMainThread()) return false
         return try {
             val cm = CookieManager.getInstance()
-            val raw = cm.getCookie("https://partner.example")
-                ?: cm.getCookie("https://www.partner.example")
+            val raw = cm.getCookie(PartnerApi.BASE)
+                ?: cm.getCookie("https://www.${PartnerApi.HOST}")
                 ?: ""
             if (raw.isBlank()) return false
             // Only cookie names are compared, in lowercase. A part without '=' gives an empty

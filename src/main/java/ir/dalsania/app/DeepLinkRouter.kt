@@ -15,7 +15,7 @@ import java.util.Locale
 object DeepLinkRouter {
 
     private const val TAG = "DeepLinkRouter"
-    private const val HOST = "dalsania.ir"
+    private val HOST get() = PartnerApi.HOST
 
     enum class DestinationType {
         PROPERTY_DETAIL,
@@ -86,7 +86,7 @@ object DeepLinkRouter {
         val uri = runCatching { URI(raw.trim()) }.getOrNull()
             ?: return fallback.also { logIncoming(raw, it) }
 
-        val host = (uri.host ?: "").lowercase(Locale.US).removePrefix("www.")
+        val host = (uri.authority?.substringAfterLast('@') ?: "").lowercase(Locale.US).removePrefix("www.")
         // The leading dot keeps subdomains like a.dalsania.ir but rejects look-alikes such as
         // xvinor.ir.
         if (host != HOST && !host.endsWith(".$HOST")) {

@@ -4,6 +4,6 @@ package ir.dalsania.app
  * Supplies only the partner login address and tag to the base.
  */
 class LoginFragment : BaseWebViewFragment() {
-    override val targetUrl = "https://portal.example/express/partner/login"
+    override val targetUrl = "${PartnerApi.BASE}/express/partner/login"
     override val fragmentTag = "LoginFragment"
 }

@@ -255,7 +255,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun openPath(path: String) {
-        val uri = Uri.parse(if (path.startsWith("http")) path else "https://app.example$path")
+        val uri = Uri.parse(if (path.startsWith("http")) path else "${PartnerApi.BASE}$path")
         val seg = uri.path.orEmpty().ifBlank { "/" }.trimEnd('/').ifBlank { "/" }
         val route = seg.lowercase()
         when {

@@ -23,7 +23,10 @@ import java.util.concurrent.TimeUnit
 
 /** شبکهٔ OkHttp + ذخیرهٔ کوکی (مشترک با WebView). */
 object PartnerApi {
-    const val BASE = "https://dalsania.ir"
+    /** The site's origin: system property dalsania.origin (a stand-in site, see README), else https://dalsania.ir. */
+    val BASE: String get() = System.getProperty("dalsania.origin")?.trimEnd('/') ?: "https://dalsania.ir"
+    /** The site's host[:port], which the host checks compare with a URL's authority less its user info. */
+    val HOST: String get() = java.net.URI(BASE).authority.lowercase()
     private const val PREFS = "dalsania_auth"
     private const val KEY_LOGGED_IN = "logged_in"
     @Volatile private var appCtx: Context? = null

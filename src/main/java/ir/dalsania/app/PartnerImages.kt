@@ -27,9 +27,9 @@ object PartnerImages {
         val u = url?.trim().orEmpty()
         if (u.isEmpty()) return ""
         if (u.startsWith("http://") || u.startsWith("https://")) return u
-        // Relative paths are joined to the portal host. A leading slash is kept as is, so the
+        // Relative paths are joined to the site's origin. A leading slash is kept as is, so the
         // result never has a double slash.
-        return if (u.startsWith("/")) "https://portal.example$u" else "https://portal.example/$u"
+        return if (u.startsWith("/")) "${PartnerApi.BASE}$u" else "${PartnerApi.BASE}/$u"
     }
 
     fun roundClip(view: View, radiusDp: Float = 12f) {

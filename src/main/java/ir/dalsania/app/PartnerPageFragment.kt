@@ -13,13 +13,13 @@ class PartnerPageFragment : ir.dalsania.app.BaseWebViewFragment() {
 
     override fun getTargetUrl(): String {
         val u = arguments?.getString(ARG_URL)?.trim().orEmpty()
-        return if (u.isBlank()) "https://portal.example/express/partner/" else u
+        return if (u.isBlank()) "${PartnerApi.BASE}/express/partner/" else u
     }
 
     override fun consumeInternalUrl(url: String): Boolean {
         val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return false
-        val host = (uri.host ?: "").lowercase().removePrefix("www.")
-        if (host != "portal.example" && !host.endsWith(".portal.example")) return false
+        val host = (uri.authority?.substringAfterLast('@') ?: "").lowercase().removePrefix("www.")
+        if (host != PartnerApi.HOST && !host.endsWith(".${PartnerApi.HOST}")) return false
 
         // The trailing slash is trimmed so "/express/partner/" matches "/express/partner", and an
         // empty path becomes "/".
