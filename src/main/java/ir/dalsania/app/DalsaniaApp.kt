@@ -3,9 +3,9 @@ package ir.dalsania.app
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import androidx.window.layout.a_2
 
 /** Application: زبان، FCM، نوتیف و راه‌اندازی آپدیت. */
 class DalsaniaApp : Application() {
@@ -20,7 +20,7 @@ class DalsaniaApp : Application() {
         DalsaniaNotificationTray.ensureChannel(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // This is limited to API 28+, and any failure is swallowed.
-            runCatching { a_2.h() }
+            runCatching { WebView.getWebViewClassLoader() }
         }
         // Each startup step is wrapped so a failure in FCM or update bootstrap cannot crash app
         // launch.

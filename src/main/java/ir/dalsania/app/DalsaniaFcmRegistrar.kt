@@ -55,7 +55,7 @@ object DalsaniaFcmRegistrar {
 
     fun requestTokenAndRegister(context: Context, force: Boolean = false) {
         // Background calls are dropped unless forced; start and login pass force.
-        if (!DalsaniaAppForeground.isInForeground() && !force) {
+        if (!DalsaniaAppForeground.isInForeground && !force) {
             Log.d(TAG, "skip FCM token fetch — app backgrounded")
             return
         }

@@ -16,11 +16,11 @@ class DalsaniaFcmService : FirebaseMessagingService() {
                 ?: message.data["body"]
                 ?: "پیام جدید در اپ نمونه"
             val url = message.data["url"]
-            Log.d(TAG, "FCM received title=$title foreground=${DalsaniaAppForeground.isInForeground()}")
+            Log.d(TAG, "FCM received title=$title foreground=${DalsaniaAppForeground.isInForeground}")
 
             // Only a background message with a notification block is left to the system;
             // foreground messages and data-only ones fall through to a local notification.
-            if (!DalsaniaAppForeground.isInForeground() && message.notification != null) {
+            if (!DalsaniaAppForeground.isInForeground && message.notification != null) {
                 // Let FCM/system display notification payload when app is in background.
                 Log.d(TAG, "background + notification payload — system tray handles display")
                 return

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import compat.ActivitySetup
 import ir.dalsania.app.databinding.ActivityOnboardingBinding
 import ir.dalsania.app.databinding.ItemOnboardingPageBinding
 
@@ -77,7 +77,7 @@ class OnboardingActivity : AppCompatActivity() {
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivitySetup.prepare()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         super.onCreate(savedInstanceState)
         SystemUi.apply(this)
         binding = ActivityOnboardingBinding.inflate(layoutInflater)
