@@ -37,6 +37,7 @@ class MainActivity : AppCompatActivity() {
     private var tabbarForcedHidden = false
     private var tabbarImeHidden = false
     private var keepSystemSplash = true
+    private var chatOpenRetries = 0
 
     fun isDrawerOpen(): Boolean = false
 
@@ -185,23 +186,26 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Retries on later frames until the dashboard fragment is attached.
-        fun tryOpen(remaining: Int) {
-            if (!pendingOpenDalsaniaChat) {
-                syncDivarTab()
-                return
-            }
-            val current = findDashboard()
-            if (current != null) {
-                current.openDalsaniaChat()
-                pendingOpenDalsaniaChat = false
-                syncDivarTab()
-                return
-            }
-            if (remaining > 0) {
-                binding.root.post { tryOpen(remaining - 1) }
-            }
+        chatOpenRetries = 12
+        binding.root.post(MainActivityRunnable(2, this))
+    }
+
+    private fun tryOpenChat() {
+        if (!pendingOpenDalsaniaChat) {
+            syncDivarTab()
+            return
         }
-        binding.root.post { tryOpen(12) }
+        val current = findDashboard()
+        if (current != null) {
+            current.openDalsaniaChat()
+            pendingOpenDalsaniaChat = false
+            syncDivarTab()
+            return
+        }
+        if (chatOpenRetries > 0) {
+            chatOpenRetries--
+            binding.root.post(MainActivityRunnable(2, this))
+        }
     }
 
     fun consumePendingDalsaniaChat(): Boolean {
@@ -433,13 +437,16 @@ class MainActivity : AppCompatActivity() {
         }
         when (route.type) {
             DeepLinkRouter.DestinationType.PROPERTY_DETAIL,
-            DeepLinkRouter.DestinationType.PARTNER_LANDS,
             DeepLinkRouter.DestinationType.EXPRESS_PUBLIC -> {
                 val id = route.propertyId
                 if (!id.isNullOrBlank()) {
                     openLand(id)
                     return
                 }
+            }
+            DeepLinkRouter.DestinationType.PARTNER_LANDS -> {
+                getNavController().navigate(R.id.myPropertiesFragment)
+                return
             }
             DeepLinkRouter.DestinationType.PROFILE -> {
                 getNavController().navigate(R.id.profileFragment)
@@ -475,20 +482,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun wireDivarTabbar() {
-        binding.divarTabbar.tabAds.setOnClickListener { openPartnerHome() }
-        binding.divarTabbar.tabFavs.setOnClickListener {
-            if (!PartnerApi.hasSession()) openLogin()
-            else openNativePage("favorites")
-        }
-        binding.divarTabbar.tabPost.setOnClickListener { openPostAd() }
-        binding.divarTabbar.tabChat.setOnClickListener { openDalsaniaChat() }
-        binding.divarTabbar.tabMe.setOnClickListener { openProfile() }
-        binding.root.post {
-            getNavController().addOnDestinationChangedListener { _, _, _ ->
-                binding.root.post { syncDivarTab() }
-            }
-            syncDivarTab()
-        }
+        binding.divarTabbar.tabAds.setOnClickListener(MainActivityClickListener(1, this))
+        binding.divarTabbar.tabFavs.setOnClickListener(MainActivityClickListener(2, this))
+        binding.divarTabbar.tabPost.setOnClickListener(MainActivityClickListener(3, this))
+        binding.divarTabbar.tabChat.setOnClickListener(MainActivityClickListener(4, this))
+        binding.divarTabbar.tabMe.setOnClickListener(MainActivityClickListener(0, this))
+        binding.root.post(MainActivityRunnable(1, this))
     }
 
 
@@ -567,5 +566,31 @@ class MainActivity : AppCompatActivity() {
                 applyTabbarVisibility()
             }
         }
+    }
+
+    companion object {
+        @JvmStatic fun onMeTabClick(self: MainActivity, v: View) = self.openProfile()
+
+        @JvmStatic fun onAdsTabClick(self: MainActivity, v: View) = self.openPartnerHome()
+
+        @JvmStatic fun onFavsTabClick(self: MainActivity, v: View) {
+            if (!PartnerApi.hasSession()) self.openLogin()
+            else self.openNativePage("favorites")
+        }
+
+        @JvmStatic fun onPostTabClick(self: MainActivity, v: View) = self.openPostAd()
+
+        @JvmStatic fun onChatTabClick(self: MainActivity, v: View) = self.openDalsaniaChat()
+
+        @JvmStatic fun runSyncDivarTab(self: MainActivity) = self.syncDivarTab()
+
+        @JvmStatic fun attachNavListener(self: MainActivity) {
+            self.getNavController().addOnDestinationChangedListener { _, _, _ ->
+                self.binding.root.post(MainActivityRunnable(0, self))
+            }
+            self.syncDivarTab()
+        }
+
+        @JvmStatic fun openDalsaniaChatDeferred(self: MainActivity) = self.tryOpenChat()
     }
 }

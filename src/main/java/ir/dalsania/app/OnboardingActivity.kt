@@ -99,16 +99,8 @@ class OnboardingActivity : AppCompatActivity() {
             },
         )
 
-        binding.onboardSkip.setOnClickListener { finishOnboarding() }
-        binding.onboardNext.setOnClickListener {
-            val next = binding.onboardPager.currentItem + 1
-            // Next on the last page finishes onboarding, the same as Skip.
-            if (next < pages.size) {
-                binding.onboardPager.setCurrentItem(next)
-            } else {
-                finishOnboarding()
-            }
-        }
+        binding.onboardSkip.setOnClickListener(OnboardingClickListener(this, 0))
+        binding.onboardNext.setOnClickListener(OnboardingClickListener(this, 1))
 
         onBackPressedDispatcher.addCallback(
             this,
@@ -235,5 +227,17 @@ class OnboardingActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_FROM_ONBOARDING = "from_onboarding"
+
+        @JvmStatic fun onSkipClicked(self: OnboardingActivity, v: View) = self.finishOnboarding()
+
+        @JvmStatic fun onNextClicked(self: OnboardingActivity, v: View) {
+            val next = self.binding.onboardPager.currentItem + 1
+            // Next on the last page finishes onboarding, the same as Skip.
+            if (next < self.pages.size) {
+                self.binding.onboardPager.setCurrentItem(next)
+            } else {
+                self.finishOnboarding()
+            }
+        }
     }
 }

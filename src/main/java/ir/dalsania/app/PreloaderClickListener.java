@@ -2,11 +2,14 @@ package ir.dalsania.app;
 
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class PreloaderClickListener implements View.OnClickListener {
     public final int kind;
-    public final Z1.a_2 context;
+    public final Function0<Unit> context;
 
-    public PreloaderClickListener(Z1.a_2 jvmSafeAction, int kind) {
+    public PreloaderClickListener(Function0<Unit> jvmSafeAction, int kind) {
         this.kind = kind;
         this.context = jvmSafeAction;
     }
