@@ -30,9 +30,11 @@ object DalsaniaOfflineQueue {
     /**
      * A single daemon thread runs flushes one after another and does not keep the process alive.
      */
-    private val io = Executors.newSingleThreadExecutor { r ->
+    private val io = Executors.newSingleThreadExecutor(DalsaniaThreadFactory(4))
+
+    @JvmStatic
+    fun newDaemonThread(r: Runnable): Thread =
         Thread(r, "dalsania-offline-queue").apply { isDaemon = true }
-    }
     /**
      * Set while a flush is scheduled or running. A second caller only gets a snapshot and never
      * starts an overlapping flush.
@@ -291,29 +293,33 @@ object DalsaniaOfflineQueue {
         val app = context.applicationContext
         DalsaniaSafe.onMain {
             val cookie = DalsaniaSafe.cookieOrEmpty(PartnerApi.BASE)
-            io.execute {
-                try {
-                    prune(app)
-                    // A cookie shorter than 12 characters skips sending, but prune and the
-                    // snapshot still run.
-                    if (cookie.length >= 12) {
-                        flushOnce(app, cookie)
-                    }
-                    val snapshot = snapshotJson(app)
-                    if (snapshot.length() > 0) {
-                        DalsaniaCacheLog.event("SYNC_START", "n=${snapshot.length()}")
-                    }
-                    // after runs once per call. On the early returns it runs on the caller's
-                    // thread; here it runs through onMain.
-                    DalsaniaSafe.onMain { after(snapshot) }
-                } catch (e: Throwable) {
-                    Log.w(TAG, "flush failed", e)
-                    DalsaniaSafe.onMain { after(JSONArray()) }
-                } finally {
-                    // Cleared even when the flush throws, so later calls can flush again.
-                    flushing.set(false)
-                }
+            io.execute(TaskRunnable(app, cookie, after, 1))
+        }
+    }
+
+    /** The flush task that flushWhenOnline runs on the queue thread. */
+    @JvmStatic
+    fun runFlushTask(app: Context, cookie: String, after: (JSONArray) -> Unit) {
+        try {
+            prune(app)
+            // A cookie shorter than 12 characters skips sending, but prune and the
+            // snapshot still run.
+            if (cookie.length >= 12) {
+                flushOnce(app, cookie)
             }
+            val snapshot = snapshotJson(app)
+            if (snapshot.length() > 0) {
+                DalsaniaCacheLog.event("SYNC_START", "n=${snapshot.length()}")
+            }
+            // after runs once per call. On the early returns it runs on the caller's
+            // thread; here it runs through onMain.
+            DalsaniaSafe.onMain { after(snapshot) }
+        } catch (e: Throwable) {
+            Log.w(TAG, "flush failed", e)
+            DalsaniaSafe.onMain { after(JSONArray()) }
+        } finally {
+            // Cleared even when the flush throws, so later calls can flush again.
+            flushing.set(false)
         }
     }
 

@@ -55,11 +55,15 @@ object DalsaniaSafe {
         runCatching {
             // Posted to the WebView's thread so callers may use any thread; on failure the
             // callback is never called.
-            webView.post {
-                runCatching {
-                    webView.evaluateJavascript(script, callback)
-                }
-            }
+            webView.post(TaskRunnable(webView, script, callback, 5))
+        }
+    }
+
+    /** The posted body of evalJs (TaskRunnable's script kind). */
+    @JvmStatic
+    fun evalJsNow(webView: WebView, script: String, callback: ValueCallback<String>?) {
+        runCatching {
+            webView.evaluateJavascript(script, callback)
         }
     }
 }

@@ -50,11 +50,11 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                DalsaniaApiCacheStore$warmup$1.warmupCache((ArrayList) this.payload, (Context) this.context, this.text);
+                DalsaniaApiCacheStore.warmupCache((ArrayList) this.payload, (Context) this.context, this.text);
                 return;
             case 1:
                 Function1 function1 = (Function1) this.payload;
-                DalsaniaOfflineQueue$flushWhenOnline$3.runFlushTask((Context) this.context, this.text, function1);
+                DalsaniaOfflineQueue.runFlushTask((Context) this.context, this.text, function1);
                 return;
             case 2:
                 DalsaniaDownloadBridge.runDownloadUrl((DalsaniaDownloadBridge) this.payload, this.text, (String) this.context);
