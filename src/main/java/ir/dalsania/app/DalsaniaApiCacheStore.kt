@@ -57,6 +57,7 @@ object DalsaniaApiCacheStore {
         io.execute {
             if (!DalsaniaCacheIo.writeAtomicText(target, envelope.toString())) return@execute
             DalsaniaCacheLog.event("CACHE_PUT", "api")
+            DalsaniaWebOfflineSession.markCachedAt(context, System.currentTimeMillis())
             val now = System.currentTimeMillis()
             val files = target.parentFile?.listFiles(CacheFileFilter(0)).orEmpty().filter {
                 if (now - it.lastModified() > DalsaniaCachePolicy.API_KEEP_MS) { DalsaniaCacheIo.deleteQuiet(it); false } else true

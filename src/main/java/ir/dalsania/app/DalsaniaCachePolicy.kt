@@ -207,7 +207,8 @@ object DalsaniaCachePolicy {
         if (u.isEmpty()) return ""
         return try {
             val uri = URI(u)
-            val host = (uri.host ?: "").lowercase(Locale.US).removePrefix("www.")
+            // host[:port], as the host checks compare it, so a site on a non-default port keeps it.
+            val host = (uri.authority?.substringAfterLast('@') ?: "").lowercase(Locale.US).removePrefix("www.")
             val path = uri.path ?: "/"
             val query = uri.rawQuery
             "https://$host${path.ifBlank { "/" }}" + if (query.isNullOrBlank()) "" else "?$query"
