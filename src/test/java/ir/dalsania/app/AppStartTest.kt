@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -24,12 +25,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The app as Android starts it: DalsaniaApp, then the manifest's launcher activity, against the stand-in site. */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's JDK TLS fails to start under Robolectric's Conscrypt
 class AppStartTest {
     @get:Rule val site = SiteStubRule()
 
@@ -39,8 +43,20 @@ class AppStartTest {
 
     private fun view(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
+    private val cm get() = app.getSystemService(ConnectivityManager::class.java)
+    private val network by lazy { cm.activeNetworkInfo }
+
+    /** Robolectric's network has no INTERNET capability unless given one. */
+    private fun online(on: Boolean) {
+        network
+        shadowOf(cm).setActiveNetworkInfo(if (on) network else null)
+        if (on) shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
     private fun start(intent: Intent = launcher()): ActivityController<MainActivity> {
         DalsaniaOnboardingStore.markDone(app)
+        online(true)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
     }
 
@@ -55,9 +71,10 @@ class AppStartTest {
         }
     }
 
-    private fun MainActivity.at(): Int? =
-        (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
-            .navController.currentDestination?.id
+    private fun MainActivity.nav() =
+        (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+
+    private fun MainActivity.at(): Int? = nav().currentDestination?.id
 
     private fun MainActivity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
 
@@ -84,6 +101,7 @@ class AppStartTest {
     @Test
     fun appStarts() {
         assertTrue(app is DalsaniaApp)
+        online(true)
         val first = Robolectric.buildActivity(MainActivity::class.java, launcher()).create().get()
         assertTrue(first.isFinishing)
         val toOnboarding = shadowOf(first).nextStartedActivity
@@ -150,7 +168,7 @@ class AppStartTest {
         login()
         assertTrue(main.consumePendingDeepLink())
         idle()
-        assertEquals(R.id.myPropertiesFragment, main.at())
+        main.nav().getBackStackEntry(R.id.myPropertiesFragment) // (an owner without a property goes on to the form)
         c.newIntent(view("$base/uploads/apk/app.apk")); idle()
         assertEquals("https://${PartnerApi.HOST}/d", shadowOf(main).nextStartedActivity.dataString)
     }
@@ -178,9 +196,11 @@ class AppStartTest {
 
     @Test
     fun notificationsPermissionBannerAndTaps() {
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val c = start()
         val main = c.get()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.offlineBanner).visibility)
+        online(false)
+        c.pause().resume()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.offlineBanner).visibility)
         assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(main).lastRequestedPermission.requestedPermissions)
         // a tray notification without a url opens the notifications screen
@@ -198,9 +218,7 @@ class AppStartTest {
 
     @Test
     fun preloaderWaitsForTheNetworkThenOpensMain() {
-        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        cm.setActiveNetworkInfo(null)
+        online(false)
         val link = view("${PartnerApi.BASE}/property/3").putExtra("k", "v")
         val pre = Robolectric.buildActivity(PreloaderActivity::class.java, link).setup().get()
         val status = pre.findViewById<TextView>(R.id.statusText)
@@ -208,7 +226,7 @@ class AppStartTest {
         val retry = pre.findViewById<View>(R.id.retryButton)
         retry.performClick(); idle()
         assertNull(shadowOf(pre).nextStartedActivity)
-        cm.setActiveNetworkInfo(online)
+        online(true)
         retry.performClick(); idle()
         val next = shadowOf(pre).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
