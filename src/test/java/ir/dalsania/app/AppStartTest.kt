@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.startup.InitializationProvider
 import androidx.viewpager2.widget.ViewPager2
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -101,6 +102,8 @@ class AppStartTest {
     @Test
     fun appStarts() {
         assertTrue(app is DalsaniaApp)
+        // the manifest's startup provider, which Android creates with the app (Robolectric does not)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         online(true)
         val first = Robolectric.buildActivity(MainActivity::class.java, launcher()).create().get()
         assertTrue(first.isFinishing)
@@ -130,6 +133,8 @@ class AppStartTest {
         assertEquals(R.id.dashboardFragment, main.at())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.divarTabbar).visibility)
         assertEquals(Color.parseColor("#030712"), main.window.statusBarColor)
+        assertEquals("fa", main.resources.configuration.locales[0].language)
+        assertTrue(DalsaniaAppForeground.isInForeground)
         // later launches skip onboarding
         assertFalse(Robolectric.buildActivity(MainActivity::class.java, launcher()).setup().get().isFinishing)
     }
