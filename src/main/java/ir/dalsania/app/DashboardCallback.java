@@ -2,14 +2,14 @@ package ir.dalsania.app;
 
 import android.net.Uri;
 
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /** Final-class replacement for Activity Result and pull-to-refresh callback lambdas capturing a fragment. */
-public final class DashboardCallback implements RefreshCallback, ResultCallback {
+public final class DashboardCallback implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Object> {
     /**
-     * Only onResult reads this; onRefreshRequested refreshes whatever the index.
+     * Only onActivityResult reads this; onRefresh refreshes whatever the index.
      */
     public final int caseIndex;
     public final DashboardFragment fragment;
@@ -18,7 +18,7 @@ public final class DashboardCallback implements RefreshCallback, ResultCallback 
         this.fragment = fragment;
     }
     @Override
-    public void onResult(Object result) {
+    public void onActivityResult(Object result) {
         // There is no case 0, so index 0 takes the default and needs a Boolean. Cases 1 to 3 need
         // a Uri; a mismatched result throws ClassCastException.
         switch (caseIndex) {
@@ -30,7 +30,7 @@ public final class DashboardCallback implements RefreshCallback, ResultCallback 
         }
     }
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         DashboardFragment.onPullRefreshed(fragment);
     }
 };

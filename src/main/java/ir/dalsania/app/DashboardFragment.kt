@@ -15,6 +15,7 @@ import android.provider.OpenableColumns
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -27,10 +28,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 
 import ir.dalsania.app.databinding.FragmentDashboardBinding
@@ -81,33 +84,18 @@ class DashboardFragment : Fragment() {
     private var pendingAttachment: JSONObject? = null
     private var attachUploading = false
     private var cameraOutput: Uri? = null
-    private val adsScrollListener =
-        ViewTreeObserver.OnScrollChangedListener { bindVisibleCarouselImages() }
-    private val adsAllScrollListener =
-        ViewTreeObserver.OnScrollChangedListener { bindVisibleAdsAllImages() }
+    private val adsScrollListener: ViewTreeObserver.OnScrollChangedListener = DashboardScrollListener(this, 0)
+    private val adsAllScrollListener: ViewTreeObserver.OnScrollChangedListener = DashboardScrollListener(this, 1)
 
-    private val pickGallery = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) startUpload(uri, "image")
-    }
-    private val pickVideo = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) startUpload(uri, "video")
-    }
-    private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) startUpload(uri, "file")
-    }
-    private val takePicture =
-        registerForActivityResult(ActivityResultContracts.TakePicture()) { ok ->
-            val uri = cameraOutput
-            if (ok && uri != null) startUpload(uri, "image")
-        }
-    private val cameraPermission =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            if (granted) {
-                launchCamera()
-            } else {
-                Toast.makeText(requireContext(), "برای عکس اجازهٔ دوربین لازم است.", Toast.LENGTH_SHORT).show()
-            }
-        }
+    private val pickGallery = registerForActivityResult(ActivityResultContracts.GetContent(), resultOf(1))
+    private val pickVideo = registerForActivityResult(ActivityResultContracts.GetContent(), resultOf(2))
+    private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent(), resultOf(3))
+    private val takePicture = registerForActivityResult(ActivityResultContracts.TakePicture(), resultOf(4))
+    private val cameraPermission = registerForActivityResult(ActivityResultContracts.RequestPermission(), resultOf(0))
+
+    /** The Activity Result callback of one launcher, typed for its contract. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <O> resultOf(caseIndex: Int) = DashboardCallback(this, caseIndex) as ActivityResultCallback<O>
 
     private val newsTick = object : Runnable {
         override fun run() {
@@ -166,33 +154,24 @@ class DashboardFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.dashboardMenu.setOnClickListener {
-            (activity as? MainActivity)?.openDrawer()
-        }
-        binding.dashboardBrand.setOnClickListener {
-            (activity as? MainActivity)?.closeDrawer()
-            showHomeEntry()
-        }
+        binding.dashboardMenu.setOnClickListener(DashboardClickListener(this, 10))
+        binding.dashboardBrand.setOnClickListener(DashboardClickListener(this, 1))
         binding.dashboardChatSend.setOnClickListener { sendChat() }
-        binding.dashboardChatPlus.setOnClickListener { toggleAttach() }
-        binding.dashboardAttachScrim.setOnClickListener { closeAttach() }
-        binding.dashboardAttachGallery.setOnClickListener { onAttachKind("gallery") }
-        binding.dashboardAttachCamera.setOnClickListener { onAttachKind("camera") }
-        binding.dashboardAttachVideo.setOnClickListener { onAttachKind("video") }
-        binding.dashboardAttachFile.setOnClickListener { onAttachKind("file") }
-        binding.dashboardAttachRemove.setOnClickListener { clearPendingAttachment() }
-        binding.dashboardHero.setOnClickListener { onHero() }
-        binding.dashboardTileBuy.setOnClickListener {
-            openAdsAll()
-        }
-        binding.dashboardTileLevels.setOnClickListener {
-            (activity as? MainActivity)?.openPath("/express/partner/levels")
-        }
-        binding.dashboardAdsAllBackdrop.setOnClickListener { closeAdsAll() }
-        binding.dashboardAdsAllClose.setOnClickListener { closeAdsAll() }
-        binding.dashboardCustomerBackdrop.setOnClickListener { closeCustomer() }
-        binding.dashboardCustomerClose.setOnClickListener { closeCustomer() }
-        binding.dashboardCustomerSubmit.setOnClickListener { submitCustomer() }
+        binding.dashboardChatPlus.setOnClickListener(DashboardClickListener(this, 3))
+        binding.dashboardAttachScrim.setOnClickListener(DashboardClickListener(this, 4))
+        binding.dashboardAttachGallery.setOnClickListener(DashboardClickListener(this, 5))
+        binding.dashboardAttachCamera.setOnClickListener(DashboardClickListener(this, 6))
+        binding.dashboardAttachVideo.setOnClickListener(DashboardClickListener(this, 7))
+        binding.dashboardAttachFile.setOnClickListener(DashboardClickListener(this, 8))
+        binding.dashboardAttachRemove.setOnClickListener(DashboardClickListener(this, 9))
+        binding.dashboardHero.setOnClickListener(DashboardClickListener(this, 11))
+        binding.dashboardTileBuy.setOnClickListener(DashboardClickListener(this, 12))
+        binding.dashboardTileLevels.setOnClickListener(DashboardClickListener(this, 13))
+        binding.dashboardAdsAllBackdrop.setOnClickListener(DashboardClickListener(this, 15))
+        binding.dashboardAdsAllClose.setOnClickListener(DashboardClickListener(this, 14))
+        binding.dashboardCustomerBackdrop.setOnClickListener(DashboardClickListener(this, 17))
+        binding.dashboardCustomerClose.setOnClickListener(DashboardClickListener(this, 16))
+        binding.dashboardCustomerSubmit.setOnClickListener(DashboardClickListener(this, 0))
 
         binding.dashboardNewsDot.startAnimation(
             AnimationUtils.loadAnimation(requireContext(), R.anim.news_dot_pulse),
@@ -209,7 +188,7 @@ class DashboardFragment : Fragment() {
                 refreshOffsetPx / 2,
                 refreshOffsetPx + (36 * this@DashboardFragment.resources.displayMetrics.density).toInt(),
             )
-            setOnRefreshListener { onPullRefresh() }
+            setOnRefreshListener(DashboardCallback(this@DashboardFragment, 0))
         }
 
         binding.dashboardChatInput.addTextChangedListener(object : TextWatcher {
@@ -217,14 +196,7 @@ class DashboardFragment : Fragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) = syncSendEnabled()
         })
-        binding.dashboardChatInput.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEND) {
-                sendChat()
-                true
-            } else {
-                false
-            }
-        }
+        binding.dashboardChatInput.setOnEditorActionListener(FragmentEditorActionListener(this, 0))
 
         // Keeps mostly horizontal drags inside the ad carousel instead of the outer scroll.
         val carouselTouchStart = floatArrayOf(0f, 0f)
@@ -267,47 +239,124 @@ class DashboardFragment : Fragment() {
     }
 
     private fun loadAll(fromPull: Boolean = false) {
-        val ctx = context ?: return
+        context ?: return
         scope.launch {
-            // History and home are fetched in parallel on IO. Awaiting history first does not
-            // serialise them, because both are already running.
-            val historyDeferred = async(Dispatchers.IO) {
-                PartnerApi.fetchJson({ PartnerApi.getHistory(ctx) }, ctx)
-            }
-            val homeDeferred = async(Dispatchers.IO) {
-                PartnerApi.fetchJson({ PartnerApi.getHome(ctx) }, ctx)
-            }
             try {
-                val history = historyDeferred.await()
-                val home = homeDeferred.await()
-                // The view may have been destroyed while the requests were in flight.
-                if (_binding == null) return@launch
-
-                // A 401 or 403 leaves the current home widgets as they are instead of clearing
-                // them.
-                if (home.optInt("http_status") != 401 && home.optInt("http_status") != 403) {
-                    bindHome(home)
-                }
-                if (history.optInt("http_status") != 401 && history.optInt("http_status") != 403) {
-                    rememberHistory(history)
-                    // History is always cached, but it is only drawn when the user has asked for
-                    // the chat. Otherwise openDalsaniaChat binds it from the cache later.
-                    if (wantChatLayer) {
-                        bindChat(history)
-                    }
-                }
+                loadHome(fromPull)
             } catch (e: Exception) {
                 // Any failure, including a parse failure in bindHome, falls back to the home empty
                 // state. showHomeEmpty returns early if the view is gone.
                 showHomeEmpty()
-            } finally {
-                // Both the initial progress bar and the pull spinner are cleared whatever the
-                // outcome.
-                if (_binding != null) {
-                    binding.dashboardProgress.visibility = View.GONE
-                    binding.dashboardRefresh.isRefreshing = false
+                finishRefreshUi()
+            }
+        }
+    }
+
+    private suspend fun loadHome(fromPull: Boolean) {
+        val ctx = requireContext()
+        var usedCache = false
+        var errorMsg: String? = null
+
+        if (fromPull) {
+            // با pull-to-refresh، دیتا فقط از سرور تازه می‌شه (نه کش). اگه صفحه از قبل محتوا داره،
+            // موقع خطا همون کش قبلی نگه داشته می‌شه. loader اصلی همیشه پنهانه.
+            val hadContent = binding.dashboardAds.childCount > 0 || binding.dashboardEmpty.isVisible
+            // On pull, usedCache means the screen already shows content, which later suppresses the
+            // error toast and redraws of cached data.
+            usedCache = hadContent
+            binding.dashboardProgress.isVisible = false
+        } else {
+            // دیتای آخر رو صفحه‌ی اصلی سریع از کش نشون بده.
+            val cached = withContext(Dispatchers.IO) {
+                PartnerApi.peekJson("/express/partner/home/data", ctx)
+            }
+            // The view may be destroyed during the IO wait, so stop before touching binding.
+            if (_binding == null) return
+            if (cached != null) {
+                bindHome(cached)
+                usedCache = true
+                if (!wantChatLayer && !chatLayerOpen) showHomeEmpty()
+                binding.dashboardProgress.isVisible = false
+            } else {
+                // اولین بازدید بدون کش: loader تا آمادگی صفحه
+                binding.dashboardProgress.isVisible = true
+            }
+        }
+
+        val homeData = try {
+            withContext(Dispatchers.IO) {
+                PartnerApi.getHome(ctx)
+            }
+        } catch (err: Exception) {
+            // شبکه خطا داد → نمایش کش قبلی اگر هست.
+            errorMsg = err.message ?: "خطا در بارگذاری"
+            // Falls back to the cached copy only if something is already shown; otherwise an empty
+            // object renders the empty state.
+            if (usedCache) PartnerApi.peekJson("/express/partner/home/data", ctx) ?: JSONObject()
+            else JSONObject()
+        }
+
+        // اگر endpoint jsonِ دیوار آگهی برنگردوند، از HTML صفحه‌ی اصلی حلش می‌کنیم.
+        val existingAds = homeData.optJSONArray("divar_pro_ads")
+        if ((existingAds?.length() ?: 0) == 0) {
+            try {
+                val html = withContext(Dispatchers.IO) {
+                    PartnerApi.getHtml("/express/partner/home", ctx)
+                }
+                val parsed = HomeAdsHtml.parse(html)
+                if (parsed.length() > 0) {
+                    homeData.put("divar_pro_ads", parsed)
+                    if (homeData.optInt("divar_pro_ads_count") <= 0) {
+                        homeData.put("divar_pro_ads_count", parsed.length())
+                    }
+                    errorMsg = null // آگهی پیدا شد → خطا نشون داده نشه
+                }
+                // اگه اخبار نیومده، از همون HTML صفحه‌ی اصلی درمیاریم.
+                val existingNews = homeData.optJSONArray("home_news_items")
+                if ((existingNews?.length() ?: 0) == 0) {
+                    val newsItems = HomeAdsHtml.parseNews(html)
+                    if (newsItems.length() > 0) {
+                        homeData.put("home_news_items", newsItems)
+                    }
+                }
+                // فقط موفقیت واقعی رو تو کش ذخیره کن.
+                if (parsed.length() > 0) {
+                    // Removing from_cache makes the check below redraw this HTML-repaired data as
+                    // fresh.
+                    homeData.remove("from_cache")
+                    PartnerApi.remember("/express/partner/home/data", homeData, ctx)
+                }
+            } catch (err: Exception) {
+                // An HTML failure is reported only if nothing earlier failed and nothing is on screen.
+                if (errorMsg == null && !usedCache) {
+                    errorMsg = err.message
                 }
             }
+        }
+
+        // Still reset refresh UI even though the view is gone.
+        if (_binding == null) {
+            finishRefreshUi()
+            return
+        }
+        // فقط وقتی واقعاً تازه گرفتیم (نه نمایش کش) یا cache-cycle اولِ بدون کش بود، دوباره رسم کن
+        // A 401 or 403 leaves the current home widgets as they are instead of clearing them.
+        val status = homeData.optInt("http_status")
+        if ((!homeData.optBoolean("from_cache") || !usedCache) && status != 401 && status != 403) {
+            bindHome(homeData)
+        }
+        if (!wantChatLayer && !chatLayerOpen) showHomeEmpty()
+        // Toast only when no ads resulted and the screen had nothing to show.
+        if (errorMsg != null && (homeData.optJSONArray("divar_pro_ads")?.length() ?: 0) == 0 && !usedCache) {
+            Toast.makeText(requireContext(), errorMsg, Toast.LENGTH_SHORT).show()
+        }
+
+        if (PartnerApi.hasSession()) fetchHistory(wantChatLayer)
+        else {
+            cachedHistory = null
+            threadId = null
+            if (wantChatLayer) bindChat(JSONObject())
+            finishRefreshUi()
         }
     }
 
@@ -351,7 +400,7 @@ class DashboardFragment : Fragment() {
         return false
     }
 
-    fun isChatOpen(): Boolean = chatLayerOpen
+    val isChatOpen: Boolean get() = chatLayerOpen
 
     fun setHeaderVisible(visible: Boolean) {
         val hdr = _binding?.dashboardHeader ?: return
@@ -374,7 +423,7 @@ class DashboardFragment : Fragment() {
         // rebinding.
         if (alreadyOpen && b.dashboardChatList.childCount > 0) {
             // Posting waits for layout, so fullScroll sees the final content height.
-            b.dashboardScroll.post { binding.dashboardScroll.fullScroll(View.FOCUS_DOWN) }
+            b.dashboardScroll.post(DashboardRunnable(this, 2))
             return
         }
         val cached = cachedHistory
@@ -505,7 +554,7 @@ class DashboardFragment : Fragment() {
         } else {
             binding.dashboardAdsScroll.visibility = if (hasAds) View.VISIBLE else View.GONE
             // Posted so the cards are laid out before their visible rects are measured.
-            if (hasAds) binding.dashboardAds.post { bindVisibleCarouselImages() }
+            if (hasAds) binding.dashboardAds.post(DashboardRunnable(this, 1))
         }
         // With density 3.0 the empty state's top padding is 18 px when ads exist and 168 px when
         // they do not.
@@ -602,19 +651,7 @@ class DashboardFragment : Fragment() {
         // This replaces the onHero listener set in onViewCreated. ui_action is checked first, then
         // login-style hrefs or no session open the drawer, then the href is opened, and onHero is
         // the last resort.
-        binding.dashboardHero.setOnClickListener {
-            if (uiAction == "open_customer_modal") {
-                openCustomer()
-            } else if (uiAction == "open_divar_ads_all") {
-                openAdsAll()
-            } else if (!PartnerApi.hasSession() || href.contains("login") || href.contains("menu=1")) {
-                (activity as? MainActivity)?.openDrawer()
-            } else if (href.isNotBlank()) {
-                openDalsaniaOrExternal(href)
-            } else {
-                onHero()
-            }
-        }
+        binding.dashboardHero.setOnClickListener(PartnerActionClickListener(href, this, uiAction))
     }
 
     private fun bindTilePrompt(
@@ -815,7 +852,7 @@ class DashboardFragment : Fragment() {
         // card is near the visible area.
         cardBinding.homeAdImage.tag = ad.optString("image_url")
 
-        cardBinding.root.setOnClickListener { openAd(ad) }
+        cardBinding.root.setOnClickListener(DashboardJsonClickListener(this, ad, 0))
         return cardBinding
     }
 
@@ -824,7 +861,8 @@ class DashboardFragment : Fragment() {
         bindVisibleRowImages(
             host = b.dashboardAdsScroll,
             row = b.dashboardAds,
-        ) { card -> card.findViewById(R.id.homeAdImage) }
+            imageOf = HomeAdImageFinder,
+        )
     }
 
     private fun bindVisibleAdsAllImages() {
@@ -836,7 +874,8 @@ class DashboardFragment : Fragment() {
         bindVisibleRowImages(
             host = scroll,
             row = b.dashboardAdsAllList,
-        ) { row -> row.findViewById(R.id.adsAllThumb) }
+            imageOf = AdsAllThumbFinder,
+        )
     }
 
     // Loads images only for rows near the visible area; a tag marks images already bound.
@@ -906,12 +945,7 @@ class DashboardFragment : Fragment() {
             row.adsAllLoc.text = loc
             PartnerImages.roundClip(row.adsAllThumb, 8f)
             row.adsAllThumb.tag = ad.optString("image_url")
-            row.root.setOnClickListener {
-                // The sheet is closed before navigating, so it is not left open behind the
-                // destination.
-                closeAdsAll()
-                openAd(ad)
-            }
+            row.root.setOnClickListener(DashboardJsonClickListener(this, ad, 1))
             binding.dashboardAdsAllList.addView(row.root)
         }
         binding.dashboardAdsAll.visibility = View.VISIBLE
@@ -1023,29 +1057,81 @@ class DashboardFragment : Fragment() {
         syncComposerVisible()
         (activity as? MainActivity)?.syncDivarTab()
         addBubble("user", text, null, attachment)
-        scope.launch {
-            try {
-                // thread_id is always sent as JSON null rather than the remembered threadId.
-                val body = JSONObject().put("message", text).put("thread_id", JSONObject.NULL)
-                if (attachment != null) body.put("attachment", attachment)
-                val result = withContext(Dispatchers.IO) { PartnerApi.postAskAi(body, requireContext()) }
-                if (_binding == null) return@launch
-                if (result.optInt("http_status") == 401 || result.optBoolean("need_login")) {
-                    Toast.makeText(requireContext(), "لطفاً وارد شوید.", Toast.LENGTH_SHORT).show()
-                    (activity as? MainActivity)?.openDrawer()
-                    return@launch
+        // The user's bubble is shown at once, scrolled into view.
+        binding.dashboardScroll.post(DashboardRunnable(this, 5))
+        scope.launch { runSendChat(text, attachment) }
+    }
+
+    private suspend fun runSendChat(text: String, attachment: JSONObject?) {
+        try {
+            val body =
+                JSONObject()
+                    .put("message", text)
+                    .apply {
+                        threadId?.let { put("thread_id", it) }
+                        if (attachment != null) put("attachment", attachment)
+                    }
+            val resp = withContext(Dispatchers.IO) { PartnerApi.postAskAi(body, requireContext()) }
+            // The view may have been destroyed while the request ran, so stop before touching any
+            // views.
+            if (_binding == null) return
+            val httpStatus = resp.optInt("http_status")
+            // On 401, 403 or need_login, put the attachment back into the preview so it is not lost,
+            // then ask for login and open the drawer.
+            if (httpStatus == 401 || httpStatus == 403 || resp.optBoolean("need_login")) {
+                if (attachment != null) {
+                    pendingAttachment = attachment
+                    showAttachPreview(
+                        attachment.optString("kind"),
+                        attachment.optString("name"),
+                        attachment.optLong("size"),
+                        false,
+                    )
                 }
-                addBubble("assistant", result.optString("reply_text"), result.optJSONArray("land_codes"))
-                // A blank thread_id in the reply keeps the current threadId.
-                threadId = result.optString("thread_id").takeIf { it.isNotBlank() } ?: threadId
-            } catch (e: Exception) {
-                if (_binding != null) {
-                    // Errors are shown as an assistant bubble carrying the exception message.
-                    addBubble("assistant", e.message ?: "خطای شبکه", null)
-                }
-            } finally {
-                _binding?.let { syncSendEnabled() }
+                Toast.makeText(requireContext(), "لطفاً وارد شوید.", Toast.LENGTH_SHORT).show()
+                (activity as? MainActivity)?.openDrawer()
+                return
             }
+            // The reply comes as reply, or as reply_text.
+            val reply = resp.optString("reply").ifBlank { resp.optString("reply_text") }
+            // ok=false is treated as a failure only when no reply text came back.
+            if (!resp.optBoolean("ok") && reply.isBlank()) {
+                val msg = resp.optString("error")
+                    .ifBlank { "ارسال ناموفق بود." }
+                // Errors that mention login open the drawer rather than a toast.
+                if (msg.contains("ورود") || msg.contains("لاگین")) {
+                    (activity as? MainActivity)?.openDrawer()
+                } else {
+                    Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
+                }
+                return
+            }
+            // A blank thread id from the server keeps the current thread.
+            resp.optString("thread_id").takeIf { it.isNotBlank() }?.let { threadId = it }
+            val codes = resp.optJSONArray("land_codes")
+            if (codes != null) {
+                for (i in 0 until codes.length()) {
+                    prefetchLand(codes.optString(i))
+                }
+            }
+            addBubble("assistant", reply, codes)
+            // The cached history lacks this exchange, so opening the chat again fetches it anew.
+            cachedHistory = null
+            // Posting waits for the new bubble to be laid out before scrolling.
+            binding.dashboardScroll.post(DashboardRunnable(this, 0))
+            return
+        } catch (e: Exception) {
+            // A cancelled send (view destroyed) shows nothing.
+            if (_binding != null) {
+                Toast.makeText(
+                    requireContext(),
+                    e.message ?: "خطای شبکه",
+                    Toast.LENGTH_SHORT,
+                ).show()
+            }
+        } finally {
+            // This also runs after early returns and errors.
+            if (_binding != null) syncSendEnabled()
         }
     }
 
@@ -1076,9 +1162,7 @@ class DashboardFragment : Fragment() {
                 },
             )
             val url = PartnerImages.resolve(attachment.optString("url"))
-            b.chatBubbleAttach.setOnClickListener {
-                openDalsaniaOrExternal(url)
-            }
+            b.chatBubbleAttach.setOnClickListener(DashboardStringClickListener(this, url, 0))
         }
 
         if (content.isNotBlank()) {
@@ -1116,12 +1200,13 @@ class DashboardFragment : Fragment() {
         val b = ItemLandCardBinding.inflate(layoutInflater, parent, false)
         val code = land.optString("code")
         b.landCardTitle.text = land.optString("title", "—")
-        b.landCardPrice.text = "${PartnerFormat.toman(land.optInt("price_total"))} تومان"
+        // price_total wins when positive, else price (as on the land screen).
+        b.landCardPrice.text = "${PartnerFormat.toman(land.optLong("price_total").takeIf { it > 0 } ?: land.optLong("price"))} تومان"
         val city = land.optString("city").ifBlank { land.optString("location") }
         b.landCardMeta.text = if (city.isNotBlank()) "در $city" else ""
         PartnerImages.roundClip(b.landCardImage)
         PartnerImages.bind(scope, b.landCardImage, PartnerImages.coverUrl(land), b.landCardImagePlaceholder)
-        b.root.setOnClickListener { (activity as? MainActivity)?.openLand(code) }
+        b.root.setOnClickListener(DashboardStringClickListener(this, code, 1))
         return b
     }
 
@@ -1155,9 +1240,10 @@ class DashboardFragment : Fragment() {
     }
 
     private fun bindChat(data: JSONObject) {
-        // Unlike rememberHistory, this overwrites threadId with null when the data has no
-        // thread_id. An empty JSONObject therefore resets it.
-        threadId = data.optString("thread_id").takeIf { it.isNotBlank() }
+        // An empty JSONObject resets threadId. Otherwise a non-blank thread_id replaces it, and
+        // without one the thread rememberHistory picked is kept.
+        if (data.length() == 0) threadId = null
+        else data.optString("thread_id").takeIf { it.isNotBlank() }?.let { threadId = it }
         val messages = data.optJSONArray("messages") ?: JSONArray()
         scope.launch {
             // Land cards are rendered only after their details are prefetched, so bubbles show
@@ -1184,7 +1270,7 @@ class DashboardFragment : Fragment() {
         if (chatLayerOpen) {
             hideHomeDashboardWidgets()
             syncComposerVisible()
-            binding.dashboardScroll.post { binding.dashboardScroll.fullScroll(View.FOCUS_DOWN) }
+            binding.dashboardScroll.post(DashboardRunnable(this, 3))
         } else {
             // With the chat closed, the home empty state and carousel stay visible until the
             // history contains a user message.
@@ -1194,7 +1280,7 @@ class DashboardFragment : Fragment() {
             if (!empty) newsHandler.removeCallbacks(newsTick)
             syncComposerVisible()
             if (hasUser) {
-                binding.dashboardScroll.post { binding.dashboardScroll.fullScroll(View.FOCUS_DOWN) }
+                binding.dashboardScroll.post(DashboardRunnable(this, 4))
             }
         }
     }
@@ -1525,6 +1611,104 @@ class DashboardFragment : Fragment() {
             (activity as? MainActivity)?.openPath(url)
         } else {
             startActivity(Intent(Intent.ACTION_VIEW, uri))
+        }
+    }
+
+    /** Returns null when the view has no homeAdImage child. */
+    private object HomeAdImageFinder : (View) -> ImageView? {
+        override fun invoke(it: View): ImageView? = it.findViewById(R.id.homeAdImage)
+    }
+
+    /** Returns null when the view has no adsAllThumb child. */
+    private object AdsAllThumbFinder : (View) -> ImageView? {
+        override fun invoke(it: View): ImageView? = it.findViewById(R.id.adsAllThumb)
+    }
+
+    /** Targets of the listener, callback and runnable classes this screen hands on. */
+    companion object {
+        @JvmStatic fun onGalleryPicked(f: DashboardFragment, uri: Uri?) { if (uri != null) f.startUpload(uri, "image") }
+        @JvmStatic fun onVideoPicked(f: DashboardFragment, uri: Uri?) { if (uri != null) f.startUpload(uri, "video") }
+        @JvmStatic fun onFilePicked(f: DashboardFragment, uri: Uri?) { if (uri != null) f.startUpload(uri, "file") }
+        @JvmStatic fun onCameraPictureTaken(f: DashboardFragment, ok: Boolean) {
+            val uri = f.cameraOutput
+            if (ok && uri != null) f.startUpload(uri, "image")
+        }
+        @JvmStatic fun onCameraPermissionResult(f: DashboardFragment, granted: Boolean) {
+            if (granted) {
+                f.launchCamera()
+            } else {
+                Toast.makeText(f.requireContext(), "برای عکس اجازهٔ دوربین لازم است.", Toast.LENGTH_SHORT).show()
+            }
+        }
+        @JvmStatic fun onPullRefreshed(f: DashboardFragment) = f.onPullRefresh()
+
+        @JvmStatic fun onCustomerSubmitClick(f: DashboardFragment, v: View?) = f.submitCustomer()
+        @JvmStatic fun onDrawerHomeClick(f: DashboardFragment, v: View?) {
+            (f.activity as? MainActivity)?.closeDrawer()
+            f.showHomeEntry()
+        }
+        @JvmStatic fun onDrawerCloseClick(f: DashboardFragment, v: View?) { (f.activity as? MainActivity)?.closeDrawer() }
+        @JvmStatic fun onAttachToggleClick(f: DashboardFragment, v: View?) = f.toggleAttach()
+        @JvmStatic fun onAttachScrimClick(f: DashboardFragment, v: View?) { f.closeAttach() }
+        @JvmStatic fun onAttachGalleryClick(f: DashboardFragment, v: View?) = f.onAttachKind("gallery")
+        @JvmStatic fun onAttachCameraClick(f: DashboardFragment, v: View?) = f.onAttachKind("camera")
+        @JvmStatic fun onAttachVideoClick(f: DashboardFragment, v: View?) = f.onAttachKind("video")
+        @JvmStatic fun onAttachFileClick(f: DashboardFragment, v: View?) = f.onAttachKind("file")
+        @JvmStatic fun onAttachRemoveClick(f: DashboardFragment, v: View?) = f.clearPendingAttachment()
+        @JvmStatic fun onMenuClick(f: DashboardFragment, v: View?) { (f.activity as? MainActivity)?.openDrawer() }
+        @JvmStatic fun onHeroClick(f: DashboardFragment, v: View?) = f.onHero()
+        @JvmStatic fun onAdsAllButtonClick(f: DashboardFragment, v: View?) = f.openAdsAll()
+        @JvmStatic fun onLevelsClick(f: DashboardFragment, v: View?) { (f.activity as? MainActivity)?.openPath("/express/partner/levels") }
+        @JvmStatic fun onAdsAllCloseClick(f: DashboardFragment, v: View?) { f.closeAdsAll() }
+        @JvmStatic fun onAdsAllBackdropClick(f: DashboardFragment, v: View?) { f.closeAdsAll() }
+        @JvmStatic fun onCustomerCloseClick(f: DashboardFragment, v: View?) { f.closeCustomer() }
+        @JvmStatic fun onCustomerBackdropClick(f: DashboardFragment, v: View?) { f.closeCustomer() }
+
+        @JvmStatic fun onAdCardClick(f: DashboardFragment, ad: JSONObject, v: View?) = f.openAd(ad)
+        // The sheet is closed before navigating, so it is not left open behind the destination.
+        @JvmStatic fun onAdsAllItemClick(f: DashboardFragment, ad: JSONObject, v: View?) {
+            f.closeAdsAll()
+            f.openAd(ad)
+        }
+        @JvmStatic fun onBubbleUrlClick(f: DashboardFragment, url: String, v: View?) = f.openDalsaniaOrExternal(url)
+        @JvmStatic fun onLandCardClick(f: DashboardFragment, code: String, v: View?) { (f.activity as? MainActivity)?.openLand(code) }
+        @JvmStatic fun onAdsScrolled(f: DashboardFragment) = f.bindVisibleCarouselImages()
+        @JvmStatic fun onAdsAllScrolled(f: DashboardFragment) = f.bindVisibleAdsAllImages()
+
+        @JvmStatic fun onChatEditorAction(f: DashboardFragment, v: TextView?, actionId: Int, ev: KeyEvent?): Boolean {
+            if (actionId != EditorInfo.IME_ACTION_SEND) return false
+            f.sendChat()
+            return true
+        }
+
+        /**
+         * Hero card: ui_action is checked first, then login-style hrefs or no session open the
+         * drawer, then the href is opened, and onHero is the last resort.
+         */
+        @JvmStatic fun onHeroPromptClick(href: String, f: DashboardFragment, uiAction: String, v: View?) {
+            if (uiAction == "open_customer_modal") {
+                f.openCustomer()
+            } else if (uiAction == "open_divar_ads_all") {
+                f.openAdsAll()
+            } else if (!PartnerApi.hasSession() || href.contains("login") || href.contains("menu=1")) {
+                (f.activity as? MainActivity)?.openDrawer()
+            } else if (href.isNotBlank()) {
+                f.openDalsaniaOrExternal(href)
+            } else {
+                f.onHero()
+            }
+        }
+
+        // Posted scrolls; the view may be gone by the time they run.
+        @JvmStatic fun scrollToBottom(f: DashboardFragment) { f._binding?.dashboardScroll?.fullScroll(View.FOCUS_DOWN) }
+        @JvmStatic fun scrollChatToEnd(f: DashboardFragment) = scrollToBottom(f)
+        @JvmStatic fun scrollChatToEndOnRender(f: DashboardFragment) = scrollToBottom(f)
+        @JvmStatic fun runPendingScroll(f: DashboardFragment) = scrollToBottom(f)
+        @JvmStatic fun scrollChatToBottom(f: DashboardFragment) = scrollToBottom(f)
+        // The rebuilt carousel starts at its first card (the right end, in RTL), then its visible images load.
+        @JvmStatic fun scrollAdsCarouselToEnd(f: DashboardFragment) {
+            f._binding?.dashboardAdsScroll?.fullScroll(View.FOCUS_RIGHT)
+            f.bindVisibleCarouselImages()
         }
     }
 }

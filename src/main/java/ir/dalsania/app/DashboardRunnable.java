@@ -13,7 +13,7 @@ public final class DashboardRunnable implements Runnable {
         // Indices 0 to 4 each pick one scroll step. 5 and any out-of-range value fall through to
         // scrollChatToBottom.
         switch (caseIndex) {
-            case 0 -> DashboardFragment$sendChat$1.scrollToBottom(fragment);
+            case 0 -> DashboardFragment.scrollToBottom(fragment);
             case 1 -> DashboardFragment.scrollAdsCarouselToEnd(fragment);
             case 2 -> DashboardFragment.scrollChatToEnd(fragment);
             case 3 -> DashboardFragment.scrollChatToEndOnRender(fragment);

@@ -20,8 +20,8 @@ class LandDetailFragment : Fragment() {
     private var _binding: FragmentLandDetailBinding? = null
     private val binding get() = _binding!!
     /**
-     * A cancelled job can't launch new coroutines. onCreateView replaces it once it has completed,
-     * so a re-created view gets a fresh scope.
+     * A cancelled job can't launch new coroutines. onCreateView replaces it once it is cancelled
+     * (its IO children may still be finishing), so a re-created view gets a fresh scope.
      */
     private var job: Job = SupervisorJob()
     private var scope = CoroutineScope(Dispatchers.Main + job)
@@ -31,7 +31,7 @@ class LandDetailFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        if (job.isCompleted) {
+        if (job.isCancelled) {
             job = SupervisorJob()
             scope = CoroutineScope(Dispatchers.Main + job)
         }
@@ -49,7 +49,7 @@ class LandDetailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.landDetailBack.setOnClickListener { findNavController().navigateUp() }
+        binding.landDetailBack.setOnClickListener(TaggedClickListener(1, this))
         val code = arguments?.getString("code").orEmpty()
         // A blank code shows the error and skips favourites and loading.
         if (code.isBlank()) {
@@ -58,11 +58,7 @@ class LandDetailFragment : Fragment() {
             return
         }
         syncFav(code)
-        binding.landDetailFav.setOnClickListener {
-            DalsaniaFavoritesStore.toggle(requireContext(), code)
-            // Re-reading the store keeps the tint matching the stored state after a toggle.
-            syncFav(code)
-        }
+        binding.landDetailFav.setOnClickListener(MultiArgClickListener(this, 1, code))
         load(code)
     }
 
@@ -81,7 +77,7 @@ class LandDetailFragment : Fragment() {
             try {
                 // The callback may run after the view is gone, so it binds only while _binding
                 // exists.
-                val obj = PartnerApi.loadDisplay<JSONObject>("/api/express/$code", ctx) { data ->
+                val obj = PartnerApi.loadDisplay("/api/express/$code", ctx) { data ->
                     if (_binding != null) bindLand(code, data)
                 }
                 if (_binding == null) return@launch
@@ -113,7 +109,7 @@ class LandDetailFragment : Fragment() {
         binding.landDetailError.visibility = View.GONE
         binding.landDetailTitle.text = land.optString("title", "—")
         // A positive price_total wins. Otherwise "price" is used, or 0 when it is missing.
-        val price = land.optInt("price_total").takeIf { it > 0 } ?: land.optInt("price")
+        val price = land.optLong("price_total").takeIf { it > 0 } ?: land.optLong("price")
         binding.landDetailPrice.text = "${PartnerFormat.toman(price)} تومان"
         // Blank parts are dropped, e.g. city "A", empty location, size "500", no category → "A ·
         // 500 · <code>".
@@ -128,5 +124,17 @@ class LandDetailFragment : Fragment() {
         binding.landDetailBody.text =
             land.optString("description").ifBlank { land.optString("body") }
         PartnerImages.bind(scope, binding.landDetailImage, PartnerImages.coverUrl(land))
+    }
+
+    companion object {
+        @JvmStatic fun goBack(f: LandDetailFragment, v: View?) {
+            f.findNavController().navigateUp()
+        }
+
+        @JvmStatic fun toggleFavorite(f: LandDetailFragment, code: String, v: View?) {
+            DalsaniaFavoritesStore.toggle(f.requireContext(), code)
+            // Re-reading the store keeps the tint matching the stored state after a toggle.
+            f.syncFav(code)
+        }
     }
 }

@@ -69,20 +69,14 @@ class MyPropertiesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.mpHeader.pageTitle.text = "ملک من"
-        binding.mpHeader.pageBack.setOnClickListener {
-            // navigateUp returns false when there is nothing to pop, so the partner home is opened
-            // instead.
-            if (!findNavController().navigateUp()) (activity as? MainActivity)?.openPartnerHome()
-        }
+        binding.mpHeader.pageBack.setOnClickListener(MyPropertiesClickListener(this, 0))
 
         binding.mpRefresh.setColorSchemeColors(Color.parseColor("#10B981"))
         binding.mpRefresh.setProgressBackgroundColorSchemeColor(Color.parseColor("#1C1C1E"))
-        binding.mpRefresh.setOnRefreshListener { load(forceNet = true) }
+        binding.mpRefresh.setOnRefreshListener(CallbackAdapter(1, this))
 
         PartnerImages.roundClip(binding.mpCover, 16f)
-        binding.mpEmptyCta.setOnClickListener {
-            (activity as? MainActivity)?.openOwnerHomeForm()
-        }
+        binding.mpEmptyCta.setOnClickListener(MyPropertiesClickListener(this, 1))
 
         load(forceNet = false)
     }
@@ -151,10 +145,7 @@ class MyPropertiesFragment : Fragment() {
                 openedForm = true
                 // Posting defers navigation until after the current bind pass. The view may be
                 // destroyed by then, so the binding is checked again.
-                binding.root.post {
-                    if (_binding == null) return@post
-                    (activity as? MainActivity)?.openOwnerHomeForm()
-                }
+                binding.root.post(TaggedRunnable(1, this))
             }
             return
         }
@@ -207,9 +198,10 @@ class MyPropertiesFragment : Fragment() {
 
         bindActivity(details.optJSONArray("activity") ?: JSONArray())
 
-        val main = activity as? MainActivity
-        binding.mpEdit.setOnClickListener { main?.openPath("/express/partner/my-property") }
-        binding.mpPhotos.setOnClickListener { main?.openPath("/express/partner/my-property") }
+        // Edit and photos open the owner form (the my-property path routes back to this screen).
+        val main = activity as? MainActivity ?: return
+        binding.mpEdit.setOnClickListener(MainActivityClickListener(5, main))
+        binding.mpPhotos.setOnClickListener(MainActivityClickListener(6, main))
     }
 
     private fun bindRangeTabs() {
@@ -273,7 +265,7 @@ class MyPropertiesFragment : Fragment() {
      */
     private fun dp(v: Int): Int = (v * resources.displayMetrics.density).toInt()
 
-    private fun fa(n: Int): String = PartnerFormat.toman(n.toLong())
+    private fun fa(n: Int): String = PartnerFormat.digits(n)
 
     /**
      * Swaps the decimal point for the Persian separator and ASCII digits for Persian digits, e.g.
@@ -286,5 +278,26 @@ class MyPropertiesFragment : Fragment() {
 
     companion object {
         private const val PATH = "/express/partner/api/my-property/data"
+
+        // navigateUp returns false when there is nothing to pop, so the partner home is opened instead.
+        @JvmStatic fun onBackClick(f: MyPropertiesFragment, v: View?) {
+            if (!f.findNavController().navigateUp()) (f.activity as? MainActivity)?.openPartnerHome()
+        }
+
+        @JvmStatic fun onOwnerFormClick(f: MyPropertiesFragment, v: View?) {
+            (f.activity as? MainActivity)?.openOwnerHomeForm()
+        }
+
+        @JvmStatic fun onRefreshRequested(f: MyPropertiesFragment) = f.load(forceNet = true)
+
+        // Runs posted after a bind; the view may be gone by then.
+        @JvmStatic fun onDeferredOwnerForm(f: MyPropertiesFragment) {
+            if (f._binding == null) return
+            (f.activity as? MainActivity)?.openOwnerHomeForm()
+        }
+
+        @JvmStatic fun onEditClick(main: MainActivity, v: View?) = main.openOwnerHomeForm()
+
+        @JvmStatic fun onPhotosClick(main: MainActivity, v: View?) = main.openOwnerHomeForm()
     }
 }

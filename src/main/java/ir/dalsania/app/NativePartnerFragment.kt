@@ -59,14 +59,14 @@ class NativePartnerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.nativeHeader.pageBack.setOnClickListener { goBack() }
+        binding.nativeHeader.pageBack.setOnClickListener(NativePartnerActionClickListener(this, 1))
         binding.nativeHeader.pageTitle.text = titleFor(page)
         binding.nativeRefresh.setColorSchemeColors(Color.parseColor("#10B981"))
         binding.nativeRefresh.setProgressBackgroundColorSchemeColor(Color.parseColor("#1C1C1E"))
-        binding.nativeRefresh.setOnRefreshListener { load(forceNet = true) }
-        binding.nativeApplySubmit.setOnClickListener { submitApply() }
-        binding.nativeInviteCopy.setOnClickListener { copyInvite() }
-        binding.nativeInviteShare.setOnClickListener { shareInvite() }
+        binding.nativeRefresh.setOnRefreshListener(CallbackAdapter(0, this))
+        binding.nativeApplySubmit.setOnClickListener(NativePartnerActionClickListener(this, 2))
+        binding.nativeInviteCopy.setOnClickListener(NativePartnerActionClickListener(this, 3))
+        binding.nativeInviteShare.setOnClickListener(NativePartnerActionClickListener(this, 4))
         binding.nativeSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -77,10 +77,7 @@ class NativePartnerFragment : Fragment() {
                 if (page == PAGE_TRAINING && lastPayload.length() > 0) renderFaqs(lastPayload, activeTab)
             }
         })
-        binding.nativeSearchBtn.setOnClickListener {
-            searchQuery = binding.nativeSearch.text?.toString().orEmpty().trim()
-            if (page == PAGE_TRAINING && lastPayload.length() > 0) renderFaqs(lastPayload, activeTab)
-        }
+        binding.nativeSearchBtn.setOnClickListener(NativePartnerActionClickListener(this, 0))
         load()
     }
 
@@ -110,6 +107,11 @@ class NativePartnerFragment : Fragment() {
             // The centre spinner appears only when the list is empty. With content already on
             // screen, the swipe indicator alone shows progress.
             binding.nativeProgress.visibility = if (binding.nativeList.childCount == 0) View.VISIBLE else View.GONE
+            // Shows a cached copy first unless forceNet, then always fetches.
+            if (!forceNet) {
+                val peek = withContext(Dispatchers.IO) { PartnerApi.peekJson(path, ctx) }
+                if (_binding != null && peek != null) bindPayload(peek)
+            }
             try {
                 // Only the listings page drops its cached entry on a forced refresh. The key is
                 // the full URL, BASE plus path; other pages keep whatever PartnerApi has cached.
@@ -118,8 +120,14 @@ class NativePartnerFragment : Fragment() {
                 // The view can be destroyed while the IO call runs. Every access to binding after
                 // a suspension is guarded by this null check.
                 if (_binding == null) return@launch
+                val status = payload.optInt("http_status")
+                if (status == 401 || payload.optString("error") == "unauthorized") {
+                    bindEmpty("برای ادامه وارد شوید.")
+                    (activity as? MainActivity)?.openDrawer()
+                } else if (status == 403) {
+                    bindEmpty(payload.optString("error").ifBlank { "دسترسی ندارید." })
                 // Listings skip bindPayload, so lastPayload is not replaced for this page.
-                if (page == PAGE_LISTINGS) {
+                } else if (page == PAGE_LISTINGS) {
                     bindLandItems(payload.optJSONArray("items") ?: JSONArray(), "آگهی‌ای ثبت نشده.")
                 } else bindPayload(payload)
             } catch (e: Exception) {
@@ -127,7 +135,10 @@ class NativePartnerFragment : Fragment() {
                 // is an Exception. This guard keeps the catch from writing the message into a
                 // destroyed view.
                 if (_binding == null) return@launch
-                bindEmpty(e.message ?: "خطای شبکه")
+                // An empty list means nothing cached was shown, so the error fills the screen.
+                // Otherwise a toast keeps the cached rows visible.
+                if (binding.nativeList.childCount == 0) bindEmpty(e.message ?: "خطای شبکه")
+                else Toast.makeText(requireContext(), e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
             } finally {
                 if (_binding != null) {
                     binding.nativeProgress.visibility = View.GONE
@@ -185,7 +196,7 @@ class NativePartnerFragment : Fragment() {
             textSize = 15f
             setPadding(dp(16), dp(16), dp(16), dp(16))
             setBackgroundResource(R.drawable.bg_routine_card)
-            setOnClickListener { onClick() }
+            setOnClickListener(PreloaderClickListener(onClick, 0))
         }
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { bottomMargin = dp(8) }
         binding.nativeList.addView(tv, lp)
@@ -291,13 +302,7 @@ class NativePartnerFragment : Fragment() {
             // is highlighted.
             val active = id == activeTab || (activeTab.isBlank() && i == 0)
             item.root.setBackgroundResource(if (active) R.drawable.bg_help_step_active else R.drawable.bg_help_step)
-            item.root.setOnClickListener {
-                // Rebuilds the whole step strip so the highlight moves, then shows the FAQs of the
-                // picked step.
-                activeTab = id
-                renderTrainingSteps(p)
-                renderFaqs(p, id)
-            }
+            item.root.setOnClickListener(PartnerActionClickListener(this, id, p, 0))
             binding.nativeSteps.addView(item.root)
         }
     }
@@ -360,7 +365,7 @@ class NativePartnerFragment : Fragment() {
                 setTextColor(Color.parseColor("#86EFAC"))
                 textSize = 12f
                 setPadding(dp(10), dp(8), dp(10), dp(8))
-                setOnClickListener { postRequest(path, body) }
+                setOnClickListener(PartnerActionClickListener(this@NativePartnerFragment, path, body, 1))
             }
             item.requestCardActions.addView(tv)
         }
@@ -381,7 +386,7 @@ class NativePartnerFragment : Fragment() {
         if (req.optBoolean("can_close_deal")) addAction("بستن", "/express/partner/requests/$rid/deal-close")
         val landCode = req.optString("land_code")
         // The card opens the land page only when a land_code is present.
-        if (landCode.isNotBlank()) item.root.setOnClickListener { (activity as? MainActivity)?.openLand(landCode) }
+        if (landCode.isNotBlank()) item.root.setOnClickListener(NativePartnerClickListener(this, landCode, 1))
         binding.nativeList.addView(item.root)
     }
 
@@ -420,7 +425,7 @@ class NativePartnerFragment : Fragment() {
                 bindEmpty(p.optString("message").ifBlank { "حساب همکاری فعال است." })
                 // Navigation is posted, so it runs after this binding pass finishes instead of in
                 // the middle of it.
-                binding.root.post { (activity as? MainActivity)?.openPartnerHome() }
+                binding.root.post(TaggedRunnable(2, this))
             }
             "pending" -> {
                 binding.nativeApplyForm.visibility = View.GONE
@@ -453,7 +458,7 @@ class NativePartnerFragment : Fragment() {
         binding.nativeApplySubmit.isEnabled = false
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { PartnerApi.submitApply(body) }
+                val resp = withContext(Dispatchers.IO) { PartnerApi.submitApply(body, requireContext()) }
                 if (_binding == null) return@launch
                 // The response counts as success if ok is true or the status is pending or
                 // approved. Any of these re-renders the apply page from the response itself.
@@ -487,7 +492,7 @@ class NativePartnerFragment : Fragment() {
         scope.launch {
             binding.nativeProgress.visibility = if (binding.nativeList.childCount == 0) View.VISIBLE else View.GONE
             try {
-                val resp = withContext(Dispatchers.IO) { PartnerApi.fetchFavorites(JSONObject().put("codes", JSONArray().apply { codes.forEach { put(it) } })) }
+                val resp = withContext(Dispatchers.IO) { PartnerApi.fetchFavorites(JSONObject().put("codes", JSONArray().apply { codes.forEach { put(it) } }), ctx) }
                 if (_binding == null) return@launch
                 bindLandItems(resp.optJSONArray("items") ?: JSONArray(), "فایل نشان‌شده‌ای پیدا نشد.")
             } catch (e: Exception) {
@@ -512,12 +517,12 @@ class NativePartnerFragment : Fragment() {
             val land = items.optJSONObject(i) ?: continue
             val item = ItemLandCardBinding.inflate(layoutInflater, binding.nativeList, false)
             item.landCardTitle.text = land.optString("title")
-            val price = land.optInt("price_total")
+            val price = land.optLong("price_total")
             // A price of zero or less shows nothing rather than "0 تومان".
             item.landCardPrice.text = if (price > 0) "${PartnerFormat.toman(price)} تومان" else ""
             item.landCardMeta.text = listOf(land.optString("city"), land.optString("location"), land.optString("size"))
                 .filter { it.isNotBlank() }.joinToString(" · ")
-            val comm = land.optInt("commission_amount")
+            val comm = land.optLong("commission_amount")
             // The commission line appears only for a positive amount.
             item.landCardCommission.visibility = if (comm > 0) View.VISIBLE else View.GONE
             if (comm > 0) item.landCardCommission.text = "پورسانت ${PartnerFormat.toman(comm)} تومان"
@@ -525,7 +530,7 @@ class NativePartnerFragment : Fragment() {
             // lifetime.
             PartnerImages.bind(scope, item.landCardImage, land.optString("image_url"), item.landCardImagePlaceholder)
             val code = land.optString("code")
-            item.root.setOnClickListener { (activity as? MainActivity)?.openLand(code) }
+            item.root.setOnClickListener(NativePartnerClickListener(this, code, 0))
             binding.nativeList.addView(item.root)
         }
     }
@@ -540,10 +545,7 @@ class NativePartnerFragment : Fragment() {
         item.nativeCardKicker.visibility = if (kicker.isBlank()) View.GONE else View.VISIBLE
         item.nativeCardKicker.text = kicker
         if (body.isNotBlank()) {
-            item.root.setOnClickListener {
-                val vis = item.nativeCardBody.visibility == View.GONE
-                item.nativeCardBody.visibility = if (vis) View.VISIBLE else View.GONE
-            }
+            item.root.setOnClickListener(TaggedClickListener(2, item))
         }
         binding.nativeList.addView(item.root)
     }
@@ -671,5 +673,37 @@ class NativePartnerFragment : Fragment() {
             PAGE_PRIVACY -> "حریم خصوصی"
             else -> "زمینو"
         }
+
+        // Targets of the click, refresh and post classes this screen hands on.
+        @JvmStatic fun applySearchClick(f: NativePartnerFragment, v: View?) {
+            f.searchQuery = f.binding.nativeSearch.text?.toString().orEmpty().trim()
+            if (f.page == PAGE_TRAINING && f.lastPayload.length() > 0) f.renderFaqs(f.lastPayload, f.activeTab)
+        }
+        @JvmStatic fun goBackClick(f: NativePartnerFragment, v: View?) = f.goBack()
+        @JvmStatic fun submitApplyClick(f: NativePartnerFragment, v: View?) = f.submitApply()
+        @JvmStatic fun copyInviteClick(f: NativePartnerFragment, v: View?) = f.copyInvite()
+        @JvmStatic fun shareInviteClick(f: NativePartnerFragment, v: View?) = f.shareInvite()
+        @JvmStatic fun reloadOnRefresh(f: NativePartnerFragment) = f.load(forceNet = true)
+        @JvmStatic fun openListingLandClick(f: NativePartnerFragment, code: String, v: View?) {
+            (f.activity as? MainActivity)?.openLand(code)
+        }
+        @JvmStatic fun openRequestLandClick(f: NativePartnerFragment, landCode: String, v: View?) {
+            (f.activity as? MainActivity)?.openLand(landCode)
+        }
+        // Rebuilds the whole step strip so the highlight moves, then shows the FAQs of the picked step.
+        @JvmStatic fun selectTrainingStepClick(f: NativePartnerFragment, id: String, p: JSONObject, v: View?) {
+            f.activeTab = id
+            f.renderTrainingSteps(p)
+            f.renderFaqs(p, id)
+        }
+        @JvmStatic fun postRequestClick(f: NativePartnerFragment, path: String, body: JSONObject, v: View?) = f.postRequest(path, body)
+        @JvmStatic fun toggleCardBodyClick(item: ItemNativeCardBinding, v: View?) {
+            val vis = item.nativeCardBody.visibility == View.GONE
+            item.nativeCardBody.visibility = if (vis) View.VISIBLE else View.GONE
+        }
+        @JvmStatic fun openPartnerHomeClick(f: NativePartnerFragment) {
+            (f.activity as? MainActivity)?.openPartnerHome()
+        }
+        @JvmStatic fun runActionRowClick(onClick: () -> Unit, v: View?) = onClick()
     }
 }

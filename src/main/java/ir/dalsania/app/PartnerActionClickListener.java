@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.Fragment;
 
 public final class PartnerActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final E_2 fragment;
+    public final Fragment fragment;
     public final String tag;
     public final Object payload;
 

@@ -425,4 +425,18 @@ object PartnerApi {
         }
         return "0$p"
     }
+
+    // Calls of the partner screens (home, AI chat, land detail, partner pages); the helpers above do the I/O.
+    fun getHome(context: Context?): JSONObject = get("/express/partner/home/data", context)
+    fun getHistory(context: Context?): JSONObject = get("/express/partner/ai/history", context)
+    fun postAskAi(body: JSONObject, context: Context?): JSONObject = postJson("/express/partner/ai/chat", body, context)
+    fun getPublicLand(code: String, context: Context?): JSONObject = get("/api/express/$code", context)
+    fun postCustomerRequest(body: JSONObject, context: Context?): JSONObject =
+        postJson("/express/partner/home/register-customer", body, context)
+    fun postUploadAttachment(uri: Uri, kind: String, fileName: String, mime: String, context: Context): JSONObject =
+        postUpload("/express/partner/ai/upload", uri, kind, fileName, mime, context)
+    fun fetchJsonPage(path: String, context: Context?): JSONObject = get(path, context)
+    fun submitApply(body: JSONObject, context: Context?): JSONObject = postJson("/express/partner/api/apply/submit", body, context)
+    fun fetchFavorites(body: JSONObject, context: Context?): JSONObject =
+        postJson("/express/partner/api/favorites/cards", body, context)
 }

@@ -10,8 +10,9 @@ object PartnerFormat {
         // Zero returns a single Persian zero directly.
         if (value == 0L) return "۰"
         val sb = StringBuilder()
-        for (ch in value.toString().reversed()) {
-            if (sb.isNotEmpty()) sb.append("،")
+        // A separator goes before every third digit from the right: 1250000 -> 1،250،000.
+        value.toString().reversed().forEachIndexed { i, ch ->
+            if (i > 0 && i % 3 == 0 && ch != '-') sb.append("،")
             sb.append(ch)
         }
         val latin = sb.reverse().toString()
@@ -22,5 +23,6 @@ object PartnerFormat {
         }.joinToString("")
     }
 
-    fun digits(n: Int): String = toman(n.toLong())
+    /** Persian digits without grouping (counts, years). */
+    fun digits(n: Int): String = n.toString().map { c -> if (c in '0'..'9') PERSIAN_DIGITS[c - '0'] else c }.joinToString("")
 }
