@@ -32,12 +32,13 @@ class PartnerPageFragment : ir.dalsania.app.BaseWebViewFragment() {
                 if (!land.isNullOrBlank()) act?.openLand(land) else act?.openPartnerHome()
                 return true
             }
-            path.startsWith("/express/partner/lands/") -> {
+            // Only a land's own page opens it natively; a deeper path (.../lands/42/edit) stays on the web.
+            path.startsWith("/express/partner/lands/") && path.count { it == '/' } == 4 -> {
                 val ref = path.substringAfterLast('/')
                 if (ref.isNotBlank()) act?.openLand(ref) else act?.openPartnerHome()
                 return true
             }
-            path.startsWith("/property/") -> {
+            path.startsWith("/property/") && path.count { it == '/' } == 2 -> {
                 val ref = path.substringAfterLast('/')
                 if (ref.isNotBlank()) act?.openLand(ref)
                 return true
