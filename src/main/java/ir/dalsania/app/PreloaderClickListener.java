@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class PreloaderClickListener implements View.OnClickListener {
     public final int kind;
-    public final kotlin.jvm.functions.Function0<kotlin.Unit> context;
+    public final Z1.a_2 context;
 
-    public PreloaderClickListener(kotlin.jvm.functions.Function0<kotlin.Unit> jvmSafeAction, int kind) {
+    public PreloaderClickListener(Z1.a_2 jvmSafeAction, int kind) {
         this.kind = kind;
         this.context = jvmSafeAction;
     }
