@@ -1,0 +1,213 @@
+package ir.dalsania.app
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import org.robolectric.RuntimeEnvironment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Runs the app from MainActivity (dashboard = start screen) against the stand-in site. */
+internal class AppUnderTest(private val rule: SiteStubRule) {
+    val app: android.app.Application = RuntimeEnvironment.getApplication()
+    lateinit var main: MainActivity
+
+    fun start(): AppUnderTest {
+        DalsaniaOnboardingStore.markDone(app)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return this
+    }
+
+    /** Logs in through the site's own OTP calls (the cookie and flag land where the app keeps them). */
+    fun login(phone: String, approved: Boolean = false) {
+        PartnerApi.postJson("/express/partner/api/login-request", JSONObject().put("phone", phone), app)
+        PartnerApi.postJson("/express/partner/api/verify", JSONObject().put("phone", phone).put("code", rule.site.lastOtp(phone)), app)
+        if (approved) rule.site.approve(phone)
+    }
+
+    fun fragment(): Fragment = (main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment!!
+
+    fun destination(): Int? = (main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
+        .navController.currentDestination?.id
+
+    fun <T : View> v(id: Int): T = fragment().requireView().findViewById(id)
+    fun text(id: Int): String = v<TextView>(id).text.toString()
+
+    /** Runs the main looper until cond holds (coroutines' IO runs on real threads). */
+    fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (runCatching(cond).getOrDefault(false)) return
+            check(System.currentTimeMillis() < end) { "timed out; site saw ${rule.site.requests().takeLast(5)}" }
+            Thread.sleep(25)
+        }
+    }
+
+    fun count(line: String) = rule.site.requests().count { it.startsWith(line) }
+}
+
+internal fun ViewGroup.children(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+    @get:Rule val rule = SiteStubRule()
+    private lateinit var t: AppUnderTest
+
+    @Before fun setUp() { t = AppUnderTest(rule) }
+
+    @Test
+    fun homeShowsNewsPromptsAndAdsThenKeepsTheCachedCopyWhenTheSiteFails() {
+        t.start()
+        val home = PartnerApi.getHome(t.app)
+        val n = home.getJSONArray("divar_pro_ads").length()
+        t.until { t.v<ViewGroup>(R.id.dashboardAds).childCount == n }
+        assertEquals(home.getJSONArray("home_news_items").getString(0), t.text(R.id.dashboardNewsText))
+        assertEquals("شروع همکاری", t.text(R.id.dashboardHeroTitle))
+        assertEquals(PartnerFormat.toman(n), t.text(R.id.dashboardTileBuyCount))
+        assertTrue(PartnerApi.peekJson("/express/partner/home/data", t.app) != null)
+        // a site that does not answer, with a copy of its home cached: the next start shows the copy and keeps it
+        System.setProperty("dalsania.origin", "https://localhost:1")
+        PartnerApi.remember("/express/partner/home/data", home, t.app)
+        t.until { PartnerApi.peekJson("/express/partner/home/data", t.app) != null }
+        t.start()
+        t.until { t.v<ViewGroup>(R.id.dashboardAds).childCount == n }
+        assertEquals(View.GONE, t.v<View>(R.id.dashboardProgress).visibility)
+    }
+
+    @Test
+    fun homeAdsHtmlReadsTheSiteHomePage() {
+        t.start()
+        val ads = HomeAdsHtml.parse(PartnerApi.getHtml("/express/partner/home", t.app))
+        assertEquals(PartnerApi.getHome(t.app).getJSONArray("divar_pro_ads").length(), ads.length())
+        assertEquals("DL-1001", ads.getJSONObject(0).getString("token"))
+        assertEquals("dalsania", ads.getJSONObject(0).getString("source"))
+        assertEquals("gZ7kQ2mX", ads.getJSONObject(ads.length() - 2).getString("token"))
+        assertEquals("divar", ads.getJSONObject(ads.length() - 2).getString("source"))
+        assertTrue(HomeAdsHtml.parseNews(PartnerApi.getHtml("/express/partner/home", t.app)).length() > 0)
+    }
+
+    @Test
+    fun allAdsSheetListsEveryAdAndOpensLandOrDivar() {
+        t.start()
+        val n = PartnerApi.getHome(t.app).getJSONArray("divar_pro_ads").length()
+        t.until { t.v<ViewGroup>(R.id.dashboardAds).childCount == n }
+        t.v<View>(R.id.dashboardTileBuy).performClick()
+        val rows = t.v<ViewGroup>(R.id.dashboardAdsAllList).children()
+        assertEquals(n, rows.size)
+        assertEquals("۳٫۲ میلیارد تومان", rows[n - 2].findViewById<TextView>(R.id.adsAllPrice).text.toString())
+        assertEquals("در لواسان", rows[n - 2].findViewById<TextView>(R.id.adsAllLoc).text.toString())
+        rows[n - 2].performClick()
+        assertEquals("https://divar.ir/v/gZ7kQ2mX", shadowOf(t.main).nextStartedActivity.dataString)
+        assertEquals(View.GONE, t.v<View>(R.id.dashboardAdsAll).visibility)
+        t.v<View>(R.id.dashboardTileBuy).performClick()
+        t.v<ViewGroup>(R.id.dashboardAdsAllList).getChildAt(0).performClick()
+        t.until { t.destination() == R.id.landDetailFragment }
+        assertEquals("DL-1001", t.fragment().requireArguments().getString("code"))
+    }
+
+    @Test
+    fun customerRequestPostsTheFormAndShowsTheAnswer() {
+        t.login("09120000001", approved = true)
+        t.start()
+        t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
+        t.v<View>(R.id.dashboardHero).performClick()
+        assertEquals(View.VISIBLE, t.v<View>(R.id.dashboardCustomer).visibility)
+        t.v<EditText>(R.id.dashboardCustomerFirst).setText("علی")
+        t.v<EditText>(R.id.dashboardCustomerLast).setText("رضایی")
+        t.v<EditText>(R.id.dashboardCustomerPhone).setText("09123334444")
+        t.v<EditText>(R.id.dashboardCustomerNotes).setText("DL-1002")
+        t.v<View>(R.id.dashboardCustomerSubmit).performClick()
+        t.until { t.v<View>(R.id.dashboardCustomer).visibility == View.GONE }
+        assertEquals("درخواست بازدید برای علی رضایی ثبت شد.", ShadowToast.getTextOfLatestToast())
+        assertEquals("", t.text(R.id.dashboardCustomerFirst))
+    }
+
+    @Test
+    fun customerRequestWhoseSessionEndedOpensLogin() {
+        t.login("09120000002", approved = true)
+        t.start()
+        t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
+        t.v<View>(R.id.dashboardHero).performClick()
+        PartnerApi.postJson("/express/partner/api/logout", JSONObject(), t.app) // the site drops the session cookie
+        t.v<View>(R.id.dashboardCustomerSubmit).performClick()
+        t.until { t.destination() == R.id.loginStep1Fragment }
+        assertEquals(0, t.count("POST /express/partner/home/register-customer"))
+    }
+
+    @Test
+    fun chatSendsRepliesWithLandCardsContinuesTheThreadAndReopensFromHistory() {
+        t.login("09120000003")
+        t.start()
+        t.main.findViewById<View>(R.id.tabChat).performClick()
+        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        val input = t.v<EditText>(R.id.dashboardChatInput)
+        val list = t.v<ViewGroup>(R.id.dashboardChatList)
+        t.v<View>(R.id.dashboardChatSend).performClick() // empty: nothing is sent
+        input.setText("زمین در جابان")
+        t.v<View>(R.id.dashboardChatSend).performClick()
+        assertEquals("زمین در جابان", list.getChildAt(0).findViewById<TextView>(R.id.chatBubbleText).text.toString())
+        t.until { list.childCount == 2 }
+        val cards = list.getChildAt(1).findViewById<ViewGroup>(R.id.chatLandHost)
+        assertEquals("زمین ۵۰۰ متری جابان", cards.getChildAt(0).findViewById<TextView>(R.id.landCardTitle).text.toString())
+        assertEquals("۱،۸۵۰،۰۰۰،۰۰۰ تومان", cards.getChildAt(0).findViewById<TextView>(R.id.landCardPrice).text.toString())
+        input.setText("DL-1003")
+        t.v<View>(R.id.dashboardChatSend).performClick()
+        t.until { list.childCount == 4 }
+        assertEquals(2, t.count("POST /express/partner/ai/chat"))
+        // home, then chat again: the history of the one thread, all four messages
+        t.main.findViewById<View>(R.id.tabAds).performClick()
+        t.main.findViewById<View>(R.id.tabChat).performClick()
+        t.until { list.childCount == 4 }
+        assertTrue(PartnerApi.getHistory(t.app).getJSONArray("threads").length() == 1)
+    }
+
+    @Test
+    fun galleryAttachmentIsUploadedShownRemovableAndSentWithTheMessage() {
+        t.login("09120000004")
+        t.start()
+        t.main.findViewById<View>(R.id.tabChat).performClick()
+        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        val file = File(t.app.cacheDir, "plan.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        t.v<View>(R.id.dashboardChatPlus).performClick()
+        t.v<View>(R.id.dashboardAttachGallery).performClick()
+        val pick = shadowOf(t.main).nextStartedActivityForResult
+        shadowOf(t.main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        t.until { t.text(R.id.dashboardAttachSub) == "2 کیلوبایت" }
+        assertEquals("plan.jpg", t.text(R.id.dashboardAttachName))
+        t.v<View>(R.id.dashboardChatSend).performClick()
+        val list = t.v<ViewGroup>(R.id.dashboardChatList)
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.chatBubbleAttach).visibility)
+        assertEquals(View.GONE, t.v<View>(R.id.dashboardAttachPreview).visibility)
+        t.until { list.childCount == 2 }
+        assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.chatBubbleText).text.startsWith("پیوست «plan.jpg» دریافت شد."))
+    }
+
+    @Test
+    fun chatWithoutSessionOpensLogin() {
+        t.start()
+        t.main.findViewById<View>(R.id.tabChat).performClick()
+        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        t.v<EditText>(R.id.dashboardChatInput).setText("سلام")
+        t.v<View>(R.id.dashboardChatSend).performClick()
+        t.until { t.destination() == R.id.loginStep1Fragment }
+        assertEquals("لطفاً وارد شوید.", ShadowToast.getTextOfLatestToast())
+    }
+}
