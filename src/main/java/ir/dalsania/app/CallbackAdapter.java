@@ -2,15 +2,15 @@ package ir.dalsania.app;
 
 import android.net.Uri;
 
-import androidx.activity.result.ActivityResultCallback;
+import d.b_2;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import u0.j_2;
 
 /**
  * One adapter backs three interfaces. Which methods are valid depends on kind and the type of
  * target.
  */
-public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.CancelFlag, SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Object> {
+public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.CancelFlag, j_2, b_2 {
     public final int kind;
     public final Object target;
 
@@ -20,7 +20,7 @@ public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.Cancel
     }
 
     @Override
-    public void onActivityResult(Object result) {
+    public void a(Object result) {
         // Handles kinds 3 and 4. Every other kind is treated as an OTP consent result.
         switch (kind) {
             case 3:
@@ -30,13 +30,13 @@ public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.Cancel
                 DalsaniaSpeechBridge.onAudioPermissionResult((DalsaniaSpeechBridge) target, (Boolean) result);
                 return;
             default:
-                WebLoginOtpSmsHelper.onConsentResult((WebLoginOtpSmsHelper) target, (androidx.activity.result.ActivityResult) result);
+                WebLoginOtpSmsHelper.onConsentResult((WebLoginOtpSmsHelper) target, (d.a_2) result);
                 return;
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void b() {
         // Kind 1 refreshes properties. Any other value reloads the partner fragment.
         switch (kind) {
             case 1:
