@@ -120,12 +120,10 @@ object OtpSmsAutoFill {
     /**
      * Failures, whether thrown here or reported by the task, are only logged and never rethrown.
      */
-    fun startSmsRetriever(context: Context) {
+    fun startSmsRetriever(context: Context, onListening: (Any?) -> Unit = { Log.i(TAG, "SmsRetriever listening") }) {
         try {
             SmsRetriever.getClient(context).startSmsRetriever()
-                .addOnSuccessListener {
-                    Log.i(TAG, "SmsRetriever listening")
-                }
+                .addOnSuccessListener(OtpSuccessListener(0, onListening))
                 .addOnFailureListener { e ->
                     Log.e(TAG, "SmsRetriever start failed", e)
                 }
@@ -134,13 +132,11 @@ object OtpSmsAutoFill {
         }
     }
 
-    fun startSmsUserConsent(activity: Activity) {
+    fun startSmsUserConsent(activity: Activity, onListening: (Any?) -> Unit = { Log.i(TAG, "SmsUserConsent listening") }) {
         try {
             // A null sender makes the prompt cover SMS from any number.
             SmsRetriever.getClient(activity).startSmsUserConsent(null)
-                .addOnSuccessListener {
-                    Log.i(TAG, "SmsUserConsent listening")
-                }
+                .addOnSuccessListener(OtpSuccessListener(1, onListening))
                 .addOnFailureListener { e ->
                     Log.w(TAG, "SmsUserConsent start failed", e)
                 }
@@ -148,6 +144,12 @@ object OtpSmsAutoFill {
             Log.w(TAG, "SmsUserConsent unavailable", e)
         }
     }
+
+    /** The retriever's start succeeded: hands the task's result to the caller's callback. */
+    @JvmStatic fun forwardRetrieverSuccess(callback: (Any?) -> Unit, result: Any?) = callback(result)
+
+    /** The consent prompt's start succeeded: hands the task's result to the caller's callback. */
+    @JvmStatic fun forwardConsentSuccess(callback: (Any?) -> Unit, result: Any?) = callback(result)
 
     /**
      * Exceptions, such as for a receiver that is not registered, are ignored, so repeated calls do

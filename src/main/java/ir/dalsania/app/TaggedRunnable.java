@@ -20,7 +20,7 @@ public final class TaggedRunnable implements Runnable {
     public final void run() {
         // Indices 0 to 5 are fixed; every other value assumes target is a WebView.
         switch (caseIndex) {
-            case 0 -> LoginStep2Fragment$registerSmsReceiver$2.runOnFragment((LoginStep2Fragment) target);
+            case 0 -> LoginStep2Fragment.rearmSmsRetriever((LoginStep2Fragment) target);
             case 1 -> MyPropertiesFragment.onDeferredOwnerForm((MyPropertiesFragment) target);
             case 2 -> NativePartnerFragment.openPartnerHomeClick((NativePartnerFragment) target);
             case 3 -> PreloaderActivity.continueLaunch((PreloaderActivity) target);

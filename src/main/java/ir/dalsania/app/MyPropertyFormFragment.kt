@@ -1,0 +1,245 @@
+package ir.dalsania.app
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Spinner
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.navOptions
+import ir.dalsania.app.databinding.FragmentMyPropertyFormBinding
+import ir.dalsania.app.databinding.ItemMpPhotoBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** The owner's form: registers the user's own property with its photos, video, documents and map point. */
+class MyPropertyFormFragment : Fragment() {
+    /** One picked photo and its thumbnail in the strip. */
+    class MediaSlot(val uri: Uri, val view: View)
+
+    private var _binding: FragmentMyPropertyFormBinding? = null
+    private val binding get() = _binding!!
+    private var job = SupervisorJob()
+    private var scope = CoroutineScope(job + Dispatchers.Main)
+    private val photos = mutableListOf<MediaSlot>()
+    private var video: Uri? = null
+    private var doc1: Uri? = null
+    private var doc2: Uri? = null
+
+    private val photosPicker = registerForActivityResult(ActivityResultContracts.GetMultipleContents(), MyPropertyFormCallback(this, 3))
+    private val videoPicker = registerForActivityResult(ActivityResultContracts.GetContent(), MyPropertyFormCallback(this, 0))
+    private val doc1Picker = registerForActivityResult(ActivityResultContracts.GetContent(), MyPropertyFormCallback(this, 1))
+    private val doc2Picker = registerForActivityResult(ActivityResultContracts.GetContent(), MyPropertyFormCallback(this, 2))
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (job.isCancelled) {
+            job = SupervisorJob()
+            scope = CoroutineScope(job + Dispatchers.Main)
+        }
+        _binding = FragmentMyPropertyFormBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        job.cancel()
+        super.onDestroyView()
+        _binding = null
+        photos.clear()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.mpFormHeader.pageTitle.text = "ثبت ملک من"
+        binding.mpFormSubtitle.text = "مشخصات ملک خود را وارد کنید؛ قیمت آن فقط برای شما نمایش داده می‌شود."
+        binding.mpFormHeader.pageBack.setOnClickListener(MyPropertyFormClickListener(this, 0))
+        binding.mpFormDropzone.setOnClickListener(MyPropertyFormClickListener(this, 1))
+        binding.mpFormVideoAction.setOnClickListener(MyPropertyFormClickListener(this, 2))
+        binding.mpFormDoc1Action.setOnClickListener(MyPropertyFormClickListener(this, 3))
+        binding.mpFormDoc2Action.setOnClickListener(MyPropertyFormClickListener(this, 4))
+        binding.mpFormMapAction.setOnClickListener(MyPropertyFormClickListener(this, 5))
+        binding.mpFormMapClear.setOnClickListener(MyPropertyFormClickListener(this, 6))
+        binding.mpFormMapConfirm.setOnClickListener(MyPropertyFormClickListener(this, 7))
+        binding.mpFormSubmit.setOnClickListener(MyPropertyFormClickListener(this, 8))
+        spinner(binding.mpFormCategory, CATEGORIES.map { it.second })
+        spinner(binding.mpFormCity, CITIES)
+        binding.mpFormCategory.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
+                binding.mpFormSizeLabel.text = if (CATEGORIES[position].first == "land") "متراژ زمین (متر مربع)" else "متراژ بنا (متر مربع)"
+            }
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+        binding.mpFormMapWrap.visibility = View.GONE
+        refreshMedia()
+    }
+
+    private fun spinner(view: Spinner, items: List<String>) {
+        view.adapter = ArrayAdapter(requireContext(), R.layout.item_spinner_dark, items).apply {
+            setDropDownViewResource(R.layout.item_spinner_dropdown_dark)
+        }
+    }
+
+    private fun refreshMedia() {
+        binding.mpFormPhotoHint.text = "${PartnerFormat.toman(photos.size)} از ${PartnerFormat.toman(MAX_PHOTOS)} عکس"
+        binding.mpFormPhotosScroll.visibility = if (photos.isEmpty()) View.GONE else View.VISIBLE
+        binding.mpFormVideoHint.text = video?.lastPathSegment ?: "ویدیو انتخاب نشده"
+        binding.mpFormVideoAction.text = if (video == null) "انتخاب" else "حذف"
+        binding.mpFormDoc1Hint.text = doc1?.lastPathSegment ?: "سند مالکیت"
+        binding.mpFormDoc1Action.text = if (doc1 == null) "انتخاب" else "حذف"
+        binding.mpFormDoc2Hint.text = doc2?.lastPathSegment ?: "مدرک دیگر (اختیاری)"
+        binding.mpFormDoc2Action.text = if (doc2 == null) "انتخاب" else "حذف"
+        val lat = binding.mpFormLat.text?.toString().orEmpty()
+        val lng = binding.mpFormLng.text?.toString().orEmpty()
+        binding.mpFormMapHint.text = if (lat.isBlank() || lng.isBlank()) "موقعیت روی نقشه مشخص نشده" else "$lat، $lng"
+    }
+
+    private fun addPhotos(uris: List<Uri>) {
+        if (_binding == null) return
+        uris.take(MAX_PHOTOS - photos.size).forEach { uri ->
+            val item = ItemMpPhotoBinding.inflate(layoutInflater, binding.mpFormPhotos, false)
+            item.mpPhotoThumb.setImageURI(uri)
+            val slot = MediaSlot(uri, item.root)
+            item.mpPhotoRemove.setOnClickListener(MultiArgClickListener(this, 0, slot))
+            photos.add(slot)
+            binding.mpFormPhotos.addView(item.root)
+        }
+        refreshMedia()
+    }
+
+    private fun submit() {
+        val ctx = context ?: return
+        if (!PartnerApi.hasSession()) {
+            Toast.makeText(ctx, "برای ثبت ملک وارد شوید.", Toast.LENGTH_SHORT).show()
+            (activity as? MainActivity)?.openDrawer()
+            return
+        }
+        fun text(v: android.widget.EditText) = v.text?.toString().orEmpty().trim()
+        val fields = linkedMapOf(
+            "title" to text(binding.mpFormTitle),
+            "category" to CATEGORIES[binding.mpFormCategory.selectedItemPosition.coerceAtLeast(0)].first,
+            "city" to binding.mpFormCity.selectedItem?.toString().orEmpty(),
+            "location" to text(binding.mpFormLocation),
+            "lat" to text(binding.mpFormLat),
+            "lng" to text(binding.mpFormLng),
+            "price" to PartnerApi.asciiDigits(text(binding.mpFormPrice)),
+            "price_per_sqm" to PartnerApi.asciiDigits(text(binding.mpFormPpm)),
+            "size" to PartnerApi.asciiDigits(text(binding.mpFormSize)),
+            "description" to text(binding.mpFormDesc),
+        )
+        val missing = when {
+            fields["title"].isNullOrBlank() -> "عنوان ملک را وارد کنید."
+            fields["location"].isNullOrBlank() -> "نشانی ملک را وارد کنید."
+            fields["size"].isNullOrBlank() -> "متراژ را وارد کنید."
+            else -> null
+        }
+        binding.mpFormError.text = missing.orEmpty()
+        binding.mpFormError.visibility = if (missing == null) View.GONE else View.VISIBLE
+        if (missing != null) return
+        val files = photos.map { "photos" to it.uri } +
+            listOfNotNull(video?.let { "video" to it }, doc1?.let { "doc1" to it }, doc2?.let { "doc2" to it })
+        binding.mpFormProgress.visibility = View.VISIBLE
+        binding.mpFormSubmit.isEnabled = false
+        scope.launch {
+            try {
+                val reply = withContext(Dispatchers.IO) { PartnerApi.postForm(SUBMIT_PATH, fields, files, ctx) }
+                if (_binding == null) return@launch
+                if (reply.optBoolean("ok")) {
+                    Toast.makeText(ctx, reply.optString("message").ifBlank { "ملک شما ثبت شد." }, Toast.LENGTH_SHORT).show()
+                    val nav = findNavController()
+                    if (!nav.popBackStack(R.id.myPropertiesFragment, false)) {
+                        nav.navigate(R.id.myPropertiesFragment, null, navOptions { popUpTo(R.id.myPropertyFormFragment) { inclusive = true } })
+                    }
+                } else {
+                    binding.mpFormError.text = reply.optString("error").ifBlank { "ثبت نشد." }
+                    binding.mpFormError.visibility = View.VISIBLE
+                }
+            } catch (e: Exception) {
+                if (_binding != null) {
+                    binding.mpFormError.text = e.message ?: "خطای شبکه"
+                    binding.mpFormError.visibility = View.VISIBLE
+                }
+            } finally {
+                _binding?.mpFormProgress?.visibility = View.GONE
+                _binding?.mpFormSubmit?.isEnabled = true
+            }
+        }
+    }
+
+    companion object {
+        private const val SUBMIT_PATH = "/express/partner/api/my-property/submit"
+        private const val MAX_PHOTOS = 10
+        private val CATEGORIES = listOf(
+            "apartment" to "آپارتمان", "villa" to "ویلا", "land" to "زمین", "shop" to "تجاری",
+        )
+        private val CITIES = listOf("تهران", "کرج", "اصفهان", "شیراز", "مشهد", "تبریز", "رشت")
+
+        @JvmStatic fun onBackClick(fragment: MyPropertyFormFragment, v: View) {
+            if (!fragment.findNavController().navigateUp()) (fragment.activity as? MainActivity)?.openPartnerHome()
+        }
+
+        @JvmStatic fun onPhotosClick(fragment: MyPropertyFormFragment, v: View) = fragment.photosPicker.launch("image/*")
+
+        /** Picks a video, or removes the one picked. */
+        @JvmStatic fun onVideoActionClick(fragment: MyPropertyFormFragment, v: View) {
+            if (fragment.video == null) fragment.videoPicker.launch("video/*") else onVideoPicked(fragment, null)
+        }
+
+        @JvmStatic fun onDoc1ActionClick(fragment: MyPropertyFormFragment, v: View) {
+            if (fragment.doc1 == null) fragment.doc1Picker.launch("*/*") else onDoc1Picked(fragment, null)
+        }
+
+        @JvmStatic fun onDoc2ActionClick(fragment: MyPropertyFormFragment, v: View) {
+            if (fragment.doc2 == null) fragment.doc2Picker.launch("*/*") else onDoc2Picked(fragment, null)
+        }
+
+        /** Opens or closes the map panel, where the point's latitude and longitude are set. */
+        @JvmStatic fun onToggleMapClick(fragment: MyPropertyFormFragment, v: View) {
+            val wrap = fragment.binding.mpFormMapWrap
+            wrap.visibility = if (wrap.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+
+        @JvmStatic fun onClearMapClick(fragment: MyPropertyFormFragment, v: View) {
+            fragment.binding.mpFormLat.setText("")
+            fragment.binding.mpFormLng.setText("")
+            fragment.refreshMedia()
+        }
+
+        @JvmStatic fun onConfirmMapClick(fragment: MyPropertyFormFragment, v: View) {
+            fragment.binding.mpFormMapWrap.visibility = View.GONE
+            fragment.refreshMedia()
+        }
+
+        @JvmStatic fun onSubmitClick(fragment: MyPropertyFormFragment, v: View) = fragment.submit()
+
+        @JvmStatic fun onVideoPicked(fragment: MyPropertyFormFragment, uri: Uri?) {
+            fragment.video = uri
+            if (fragment._binding != null) fragment.refreshMedia()
+        }
+
+        @JvmStatic fun onDoc1Picked(fragment: MyPropertyFormFragment, uri: Uri?) {
+            fragment.doc1 = uri
+            if (fragment._binding != null) fragment.refreshMedia()
+        }
+
+        @JvmStatic fun onDoc2Picked(fragment: MyPropertyFormFragment, uri: Uri?) {
+            fragment.doc2 = uri
+            if (fragment._binding != null) fragment.refreshMedia()
+        }
+
+        @JvmStatic fun onPhotosPicked(fragment: MyPropertyFormFragment, uris: List<Uri>) = fragment.addPhotos(uris)
+
+        @JvmStatic fun onPhotoRemoveClick(fragment: MyPropertyFormFragment, slot: MediaSlot, v: View) {
+            fragment.photos.remove(slot)
+            fragment.binding.mpFormPhotos.removeView(slot.view)
+            fragment.refreshMedia()
+        }
+    }
+}
