@@ -2,12 +2,12 @@ package ir.dalsania.app;
 
 import android.net.Uri;
 
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.List;
 
 /** Final-class replacement for an Activity Result callback lambda capturing a fragment. */
-public final class MyPropertyFormCallback implements ResultCallback {
+public final class MyPropertyFormCallback implements ActivityResultCallback {
     public final int caseIndex;
     public final MyPropertyFormFragment fragment;
     public MyPropertyFormCallback(MyPropertyFormFragment fragment, int caseIndex) {
@@ -15,7 +15,7 @@ public final class MyPropertyFormCallback implements ResultCallback {
         this.fragment = fragment;
     }
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         // Cases 0 to 2 expect a single Uri, and the default expects a List. The List cast is
         // unchecked, so element types are not verified here.
         switch (caseIndex) {

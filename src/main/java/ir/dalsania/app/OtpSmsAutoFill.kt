@@ -120,10 +120,12 @@ object OtpSmsAutoFill {
     /**
      * Failures, whether thrown here or reported by the task, are only logged and never rethrown.
      */
-    fun startSmsRetriever(context: Context, onListening: (Any?) -> Unit = { Log.i(TAG, "SmsRetriever listening") }) {
+    fun startSmsRetriever(context: Context) {
         try {
             SmsRetriever.getClient(context).startSmsRetriever()
-                .addOnSuccessListener(OtpSuccessListener(0, onListening))
+                .addOnSuccessListener {
+                    Log.i(TAG, "SmsRetriever listening")
+                }
                 .addOnFailureListener { e ->
                     Log.e(TAG, "SmsRetriever start failed", e)
                 }
@@ -132,11 +134,13 @@ object OtpSmsAutoFill {
         }
     }
 
-    fun startSmsUserConsent(activity: Activity, onListening: (Any?) -> Unit = { Log.i(TAG, "SmsUserConsent listening") }) {
+    fun startSmsUserConsent(activity: Activity) {
         try {
             // A null sender makes the prompt cover SMS from any number.
             SmsRetriever.getClient(activity).startSmsUserConsent(null)
-                .addOnSuccessListener(OtpSuccessListener(1, onListening))
+                .addOnSuccessListener {
+                    Log.i(TAG, "SmsUserConsent listening")
+                }
                 .addOnFailureListener { e ->
                     Log.w(TAG, "SmsUserConsent start failed", e)
                 }
@@ -144,12 +148,6 @@ object OtpSmsAutoFill {
             Log.w(TAG, "SmsUserConsent unavailable", e)
         }
     }
-
-    /** The retriever's start succeeded: hands the task's result to the caller's callback. */
-    @JvmStatic fun forwardRetrieverSuccess(callback: (Any?) -> Unit, result: Any?) = callback(result)
-
-    /** The consent prompt's start succeeded: hands the task's result to the caller's callback. */
-    @JvmStatic fun forwardConsentSuccess(callback: (Any?) -> Unit, result: Any?) = callback(result)
 
     /**
      * Exceptions, such as for a receiver that is not registered, are ignored, so repeated calls do
