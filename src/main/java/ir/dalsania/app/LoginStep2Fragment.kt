@@ -120,8 +120,11 @@ class LoginStep2Fragment : Fragment() {
                     PartnerApi.postJson(VERIFY_PATH, JSONObject().put("phone", phone).put("code", code), ctx)
                 }
                 if (_binding == null) return@launch
-                if (reply.optBoolean("ok")) onLoggedIn()
-                else showError(getString(R.string.login_otp_wrong))
+                when {
+                    reply.optBoolean("ok") -> onLoggedIn()
+                    reply.optBoolean("expired") -> showError(getString(R.string.login_session_expired))
+                    else -> showError(getString(R.string.login_otp_wrong))
+                }
             } catch (e: Exception) {
                 if (_binding != null) showError(getString(R.string.login_network_error))
             } finally {

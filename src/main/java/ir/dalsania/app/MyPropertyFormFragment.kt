@@ -20,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
 
 /** The owner's form: registers the user's own property with its photos, video, documents and map point. */
 class MyPropertyFormFragment : Fragment() {
@@ -122,34 +124,34 @@ class MyPropertyFormFragment : Fragment() {
             return
         }
         fun text(v: android.widget.EditText) = v.text?.toString().orEmpty().trim()
-        val fields = linkedMapOf(
-            "title" to text(binding.mpFormTitle),
-            "category" to CATEGORIES[binding.mpFormCategory.selectedItemPosition.coerceAtLeast(0)].first,
-            "city" to binding.mpFormCity.selectedItem?.toString().orEmpty(),
-            "location" to text(binding.mpFormLocation),
-            "lat" to text(binding.mpFormLat),
-            "lng" to text(binding.mpFormLng),
-            "price" to PartnerApi.asciiDigits(text(binding.mpFormPrice)),
-            "price_per_sqm" to PartnerApi.asciiDigits(text(binding.mpFormPpm)),
-            "size" to PartnerApi.asciiDigits(text(binding.mpFormSize)),
-            "description" to text(binding.mpFormDesc),
-        )
-        val missing = when {
-            fields["title"].isNullOrBlank() -> "عنوان ملک را وارد کنید."
-            fields["location"].isNullOrBlank() -> "نشانی ملک را وارد کنید."
-            fields["size"].isNullOrBlank() -> "متراژ را وارد کنید."
-            else -> null
-        }
-        binding.mpFormError.text = missing.orEmpty()
-        binding.mpFormError.visibility = if (missing == null) View.GONE else View.VISIBLE
-        if (missing != null) return
-        val files = photos.map { "photos" to it.uri } +
+        val body = JSONObject()
+            .put("title", text(binding.mpFormTitle))
+            .put("category", CATEGORIES[binding.mpFormCategory.selectedItemPosition.coerceAtLeast(0)].first)
+            .put("city", binding.mpFormCity.selectedItem?.toString().orEmpty())
+            .put("location", text(binding.mpFormLocation))
+            .put("lat", text(binding.mpFormLat))
+            .put("lng", text(binding.mpFormLng))
+            .put("price", PartnerApi.asciiDigits(text(binding.mpFormPrice)))
+            .put("price_per_sqm", PartnerApi.asciiDigits(text(binding.mpFormPpm)))
+            .put("size", PartnerApi.asciiDigits(text(binding.mpFormSize)))
+            .put("description", text(binding.mpFormDesc))
+        val files = photos.map { "photo" to it.uri } +
             listOfNotNull(video?.let { "video" to it }, doc1?.let { "doc1" to it }, doc2?.let { "doc2" to it })
+        binding.mpFormError.visibility = View.GONE
         binding.mpFormProgress.visibility = View.VISIBLE
         binding.mpFormSubmit.isEnabled = false
         scope.launch {
             try {
-                val reply = withContext(Dispatchers.IO) { PartnerApi.postForm(SUBMIT_PATH, fields, files, ctx) }
+                // Each file goes up first; the form then names them by the URLs the site gave.
+                val reply = withContext(Dispatchers.IO) {
+                    val photoUrls = JSONArray()
+                    for ((kind, uri) in files) {
+                        val up = PartnerApi.postUpload(UPLOAD_PATH, uri, kind, uri.lastPathSegment.orEmpty(), "", ctx)
+                        if (!up.optBoolean("ok")) return@withContext up
+                        if (kind == "photo") photoUrls.put(up.optString("url")) else body.put(kind, up.optString("url"))
+                    }
+                    PartnerApi.postJson(SUBMIT_PATH, body.put("photos", photoUrls), ctx)
+                }
                 if (_binding == null) return@launch
                 if (reply.optBoolean("ok")) {
                     Toast.makeText(ctx, reply.optString("message").ifBlank { "ملک شما ثبت شد." }, Toast.LENGTH_SHORT).show()
@@ -174,12 +176,13 @@ class MyPropertyFormFragment : Fragment() {
     }
 
     companion object {
+        private const val UPLOAD_PATH = "/express/partner/api/my-property/upload"
         private const val SUBMIT_PATH = "/express/partner/api/my-property/submit"
         private const val MAX_PHOTOS = 10
         private val CATEGORIES = listOf(
             "apartment" to "آپارتمان", "villa" to "ویلا", "land" to "زمین", "shop" to "تجاری",
         )
-        private val CITIES = listOf("تهران", "کرج", "اصفهان", "شیراز", "مشهد", "تبریز", "رشت")
+        private val CITIES = listOf("تهران", "دماوند", "رودهن", "نوشهر", "لواسان", "کرج")
 
         @JvmStatic fun onBackClick(fragment: MyPropertyFormFragment, v: View) {
             if (!fragment.findNavController().navigateUp()) (fragment.activity as? MainActivity)?.openPartnerHome()

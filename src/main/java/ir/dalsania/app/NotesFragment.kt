@@ -69,14 +69,14 @@ class NotesFragment : Fragment() {
     }
 
     private fun bind(json: JSONObject) {
-        val notes = json.optJSONArray("notes") ?: JSONArray()
+        val notes = json.optJSONArray("items") ?: JSONArray()
         binding.notesList.removeAllViews()
         binding.notesEmpty.visibility = if (notes.length() == 0) View.VISIBLE else View.GONE
         for (i in 0 until notes.length()) {
             val note = notes.optJSONObject(i) ?: continue
             val row = ItemNoteBinding.inflate(layoutInflater, binding.notesList, false)
             row.noteContent.text = note.optString("content")
-            row.noteDate.text = note.optString("created_at")
+            row.noteDate.text = note.optString("date").ifBlank { note.optString("created_at") }
             row.noteDelete.setOnClickListener { post("$PATH/${note.optString("id")}/delete", JSONObject()) }
             binding.notesList.addView(row.root)
         }

@@ -82,8 +82,8 @@ class NotificationsFragment : Fragment() {
             val row = ItemNotificationBinding.inflate(layoutInflater, binding.notificationsList, false)
             row.notificationTitle.text = item.optString("title")
             row.notificationBody.text = item.optString("body")
-            row.notificationDate.text = item.optString("created_at")
-            row.notificationIcon.text = item.optString("icon").ifBlank { "🔔" }
+            row.notificationDate.text = item.optString("date").ifBlank { item.optString("created_at") }
+            row.notificationIcon.text = ICONS[item.optString("icon")] ?: "🔔"
             val unread = !item.optBoolean("is_read")
             row.notificationUnreadDot.visibility = if (unread) View.VISIBLE else View.GONE
             row.notificationMarkRead.visibility = if (unread) View.VISIBLE else View.GONE
@@ -122,6 +122,7 @@ class NotificationsFragment : Fragment() {
 
     companion object {
         private const val PATH = "/express/partner/api/notifications"
+        private val ICONS = mapOf("check" to "✓", "star" to "★", "wallet" to "💰", "calendar" to "📅", "clipboard" to "📋", "home" to "🏠")
 
         @JvmStatic fun onNotificationsBackClick(fragment: NotificationsFragment, v: View) {
             if (!fragment.findNavController().navigateUp()) (fragment.activity as? MainActivity)?.openPartnerHome()

@@ -187,33 +187,9 @@ object PartnerApi {
         mime: String,
         context: android.content.Context,
     ): JSONObject {
-        val body = MultipartBody.Builder()
-            .setType(MultipartBody.FORM)
-            .addFormDataPart("kind", kind)
-            .addFormDataPart(
-                "file",
-                fileName.ifBlank { "file" },
-                uriBody(uri, mime, context),
-            )
-            .build()
-        val req = requestBuilder(path, context)
-            .post(body)
-            .build()
-        return execute(req, uploadClient)
-    }
-
-    /** Multipart form: text fields, then files (part name to Uri), e.g. the owner's property form. */
-    fun postForm(path: String, fields: Map<String, String>, files: List<Pair<String, Uri>>, context: Context): JSONObject {
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-        fields.forEach { (k, v) -> body.addFormDataPart(k, v) }
-        files.forEach { (name, uri) -> body.addFormDataPart(name, uri.lastPathSegment ?: "file", uriBody(uri, "", context)) }
-        return execute(requestBuilder(path, context).post(body.build()).build(), uploadClient)
-    }
-
-    private fun uriBody(uri: Uri, mime: String, context: Context): RequestBody {
         val cr = context.contentResolver
         val type = mime.ifBlank { cr.getType(uri) ?: "application/octet-stream" }
-        return object : RequestBody() {
+        val fileBody = object : RequestBody() {
             override fun contentType(): MediaType? = type.toMediaTypeOrNull()
             // -1 marks the length as unknown when the descriptor cannot be opened.
             override fun contentLength(): Long =
@@ -228,6 +204,19 @@ object PartnerApi {
                 }
             }
         }
+        val body = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("kind", kind)
+            .addFormDataPart(
+                "file",
+                fileName.ifBlank { "file" },
+                fileBody,
+            )
+            .build()
+        val req = requestBuilder(path, context)
+            .post(body)
+            .build()
+        return execute(req, uploadClient)
     }
 
     private fun requestBuilder(path: String, context: Context?): Request.Builder =

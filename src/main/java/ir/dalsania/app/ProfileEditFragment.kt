@@ -28,6 +28,7 @@ class ProfileEditFragment : Fragment() {
     private var scope = CoroutineScope(job + Dispatchers.Main)
     private var cities = listOf<String>()
     private var removeAvatar = false
+    private var bioMax = 300
 
     private val avatarPicker = registerForActivityResult(ActivityResultContracts.GetContent(), CallbackAdapter(3, this))
 
@@ -52,7 +53,7 @@ class ProfileEditFragment : Fragment() {
         binding.profileEditAvatarTrigger.setOnClickListener(ProfileEditClickListener(this, 1))
         binding.profileEditCancel.setOnClickListener(ProfileEditClickListener(this, 2))
         binding.profileEditBack.setOnClickListener(ProfileEditClickListener(this, 2))
-        binding.profileEditBio.doAfterTextChanged { binding.profileEditBioCount.text = "${it?.length ?: 0}/$BIO_MAX" }
+        binding.profileEditBio.doAfterTextChanged { binding.profileEditBioCount.text = "${it?.length ?: 0}/$bioMax" }
         load()
     }
 
@@ -80,6 +81,7 @@ class ProfileEditFragment : Fragment() {
 
     private fun bind(json: JSONObject) {
         val name = json.optString("name")
+        bioMax = json.optInt("bio_max", bioMax)
         binding.profileEditName.setText(name)
         binding.profileEditBio.setText(json.optString("bio"))
         val list = json.optJSONArray("cities") ?: JSONArray()
@@ -96,7 +98,7 @@ class ProfileEditFragment : Fragment() {
         val ctx = context ?: return
         val body = JSONObject()
             .put("name", binding.profileEditName.text?.toString().orEmpty().trim())
-            .put("bio", binding.profileEditBio.text?.toString().orEmpty().trim().take(BIO_MAX))
+            .put("bio", binding.profileEditBio.text?.toString().orEmpty().trim().take(bioMax))
             .put("city", binding.profileEditCity.selectedItem?.toString().orEmpty())
         if (removeAvatar) body.put("remove_avatar", true)
         binding.profileEditProgress.visibility = View.VISIBLE
@@ -152,7 +154,6 @@ class ProfileEditFragment : Fragment() {
         private const val PATH = "/express/partner/profile/edit/data"
         private const val UPDATE_PATH = "/express/partner/api/profile/update"
         private const val AVATAR_PATH = "/express/partner/api/profile/avatar"
-        private const val BIO_MAX = 300
 
         @JvmStatic fun onSaveClick(fragment: ProfileEditFragment, v: View) = fragment.save()
 

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** The "me" tab: the logged-in card and the partner's rows, or the guest panel. */
@@ -49,10 +50,6 @@ class ProfileFragment : Fragment() {
         binding.profileNotifications.setOnClickListener(ProfileClickListener(this, 4))
         binding.profileGuestLogin.setOnClickListener { findNavController().navigate(R.id.action_profile_to_login) }
         binding.profileGuestApply.setOnClickListener { (activity as? MainActivity)?.openNativePage("apply") }
-        addRow(R.drawable.ic_building, "ملک من", "ارزش و وضعیت ملک شما", ProfileClickListener(this, 2))
-        addRow(R.drawable.ic_clipboard, "یادداشت‌ها", "یادداشت‌های شخصی شما", ProfileClickListener(this, 3))
-        addRow(R.drawable.ic_routine, "روتین روزانه", "سه قدم هر روز", ProfileClickListener(this, 5))
-        LINKS.forEach { (icon, title, href) -> addRow(icon, title, "", MultiArgClickListener(href, 4, this)) }
         load()
     }
 
@@ -94,24 +91,32 @@ class ProfileFragment : Fragment() {
     }
 
     private fun bind(json: JSONObject) {
-        val name = json.optString("me_name")
+        val name = json.optString("name")
         binding.profileName.text = name.ifBlank { "همکار دالسانیا" }
-        binding.profilePhone.text = json.optString("me_phone")
-        binding.profileStatus.text = json.optString("role_label").ifBlank { if (json.optBoolean("is_special")) "همکار ویژه" else "همکار" }
-        binding.profileInitials.text = name.trim().take(1)
+        binding.profilePhone.text = json.optString("phone")
+        binding.profileStatus.text = json.optString("status_label")
+        binding.profileInitials.text = json.optString("initials").ifBlank { name.trim().take(1) }
         PartnerImages.bind(scope, binding.profileAvatar, json.optString("avatar_url"), binding.profileInitials)
+        binding.profileLinks.removeAllViews()
+        addRow(R.drawable.ic_building, "ملک من", "ارزش و وضعیت ملک شما", ProfileClickListener(this, 2))
+        addRow(R.drawable.ic_clipboard, "یادداشت‌ها", "یادداشت‌های شخصی شما", ProfileClickListener(this, 3))
+        addRow(R.drawable.ic_routine, "روتین روزانه", "سه قدم هر روز", ProfileClickListener(this, 5))
+        val links = json.optJSONArray("links") ?: JSONArray()
+        for (i in 0 until links.length()) {
+            val link = links.optJSONObject(i) ?: continue
+            val href = link.optString("href")
+            if (href.isBlank()) continue
+            addRow(ICONS[link.optString("icon")] ?: R.drawable.ic_chevron_left, link.optString("title"), link.optString("subtitle"), MultiArgClickListener(href, 4, this))
+        }
     }
 
     companion object {
         private const val PATH = "/express/partner/profile/data"
 
-        /** The rows that open a partner page by its path (icon, title, path). */
-        private val LINKS = listOf(
-            Triple(R.drawable.ic_commissions, "کمیسیون‌ها", "/express/partner/commissions"),
-            Triple(R.drawable.ic_user_plus_stroke, "دعوت از دوستان", "/express/partner/invite"),
-            Triple(R.drawable.ic_star_stroke, "سطح‌های همکاری", "/express/partner/levels"),
-            Triple(R.drawable.ic_graduation, "آموزش", "/express/partner/training"),
-            Triple(R.drawable.ic_settings, "تنظیمات", "/express/partner/settings"),
+        /** The site's link icons by name. */
+        private val ICONS = mapOf(
+            "wallet" to R.drawable.ic_wallet, "users" to R.drawable.ic_users_stroke, "star" to R.drawable.ic_star_stroke,
+            "book" to R.drawable.ic_graduation, "settings" to R.drawable.ic_settings,
         )
 
         @JvmStatic fun onEditProfileClick(fragment: ProfileFragment, v: View) {
