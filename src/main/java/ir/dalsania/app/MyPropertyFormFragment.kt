@@ -9,6 +9,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -37,10 +38,14 @@ class MyPropertyFormFragment : Fragment() {
     private var doc1: Uri? = null
     private var doc2: Uri? = null
 
-    private val photosPicker = registerForActivityResult(ActivityResultContracts.GetMultipleContents(), MyPropertyFormCallback(this, 3))
-    private val videoPicker = registerForActivityResult(ActivityResultContracts.GetContent(), MyPropertyFormCallback(this, 0))
-    private val doc1Picker = registerForActivityResult(ActivityResultContracts.GetContent(), MyPropertyFormCallback(this, 1))
-    private val doc2Picker = registerForActivityResult(ActivityResultContracts.GetContent(), MyPropertyFormCallback(this, 2))
+    private val photosPicker = registerForActivityResult(ActivityResultContracts.GetMultipleContents(), callback(3))
+    private val videoPicker = registerForActivityResult(ActivityResultContracts.GetContent(), callback(0))
+    private val doc1Picker = registerForActivityResult(ActivityResultContracts.GetContent(), callback(1))
+    private val doc2Picker = registerForActivityResult(ActivityResultContracts.GetContent(), callback(2))
+
+    /** MyPropertyFormCallback takes any result; each picker hands it its own type. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> callback(case: Int) = MyPropertyFormCallback(this, case) as ActivityResultCallback<T>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (job.isCancelled) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
@@ -30,7 +31,8 @@ class ProfileEditFragment : Fragment() {
     private var removeAvatar = false
     private var bioMax = 300
 
-    private val avatarPicker = registerForActivityResult(ActivityResultContracts.GetContent(), CallbackAdapter(3, this))
+    @Suppress("UNCHECKED_CAST")
+    private val avatarPicker = registerForActivityResult(ActivityResultContracts.GetContent(), CallbackAdapter(3, this) as ActivityResultCallback<Uri?>)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (job.isCancelled) {
