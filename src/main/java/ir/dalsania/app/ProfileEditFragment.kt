@@ -134,7 +134,7 @@ class ProfileEditFragment : Fragment() {
         scope.launch {
             try {
                 val reply = withContext(Dispatchers.IO) {
-                    PartnerApi.postUpload(AVATAR_PATH, uri, "avatar", "avatar.jpg", "", ctx)
+                    PartnerApi.postUpload(AVATAR_PATH, uri, "avatar", "avatar.jpg", ctx.contentResolver.getType(uri) ?: "image/jpeg", ctx)
                 }
                 if (_binding == null) return@launch
                 if (reply.optBoolean("ok")) removeAvatar = false
