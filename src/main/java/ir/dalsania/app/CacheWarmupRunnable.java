@@ -17,13 +17,13 @@ public final class CacheWarmupRunnable implements Runnable {
         // error toast.
         switch (this.kind) {
             case 0:
-                ((DalsaniaDownloadBridge.Companion) null).showInvalidUrlToast(this.context);
+                DalsaniaDownloadBridge.Companion.showInvalidUrlToast(this.context);
                 return;
             case 1:
-                ((DalsaniaDownloadBridge.Companion) null).showDownloadStartedToast(this.context);
+                DalsaniaDownloadBridge.Companion.showDownloadStartedToast(this.context);
                 return;
             default:
-                ((DalsaniaDownloadBridge.Companion) null).showDownloadErrorToast(this.context);
+                DalsaniaDownloadBridge.Companion.showDownloadErrorToast(this.context);
                 return;
         }
     }

@@ -2,7 +2,8 @@ package ir.dalsania.app;
 
 import android.net.Uri;
 
-import d.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import u0.j_2;
 
@@ -10,7 +11,7 @@ import u0.j_2;
  * One adapter backs three interfaces. Which methods are valid depends on kind and the type of
  * target.
  */
-public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.CancelFlag, j_2, b_2 {
+public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.CancelFlag, j_2, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -20,7 +21,7 @@ public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.Cancel
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         // Handles kinds 3 and 4. Every other kind is treated as an OTP consent result.
         switch (kind) {
             case 3:
@@ -30,7 +31,7 @@ public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.Cancel
                 DalsaniaSpeechBridge.onAudioPermissionResult((DalsaniaSpeechBridge) target, (Boolean) result);
                 return;
             default:
-                WebLoginOtpSmsHelper.onConsentResult((WebLoginOtpSmsHelper) target, (d.a_2) result);
+                WebLoginOtpSmsHelper.onConsentResult((WebLoginOtpSmsHelper) target, (ActivityResult) result);
                 return;
         }
     }

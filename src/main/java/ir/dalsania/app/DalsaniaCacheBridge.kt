@@ -76,7 +76,7 @@ class DalsaniaCacheBridge(
             type = type?.trim().orEmpty().ifBlank { "post" },
             url = url?.trim().orEmpty(),
             method = "POST",
-            bodyJson = body,
+            body = body,
         ).toString()
     }.getOrElse {
         JSONObject().put("ok", false).put("queued", false).put("offline", true).toString()

@@ -24,18 +24,21 @@ class DalsaniaDownloadBridge(
 
     @JavascriptInterface
     fun downloadUrl(url: String, filename: String) {
-        activity.runOnUiThread {
-            // The trust check runs inside runOnUiThread because WebView must be used on the UI
-            // thread, while JavaScript interface calls arrive on a background thread.
-            if (!DalsaniaBridgeGate.isTrustedPage(webViewProvider.invoke())) {
-                Log.w(TAG, "downloadUrl blocked — untrusted page")
-                return@runOnUiThread
-            }
-            enqueueDownload(activity, url, filename)
-        }
+        // The trust check runs on the UI thread because WebView must be used there, while
+        // JavaScript interface calls arrive on a background thread.
+        activity.runOnUiThread(TaskRunnable(this, url, filename, 2))
     }
 
     companion object {
+        @JvmStatic
+        fun runDownloadUrl(self: DalsaniaDownloadBridge, url: String, filename: String) {
+            if (!DalsaniaBridgeGate.isTrustedPage(self.webViewProvider.invoke())) {
+                Log.w(TAG, "downloadUrl blocked — untrusted page")
+                return
+            }
+            enqueueDownload(self.activity, url, filename)
+        }
+
         private const val TAG = "DalsaniaDownloadBridge"
         const val JS_INTERFACE_NAME = "DalsaniaNativeDownload"
 
@@ -91,7 +94,7 @@ class DalsaniaDownloadBridge(
             if (resolved == null) {
                 Log.w(TAG, "Invalid download url: $url")
                 if (showToast && context is ComponentActivity) {
-                    context.runOnUiThread { showInvalidUrlToast(context) }
+                    context.runOnUiThread(CacheWarmupRunnable(context, 0))
                 }
                 return -1L
             }
@@ -131,27 +134,27 @@ class DalsaniaDownloadBridge(
                 val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 val id = dm.enqueue(request)
                 if (showToast && context is ComponentActivity) {
-                    context.runOnUiThread { showDownloadStartedToast(context) }
+                    context.runOnUiThread(CacheWarmupRunnable(context, 1))
                 }
                 id
             } catch (e: Exception) {
                 Log.e(TAG, "enqueue failed: $resolved", e)
                 if (showToast && context is ComponentActivity) {
-                    context.runOnUiThread { showDownloadErrorToast(context) }
+                    context.runOnUiThread(CacheWarmupRunnable(context, 2))
                 }
                 -1L
             }
         }
 
-        private fun showDownloadStartedToast(context: Context) {
+        fun showDownloadStartedToast(context: Context) {
             Toast.makeText(context, "دانلود در پوشه Downloads", Toast.LENGTH_SHORT).show()
         }
 
-        private fun showDownloadErrorToast(context: Context) {
+        fun showDownloadErrorToast(context: Context) {
             Toast.makeText(context, "خطا در شروع دانلود", Toast.LENGTH_SHORT).show()
         }
 
-        private fun showInvalidUrlToast(context: Context) {
+        fun showInvalidUrlToast(context: Context) {
             Toast.makeText(context, "آدرس دانلود نامعتبر است", Toast.LENGTH_SHORT).show()
         }
 

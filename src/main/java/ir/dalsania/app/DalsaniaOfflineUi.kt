@@ -23,14 +23,19 @@ class DalsaniaOfflineUi(private val container: View) {
     private val message: TextView? = container.findViewById(R.id.offlineMessage)
 
     fun bindRetry(onRetry: () -> Unit) {
-        val action = View.OnClickListener { v ->
-            if (!retryButton.isEnabled) return@OnClickListener
-            performTap(v)
-            setChecking(true)
-            onRetry()
-        }
+        val action = MultiArgClickListener(this, 5, onRetry)
         retryButton.setOnClickListener(action)
         tapArea.setOnClickListener(action)
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleRetryClick(ui: DalsaniaOfflineUi, onRetry: () -> Unit, v: View) {
+            if (!ui.retryButton.isEnabled) return
+            ui.performTap(v)
+            ui.setChecking(true)
+            onRetry()
+        }
     }
 
     private fun performTap(view: View) {

@@ -11,12 +11,23 @@ class DalsaniaOtpBridge(
     private val activity: Activity,
     private val helperProvider: () -> WebLoginOtpSmsHelper?,
 ) {
+    companion object {
+        @JvmStatic
+        fun invokeOtpPageReady(self: DalsaniaOtpBridge) {
+            if (!DalsaniaSafe.isActivityAlive(self.activity)) return
+            self.helperProvider()?.onOtpPageReady()
+        }
+
+        @JvmStatic
+        fun invokeRestartRetriever(self: DalsaniaOtpBridge) {
+            if (!DalsaniaSafe.isActivityAlive(self.activity)) return
+            self.helperProvider()?.restartSmsRetriever()
+        }
+    }
+
     @JavascriptInterface
     fun onOtpPageReady() {
-        activity.runOnUiThread {
-            if (!DalsaniaSafe.isActivityAlive(activity)) return@runOnUiThread
-            helperProvider()?.onOtpPageReady()
-        }
+        activity.runOnUiThread(OtpBridgeRunnable(this, 0))
     }
 
     @JavascriptInterface
@@ -32,9 +43,6 @@ class DalsaniaOtpBridge(
 
     @JavascriptInterface
     fun restartRetriever() {
-        activity.runOnUiThread {
-            if (!DalsaniaSafe.isActivityAlive(activity)) return@runOnUiThread
-            helperProvider()?.restartSmsRetriever()
-        }
+        activity.runOnUiThread(OtpBridgeRunnable(this, 1))
     }
 }

@@ -25,8 +25,13 @@ object DalsaniaSafe {
         if (isMainThread()) {
             runCatching(block)
         } else {
-            main.post { runCatching(block) }
+            main.post(TaggedRunnable(5, block))
         }
+    }
+
+    @JvmStatic
+    fun runBlockOnMain(block: () -> Unit) {
+        runCatching(block)
     }
 
     fun cookieOrEmpty(url: String): String {
@@ -55,11 +60,12 @@ object DalsaniaSafe {
         runCatching {
             // Posted to the WebView's thread so callers may use any thread; on failure the
             // callback is never called.
-            webView.post {
-                runCatching {
-                    webView.evaluateJavascript(script, callback)
-                }
-            }
+            webView.post(TaskRunnable(webView, script, callback, 5))
         }
+    }
+
+    @JvmStatic
+    fun evalJsNow(webView: WebView, script: String, callback: ValueCallback<String>?) {
+        runCatching { webView.evaluateJavascript(script, callback) }
     }
 }

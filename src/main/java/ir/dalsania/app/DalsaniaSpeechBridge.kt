@@ -11,6 +11,8 @@ import android.util.Log
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -22,12 +24,14 @@ import androidx.core.content.ContextCompat
 class DalsaniaSpeechBridge(
     private val activity: ComponentActivity,
     private val webViewProvider: () -> WebView?,
+    caller: ActivityResultCaller = activity,
 ) {
     companion object {
         private const val TAG = "DalsaniaSpeechBridge"
         const val JS_INTERFACE_NAME = "DalsaniaSpeech"
 
-        private fun runStartNative(self: DalsaniaSpeechBridge) {
+        @JvmStatic
+        fun runStartNative(self: DalsaniaSpeechBridge) {
             if (!DalsaniaSafe.isActivityAlive(self.activity)) return
             if (!SpeechRecognizer.isRecognitionAvailable(self.activity.applicationContext)) {
                 self.notifyWeb("error", "unavailable")
@@ -52,7 +56,8 @@ class DalsaniaSpeechBridge(
             self.startListeningInternal()
         }
 
-        private fun onAudioPermissionResult(self: DalsaniaSpeechBridge, isGranted: Boolean) {
+        @JvmStatic
+        fun onAudioPermissionResult(self: DalsaniaSpeechBridge, isGranted: Boolean) {
             if (!DalsaniaSafe.isActivityAlive(self.activity)) return
             // If a stop came in while the permission dialog was open, pendingStart is false, so
             // even a grant ends as not-allowed rather than starting.
@@ -65,7 +70,8 @@ class DalsaniaSpeechBridge(
             }
         }
 
-        private fun runStopNative(self: DalsaniaSpeechBridge) {
+        @JvmStatic
+        fun runStopNative(self: DalsaniaSpeechBridge) {
             self.pendingStart = false
             try {
                 // Exceptions are swallowed so a stop on a stale or already destroyed recognizer
@@ -80,14 +86,15 @@ class DalsaniaSpeechBridge(
     private var pendingStart = false
     private var sessionFinished = false
     /**
-     * registerForActivityResult must run before the activity reaches STARTED, so this bridge has
-     * to be constructed during activity creation.
+     * registerForActivityResult must run before [caller] reaches STARTED, so this bridge has to be
+     * constructed during the activity's or the fragment's creation.
      */
+    @Suppress("UNCHECKED_CAST")
     private val audioPermissionLauncher: ActivityResultLauncher<String> =
-        activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-            val self = this
-            DalsaniaSpeechBridge.onAudioPermissionResult(self, isGranted)
-        }
+        caller.registerForActivityResult(
+            ActivityResultContracts.RequestPermission(),
+            CallbackAdapter(4, this) as ActivityResultCallback<Boolean>,
+        )
 
     @JavascriptInterface
     fun isNativeAvailable(): Boolean =
@@ -97,12 +104,12 @@ class DalsaniaSpeechBridge(
     fun startNative() {
         // JavascriptInterface calls arrive on a WebView background thread. SpeechRecognizer must
         // be driven from the main thread.
-        activity.runOnUiThread { DalsaniaSpeechBridge.runStartNative(this) }
+        activity.runOnUiThread(SpeechBridgeRunnable(this, 0))
     }
 
     @JavascriptInterface
     fun stopNative() {
-        activity.runOnUiThread { DalsaniaSpeechBridge.runStopNative(this) }
+        activity.runOnUiThread(SpeechBridgeRunnable(this, 1))
     }
 
     /**

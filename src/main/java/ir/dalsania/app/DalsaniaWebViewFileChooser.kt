@@ -12,6 +12,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -70,43 +72,39 @@ class DalsaniaWebViewFileChooser {
      * Must run before the activity is started, as the Activity Result API requires. Without it
      * every launcher is null and choosers are cancelled.
      */
+    @Suppress("UNCHECKED_CAST")
     fun register(activity: ComponentActivity) {
         chooserLauncher = activity.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-        ) { result ->
-            deliverResult(result.resultCode == Activity.RESULT_OK, result.data)
-        }
+            FileChooserCallback(this, 0) as ActivityResultCallback<ActivityResult>,
+        )
         permissionLauncher = activity.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-        ) { grants ->
-            onCameraPermissionResult(grants[Manifest.permission.CAMERA] == true)
-        }
+            FileChooserCallback(this, 1) as ActivityResultCallback<Map<String, Boolean>>,
+        )
         audioPermissionLauncher = activity.registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
-        ) { granted ->
-            onMediaPermissionResult(granted)
-        }
+            FileChooserCallback(this, 2) as ActivityResultCallback<Boolean>,
+        )
     }
 
     /**
      * Same as the activity variant; call it before the fragment is started.
      */
+    @Suppress("UNCHECKED_CAST")
     fun register(fragment: Fragment) {
         chooserLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-        ) { result ->
-            deliverResult(result.resultCode == Activity.RESULT_OK, result.data)
-        }
+            FileChooserCallback(this, 3) as ActivityResultCallback<ActivityResult>,
+        )
         permissionLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-        ) { grants ->
-            onCameraPermissionResult(grants[Manifest.permission.CAMERA] == true)
-        }
+            FileChooserCallback(this, 4) as ActivityResultCallback<Map<String, Boolean>>,
+        )
         audioPermissionLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
-        ) { granted ->
-            onMediaPermissionResult(granted)
-        }
+            FileChooserCallback(this, 5) as ActivityResultCallback<Boolean>,
+        )
     }
 
     private fun showFileChooser(
@@ -362,6 +360,31 @@ class DalsaniaWebViewFileChooser {
             PackageManager.PERMISSION_GRANTED
 
     companion object {
+        // FileChooserCallback's targets: kinds 0-2 come from the activity's launchers, 3-5 from
+        // the fragment's.
+        @JvmStatic
+        fun onCameraResult(self: DalsaniaWebViewFileChooser, result: ActivityResult) =
+            self.deliverResult(result.resultCode == Activity.RESULT_OK, result.data)
+
+        @JvmStatic
+        fun onGalleryResult(self: DalsaniaWebViewFileChooser, result: ActivityResult) = onCameraResult(self, result)
+
+        @JvmStatic
+        fun onPermissionsResult(self: DalsaniaWebViewFileChooser, grants: Map<String, Boolean>) =
+            self.onCameraPermissionResult(grants[Manifest.permission.CAMERA] == true)
+
+        @JvmStatic
+        fun onFilePermissionsResult(self: DalsaniaWebViewFileChooser, grants: Map<String, Boolean>) =
+            onPermissionsResult(self, grants)
+
+        @JvmStatic
+        fun onCameraPermissionResult(self: DalsaniaWebViewFileChooser, granted: Boolean) =
+            self.onMediaPermissionResult(granted)
+
+        @JvmStatic
+        fun onVideoPermissionResult(self: DalsaniaWebViewFileChooser, granted: Boolean) =
+            self.onMediaPermissionResult(granted)
+
         fun configureWebViewSettings(settings: WebSettings) {
             settings.allowContentAccess = true
             settings.allowFileAccess = false

@@ -1,10 +1,11 @@
 package ir.dalsania.app;
 
-import d.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Map;
 
-public final class FileChooserCallback implements b_2 {
+public final class FileChooserCallback implements ActivityResultCallback {
     public final int kind;
     public final DalsaniaWebViewFileChooser chooser;
 
@@ -14,12 +15,12 @@ public final class FileChooserCallback implements b_2 {
     }
 
     @Override
-    public final void a(Object result) {
-        // The type of result depends on kind: 0 and 3 a d.a_2, 1 and 4 a Map, 2 and others a
+    public final void onActivityResult(Object result) {
+        // The type of result depends on kind: 0 and 3 an ActivityResult, 1 and 4 a Map, 2 and others a
         // Boolean. A mismatch throws ClassCastException.
         switch (kind) {
             case 0:
-                DalsaniaWebViewFileChooser.onCameraResult(chooser, (d.a_2) result);
+                DalsaniaWebViewFileChooser.onCameraResult(chooser, (ActivityResult) result);
                 return;
             case 1:
                 DalsaniaWebViewFileChooser.onPermissionsResult(chooser, (Map) result);
@@ -28,7 +29,7 @@ public final class FileChooserCallback implements b_2 {
                 DalsaniaWebViewFileChooser.onCameraPermissionResult(chooser, (Boolean) result);
                 return;
             case 3:
-                DalsaniaWebViewFileChooser.onGalleryResult(chooser, (d.a_2) result);
+                DalsaniaWebViewFileChooser.onGalleryResult(chooser, (ActivityResult) result);
                 return;
             case 4:
                 DalsaniaWebViewFileChooser.onFilePermissionsResult(chooser, (Map) result);

@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.ImageView
@@ -356,6 +357,11 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         notifyHelper?.destroy()
         super.onDestroy()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (findWebPage()?.onVolumeKeyDown(keyCode) == true) return true
+        return super.onKeyDown(keyCode, event)
     }
 
     fun openDrawer() {

@@ -17,10 +17,10 @@ public final class OtpConsentRunnable implements Runnable {
         // Both go to the same helper.
         switch (this.kind) {
             case 0:
-                WebLoginOtpSmsHelper$consentLauncher$1$1.deliverConsentCode(this.helper, this.text);
+                WebLoginOtpSmsHelper.deliverConsentCode(this.helper, this.text);
                 return;
             default:
-                WebLoginOtpSmsHelper$registerReceiverIfNeeded$1.deliverRetrievedCode(this.helper, this.text);
+                WebLoginOtpSmsHelper.deliverRetrievedCode(this.helper, this.text);
                 return;
         }
     }

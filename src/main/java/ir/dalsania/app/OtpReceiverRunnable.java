@@ -15,7 +15,7 @@ public final class OtpReceiverRunnable implements Runnable {
         // the helper.
         switch (this.kind) {
             case 0:
-                WebLoginOtpSmsHelper$registerReceiverIfNeeded$3.runRegisterCallback(this.helper);
+                WebLoginOtpSmsHelper.runRegisterCallback(this.helper);
                 return;
             default:
                 WebLoginOtpSmsHelper.runInjectPoll(this.helper);

@@ -11,7 +11,7 @@ import android.util.Log
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import com.google.firebase.heartbeatinfo.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Helpers for phone OTP autofill:
@@ -100,22 +100,23 @@ object OtpSmsAutoFill {
 
     fun registerSmsRetrieverReceiver(context: Context, receiver: BroadcastReceiver) {
         val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            b_2.k(
-                context,
-                receiver,
-                filter,
-            )
-        } else {
-            // The send permission limits delivery to broadcasters that hold it.
-            context.registerReceiver(
-                receiver,
-                filter,
-                SmsRetriever.SEND_PERMISSION,
-                null,
-            )
-        }
+        // The send permission limits delivery to broadcasters that hold it; Play services is
+        // another app, so the receiver is exported.
+        ContextCompat.registerReceiver(
+            context,
+            receiver,
+            filter,
+            SmsRetriever.SEND_PERMISSION,
+            null,
+            ContextCompat.RECEIVER_EXPORTED,
+        )
     }
+
+    @JvmStatic
+    fun forwardRetrieverSuccess(callback: (Any?) -> Unit, result: Any?) = callback(result)
+
+    @JvmStatic
+    fun forwardConsentSuccess(callback: (Any?) -> Unit, result: Any?) = callback(result)
 
     /**
      * Failures, whether thrown here or reported by the task, are only logged and never rethrown.
@@ -123,9 +124,7 @@ object OtpSmsAutoFill {
     fun startSmsRetriever(context: Context) {
         try {
             SmsRetriever.getClient(context).startSmsRetriever()
-                .addOnSuccessListener {
-                    Log.i(TAG, "SmsRetriever listening")
-                }
+                .addOnSuccessListener(OtpSuccessListener(0) { _: Any? -> Log.i(TAG, "SmsRetriever listening") })
                 .addOnFailureListener { e ->
                     Log.e(TAG, "SmsRetriever start failed", e)
                 }
@@ -138,9 +137,7 @@ object OtpSmsAutoFill {
         try {
             // A null sender makes the prompt cover SMS from any number.
             SmsRetriever.getClient(activity).startSmsUserConsent(null)
-                .addOnSuccessListener {
-                    Log.i(TAG, "SmsUserConsent listening")
-                }
+                .addOnSuccessListener(OtpSuccessListener(1) { _: Any? -> Log.i(TAG, "SmsUserConsent listening") })
                 .addOnFailureListener { e ->
                     Log.w(TAG, "SmsUserConsent start failed", e)
                 }
@@ -169,9 +166,9 @@ object OtpSmsAutoFill {
      * Persian or Arabic-Indic digits, and the last allows up to 40 non-digit characters between
      * its keyword and the code.
      */
-    private val OTP_PATTERNS = listOf(
+    private val OTP_PATTERNS get() = listOf(
         Regex("""<#>\s*#?([0-9\u06F0-\u06F9\u0660-\u0669]{5})"""),
-        Regex("""@app\.example\s*#?([0-9\u06F0-\u06F9\u0660-\u0669]{5})"""),
+        Regex("""@${Regex.escape(PartnerApi.HOST)}\s*#?([0-9\u06F0-\u06F9\u0660-\u0669]{5})"""),
         Regex("""(?:\u06A9\u062F\s*\u062A(?:\u0623?|\u0627?)\u06CC\u06CC\u062F)[^\d\u06F0-\u06F9\u0660-\u0669]{0,40}([0-9\u06F0-\u06F9\u0660-\u0669]{5})"""),
     )
 

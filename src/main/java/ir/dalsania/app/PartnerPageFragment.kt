@@ -11,7 +11,7 @@ class PartnerPageFragment : ir.dalsania.app.BaseWebViewFragment() {
 
     override val fragmentTag = "PartnerPageFragment"
 
-    override fun getTargetUrl(): String {
+    override val targetUrl: String get() {
         val u = arguments?.getString(ARG_URL)?.trim().orEmpty()
         return if (u.isBlank()) "${PartnerApi.BASE}/express/partner/" else u
     }

@@ -2,7 +2,7 @@ package ir.dalsania.app;
 
 import android.webkit.WebView;
 
-import action.SafeAction;
+import kotlin.jvm.functions.Function0;
 
 /** Final-class replacement for {@code () -> ...} lambdas capturing a single controller ref and a selector branch. */
 public final class TaggedRunnable implements Runnable {
@@ -25,7 +25,7 @@ public final class TaggedRunnable implements Runnable {
             case 2 -> NativePartnerFragment.openPartnerHomeClick((NativePartnerFragment) target);
             case 3 -> PreloaderActivity.continueLaunch((PreloaderActivity) target);
             case 4 -> RoutineFragment.refreshRoutine((RoutineFragment) target);
-            case 5 -> DalsaniaSafe.runBlockOnMain((SafeAction) target);
+            case 5 -> DalsaniaSafe.runBlockOnMain((Function0) target);
             default -> WebLoginOtpSmsHelper.installUrlChangeHook2((WebView) target);
         }
     }

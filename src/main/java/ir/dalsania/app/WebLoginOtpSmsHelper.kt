@@ -5,6 +5,9 @@ import android.util.Log
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -19,6 +22,7 @@ import java.util.Locale
 class WebLoginOtpSmsHelper(
     private val activity: ComponentActivity,
     private val webViewProvider: () -> WebView?,
+    caller: ActivityResultCaller = activity,
 ) : DefaultLifecycleObserver {
 
     private var smsRetrieverReceiver: OtpSmsAutoFill.SmsRetrieverReceiver? = null
@@ -30,21 +34,13 @@ class WebLoginOtpSmsHelper(
     /**
      * A single runnable instance lets removeCallbacks cancel the queued poll.
      */
-    private val injectPollRunnable = Runnable { pollPendingInject() }
+    private val injectPollRunnable = OtpReceiverRunnable(this, 1)
 
-    private val consentLauncher = activity.registerForActivityResult(
+    @Suppress("UNCHECKED_CAST")
+    private val consentLauncher = caller.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-    ) { result ->
-        OtpSmsAutoFill.handleConsentResult(
-            7429,
-            result.resultCode,
-            result.data,
-            onCode = { code -> activity.runOnUiThread { deliverCode(code) } },
-        )
-        // Consent is re-armed only while still listening, so no request is left open after
-        // stopping.
-        if (listening) OtpSmsAutoFill.startSmsUserConsent(activity)
-    }
+        CallbackAdapter(0, this) as ActivityResultCallback<ActivityResult>,
+    )
 
     init {
         AppSignatureHelper.logHashesForSmsTemplate(activity.applicationContext)
@@ -138,8 +134,8 @@ class WebLoginOtpSmsHelper(
     private fun registerReceiverIfNeeded() {
         if (smsRetrieverReceiver != null) return
         smsRetrieverReceiver = OtpSmsAutoFill.SmsRetrieverReceiver(
-            onCodeReceived = { code ->
-                activity.runOnUiThread { deliverCode(code) }
+            onCode = { code ->
+                activity.runOnUiThread(OtpConsentRunnable(this, code, 1))
             },
             onConsentRequired = { intent ->
                 activity.runOnUiThread {
@@ -150,14 +146,8 @@ class WebLoginOtpSmsHelper(
                     }
                 }
             },
-            onRetriever2032 = {
-                activity.runOnUiThread {
-                    // Restarts both listeners at most 6 times until the counter is reset.
-                    if (listening && retrieverRetries < MAX_RETRIEVER_RETRIES) {
-                        retrieverRetries++
-                        startBothListeners()
-                    }
-                }
+            onTimeout = {
+                activity.runOnUiThread(OtpReceiverRunnable(this, 0))
             },
         ).also {
             OtpSmsAutoFill.registerSmsRetrieverReceiver(activity, it)
@@ -193,9 +183,7 @@ class WebLoginOtpSmsHelper(
 
     private fun installUrlChangeHook() {
         val wv = webViewProvider() ?: return
-        wv.post {
-            DalsaniaSafe.evalJs(wv, URL_CHANGE_HOOK_JS)
-        }
+        wv.post(TaggedRunnable(6, wv))
     }
 
     private fun tryInject(code: String, fromPoll: Boolean) {
@@ -271,6 +259,40 @@ class WebLoginOtpSmsHelper(
     }
 
     companion object {
+        @JvmStatic
+        fun onConsentResult(self: WebLoginOtpSmsHelper, result: ActivityResult) {
+            OtpSmsAutoFill.handleConsentResult(
+                7429,
+                result.resultCode,
+                result.data,
+                onCode = { code -> self.activity.runOnUiThread(OtpConsentRunnable(self, code, 0)) },
+            )
+            // Consent is re-armed only while still listening, so no request is left open after
+            // stopping.
+            if (self.listening) OtpSmsAutoFill.startSmsUserConsent(self.activity)
+        }
+
+        @JvmStatic
+        fun deliverConsentCode(self: WebLoginOtpSmsHelper, code: String) = self.deliverCode(code)
+
+        @JvmStatic
+        fun deliverRetrievedCode(self: WebLoginOtpSmsHelper, code: String) = self.deliverCode(code)
+
+        @JvmStatic
+        fun runRegisterCallback(self: WebLoginOtpSmsHelper) {
+            // Restarts both listeners at most 6 times until the counter is reset.
+            if (self.listening && self.retrieverRetries < MAX_RETRIEVER_RETRIES) {
+                self.retrieverRetries++
+                self.startBothListeners()
+            }
+        }
+
+        @JvmStatic
+        fun runInjectPoll(self: WebLoginOtpSmsHelper) = self.pollPendingInject()
+
+        @JvmStatic
+        fun installUrlChangeHook2(wv: WebView) = DalsaniaSafe.evalJs(wv, URL_CHANGE_HOOK_JS)
+
         private const val TAG = "WebLoginOtpSms"
         private const val MAX_RETRIEVER_RETRIES = 6
         private const val MAX_INJECT_RETRIES = 12

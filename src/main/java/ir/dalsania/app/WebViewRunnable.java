@@ -15,13 +15,13 @@ public final class WebViewRunnable implements Runnable {
         // connection.
         switch (this.kind) {
             case 0:
-                BaseWebViewFragment$setupRetryButton$1.onRetryClick(this.fragment);
+                BaseWebViewFragment.onRetryClick(this.fragment);
                 return;
             case 1:
                 BaseWebViewFragment.reloadPage(this.fragment);
                 return;
             default:
-                BaseWebViewFragment$registerConnectivityLostCallback$1.onConnectivityLost(this.fragment);
+                BaseWebViewFragment.onConnectivityLost(this.fragment);
                 return;
         }
     }
