@@ -183,9 +183,6 @@ abstract class BaseWebViewFragment : Fragment() {
         onUrl(url)
         if (isPlaceholder(url)) return
         DalsaniaWebOfflineSession.markSuccess(ctx, url)
-        if (DalsaniaNetworkStatus.isOnline(ctx) && DalsaniaWebOfflineSession.isPartnerBrowsableUrl(url)) {
-            DalsaniaWebOfflineSession.markCachedAt(ctx, System.currentTimeMillis())
-        }
         syncNetworkState(DalsaniaNetworkStatus.current(ctx))
         DalsaniaWebCacheManager.warmupPartnerCaches(wv)
         DalsaniaAppUpdateController.attachWebView(wv)

@@ -342,7 +342,7 @@ class DalsaniaWebViewFileChooser {
             runCatching { callback.onReceiveValue(null) }
             return
         }
-        runCatching { callback.onReceiveValue(results.toTypedArray()) }
+        runCatching { callback.onReceiveValue(results.distinct().toTypedArray()) }
     }
 
     private fun cancelCallback() {
