@@ -64,8 +64,11 @@ object DalsaniaSafe {
         }
     }
 
+    /** The posted body of evalJs (TaskRunnable's script kind). */
     @JvmStatic
     fun evalJsNow(webView: WebView, script: String, callback: ValueCallback<String>?) {
-        runCatching { webView.evaluateJavascript(script, callback) }
+        runCatching {
+            webView.evaluateJavascript(script, callback)
+        }
     }
 }
