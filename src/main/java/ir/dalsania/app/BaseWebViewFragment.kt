@@ -107,7 +107,7 @@ abstract class BaseWebViewFragment : Fragment() {
             DalsaniaCacheBridge.dispatchSync(webView, q, DalsaniaWebOfflineSession.lastCachedAt(ctx))
         }
         syncNetworkState(DalsaniaNetworkStatus.current(ctx))
-        if (b.offlineOverlay.root.visibility != View.VISIBLE) return
+        if (b.offlineOverlay.root.visibility != View.VISIBLE || !DalsaniaNetworkStatus.isOnline(ctx)) return
         b.offlineOverlay.root.visibility = View.GONE
         offlineUi?.reset()
         loadPage(pageUrl ?: DalsaniaPartnerUrls.normalizeEntryUrl(targetUrl))

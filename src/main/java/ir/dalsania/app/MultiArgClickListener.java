@@ -2,6 +2,7 @@ package ir.dalsania.app;
 
 import android.view.View;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Final-class replacement for click lambdas capturing a controller ref plus extras and a selector branch. */
@@ -24,10 +25,10 @@ public final class MultiArgClickListener implements View.OnClickListener {
             case 0 -> MyPropertyFormFragment.onPhotoRemoveClick((MyPropertyFormFragment) target, (MyPropertyFormFragment.MediaSlot) extra, v);
             case 1 -> LandDetailFragment.toggleFavorite((LandDetailFragment) target, (String) extra, v);
             case 2 -> NotificationsFragment.onNotificationClick((NotificationsFragment) target, (String) extra, v);
-            case 3 -> PreloaderActivity.onRetryClick((PreloaderActivity) target, (Function0) extra, v);
+            case 3 -> PreloaderActivity.onRetryClick((PreloaderActivity) target, (Function0<Unit>) extra, v);
             // The roles are swapped here: target carries the String and extra the ProfileFragment.
             case 4 -> ProfileFragment.onProfileItemClick((String) target, (ProfileFragment) extra, v);
-            default -> DalsaniaOfflineUi.handleRetryClick((DalsaniaOfflineUi) target, (Function0) extra, v);
+            default -> DalsaniaOfflineUi.handleRetryClick((DalsaniaOfflineUi) target, (Function0<Unit>) extra, v);
         }
     }
 };

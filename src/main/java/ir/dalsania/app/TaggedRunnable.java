@@ -2,6 +2,7 @@ package ir.dalsania.app;
 
 import android.webkit.WebView;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Final-class replacement for {@code () -> ...} lambdas capturing a single controller ref and a selector branch. */
@@ -25,7 +26,7 @@ public final class TaggedRunnable implements Runnable {
             case 2 -> NativePartnerFragment.openPartnerHomeClick((NativePartnerFragment) target);
             case 3 -> PreloaderActivity.continueLaunch((PreloaderActivity) target);
             case 4 -> RoutineFragment.refreshRoutine((RoutineFragment) target);
-            case 5 -> DalsaniaSafe.runBlockOnMain((Function0) target);
+            case 5 -> DalsaniaSafe.runBlockOnMain((Function0<Unit>) target);
             default -> WebLoginOtpSmsHelper.installUrlChangeHook2((WebView) target);
         }
     }

@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 /** The web pages as MainActivity opens them: load, links, offline, bridges, OTP, voice, files. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
+    @get:Rule val site = SiteStubRule()
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainActivity
     private lateinit var page: BaseWebViewFragment
@@ -101,14 +103,15 @@ class WebPagesTest {
     @Test
     fun siteLinkToNativeScreenOpensIt_otherSitesLeaveTheApp() {
         open("/express/partner/listings/new")
-        val client = shadowOf(web).webViewClient
-        assertTrue(client.shouldOverrideUrlLoading(web, request("$base/express/partner/lands/42")))
+        val wv = web
+        val client = shadowOf(wv).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(wv, request("$base/express/partner/help")))
+        assertTrue(client.shouldOverrideUrlLoading(wv, request("https://divar.ir/s/tehran")))
+        assertEquals("https://divar.ir/s/tehran", shadowOf(activity).nextStartedActivity.dataString)
+        assertTrue(client.shouldOverrideUrlLoading(wv, request("$base/express/partner/lands/42")))
         idle()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         assertEquals(R.id.landDetailFragment, nav.currentDestination?.id)
-        assertFalse(client.shouldOverrideUrlLoading(web, request("$base/express/partner/help")))
-        assertTrue(client.shouldOverrideUrlLoading(web, request("https://divar.ir/s/tehran")))
-        assertEquals("https://divar.ir/s/tehran", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
@@ -119,7 +122,7 @@ class WebPagesTest {
         client.onPageStarted(web, "$base/express/partner/notes", null)
         setOnline(false)
         client.onReceivedError(web, request("$base/express/partner/notes"), object : WebResourceError() {
-            override fun getErrorCode() = ERROR_HOST_LOOKUP
+            override fun getErrorCode() = android.webkit.WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "offline"
         })
         idle()
