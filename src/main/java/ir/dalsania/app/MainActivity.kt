@@ -406,6 +406,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } catch (_: Exception) {
             }
+            DalsaniaWebCacheManager.onLogout(this@MainActivity, WebViewProvider.peek())
             PartnerApi.clearCookies {
                 Toast.makeText(this@MainActivity, "از حساب خارج شدید.", Toast.LENGTH_SHORT).show()
                 refreshPartnerFlags()

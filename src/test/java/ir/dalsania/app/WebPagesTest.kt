@@ -30,6 +30,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -168,6 +169,11 @@ class WebPagesTest {
         assertEquals(1, dm.requestCount)
         assertFalse(bridge<DalsaniaAppUpdateBridge>("DalsaniaNativeAppUpdate").installUpdate())
         assertEquals("$base/express/partner/notes", DalsaniaWebOfflineSession.lastPartnerUrl(app))
+        // The site's own page logs out: the user's web caches go.
+        shadowOf(web).pushEntryToHistory("$base/express/partner/notes")
+        bridge<DalsaniaShellBridge>("DalsaniaNativeShell").onPartnerLogout()
+        idle()
+        assertNull(DalsaniaWebOfflineSession.lastPartnerUrl(app))
     }
 
     private fun sms(message: String?, consent: Intent? = null) {
