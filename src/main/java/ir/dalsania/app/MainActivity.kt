@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.ImageView
@@ -358,6 +359,11 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (findWebPage()?.onVolumeKeyDown(keyCode) == true) return true
+        return super.onKeyDown(keyCode, event)
+    }
+
     fun openDrawer() {
         openLogin()
     }
@@ -400,6 +406,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } catch (_: Exception) {
             }
+            DalsaniaWebCacheManager.onLogout(this@MainActivity, WebViewProvider.peek())
             PartnerApi.clearCookies {
                 Toast.makeText(this@MainActivity, "از حساب خارج شدید.", Toast.LENGTH_SHORT).show()
                 refreshPartnerFlags()
