@@ -102,13 +102,16 @@ class ApkInstallResultReceiver : BroadcastReceiver() {
 		// Posting to the main looper lets this run from any thread; the application context
 		// outlives the receiver.
 		val applicationContext = context.applicationContext
-		Handler(applicationContext.mainLooper).post {
-			Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
-		}
+		Handler(applicationContext.mainLooper).post(InstallResultRunnable(applicationContext, 0, text))
 	}
 
 	companion object {
 		const val ACTION = "ir.dalsania.app.ACTION_APK_INSTALL_RESULT"
 		private const val TAG = "ApkInstallResult"
+
+		@JvmStatic
+		fun makeToast(context: Context, text: String) {
+			Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+		}
 	}
 }

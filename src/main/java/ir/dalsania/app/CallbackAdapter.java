@@ -51,6 +51,6 @@ public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.Cancel
     @Override
     public boolean isCancelled() {
         // Ignores kind; target must be a DalsaniaAppUpdateWorker.
-        return DalsaniaAppUpdateWorker$doWork$2.isWorkerStopped((DalsaniaAppUpdateWorker) target);
+        return DalsaniaAppUpdateWorker.isWorkerStopped((DalsaniaAppUpdateWorker) target);
     }
 }

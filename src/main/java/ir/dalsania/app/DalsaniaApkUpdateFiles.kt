@@ -101,10 +101,12 @@ object DalsaniaApkUpdateFiles {
         if (!oldDir.isDirectory) return
         oldDir.listFiles()?.forEach { old ->
             val dest = File(targetDir, old.name)
-            // An existing target is never overwritten. Old copies stay in the cache directory.
+            // An existing target is never overwritten. Each old copy is moved once, so a file
+            // deleted later in the target is not copied back.
             if (!dest.exists() && old.isFile) {
                 old.copyTo(dest, overwrite = false)
             }
+            old.delete()
         }
     }
 }

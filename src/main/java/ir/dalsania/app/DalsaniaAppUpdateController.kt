@@ -132,7 +132,7 @@ object DalsaniaAppUpdateController {
                         // status means another writer, such as the download worker, changed state
                         // meanwhile; keep its status.
                         previous.status != DalsaniaAppUpdateStatus.CHECKING -> previous.status
-                        previous.ready -> DalsaniaAppUpdateStatus.READY
+                        fileIsReady(app, previous) -> DalsaniaAppUpdateStatus.READY
                         previous.show && previous.url.isNotBlank() -> DalsaniaAppUpdateStatus.AVAILABLE
                         else -> DalsaniaAppUpdateStatus.IDLE
                     }
@@ -165,8 +165,10 @@ object DalsaniaAppUpdateController {
                 // A previously downloaded APK that still verifies against this sha256 goes
                 // straight to READY with no new download.
                 val ready = DalsaniaApkTrust.isTrustedUpdateApk(app, apkFile, remote.sha256)
+                // A version that already failed fatally stays FAILED until retryDownload clears it.
+                val blocked = !ready && remote.versionCode > 0L && DalsaniaAppUpdateStore.fatalVersionCode(app) == remote.versionCode
                 val next = DalsaniaAppUpdateState(
-                    status = if (ready) DalsaniaAppUpdateStatus.READY else DalsaniaAppUpdateStatus.AVAILABLE,
+                    status = if (ready) DalsaniaAppUpdateStatus.READY else if (blocked) DalsaniaAppUpdateStatus.FAILED else DalsaniaAppUpdateStatus.AVAILABLE,
                     show = true,
                     versionName = remote.versionName,
                     versionCode = remote.versionCode,
@@ -177,6 +179,7 @@ object DalsaniaAppUpdateController {
                     downloadedBytes = if (ready) apkFile.length() else 0L,
                     percent = if (ready) 100 else 0,
                     force = force,
+                    fatal = blocked,
                     minSupportedCode = remote.minSupportedCode,
                 )
                 persist(app, next)

@@ -169,10 +169,10 @@ object DalsaniaAppUpdateDownloader {
                     val contentLen = body.contentLength()
                     val action = DalsaniaAppUpdateRange.decide(resumeFrom, code, contentLen, expectedSize)
                     when (action) {
-                        DalsaniaAppUpdateRange.Action.FAIL_TRANSIENT -> {
+                        DalsaniaAppUpdateRange.Action.RESTART -> {
                             runCatching { partFile.delete() }
                             // With 200 the deleted part file lets the full body be written from
-                            // zero below. Any other code gives up.
+                            // zero below. Any other code (416) ends this try; the next starts from zero.
                             if (code != 200) {
                                 return Outcome.Transient("restart_http_$code")
                             }
@@ -187,7 +187,7 @@ object DalsaniaAppUpdateDownloader {
                                 Outcome.Transient("range_complete_invalid")
                             }
                         }
-                        DalsaniaAppUpdateRange.Action.RESTART -> {
+                        DalsaniaAppUpdateRange.Action.FAIL_TRANSIENT -> {
                             return Outcome.Transient("http_$code")
                         }
                         else -> Unit

@@ -69,11 +69,11 @@ class DalsaniaAppUpdateWorker(
             }
             lastOutcome = DalsaniaAppUpdateDownloader.download(
                 context = ctx,
-                url = url,
+                absUrl = url,
                 versionName = state.versionName,
-                expectedSizeBytes = state.sizeBytes,
-                isStopped = { isStopped },
-                onProgress = { downloaded, total, percent ->
+                expectedSize = state.sizeBytes,
+                cancel = CallbackAdapter(0, this@DalsaniaAppUpdateWorker),
+                progress = { downloaded, total, percent ->
                     DalsaniaAppUpdateController.markProgress(ctx, downloaded, total, percent)
                     try {
                         val data = workDataOf(
@@ -181,6 +181,10 @@ class DalsaniaAppUpdateWorker(
         private const val MAX_ATTEMPTS = 3
         private const val NOTIFICATION_ID = 4101
         private const val CHANNEL_ID = "dalsania_apk_update"
+
+        /** The download's cancel flag (CallbackAdapter.isCancelled). */
+        @JvmStatic
+        fun isWorkerStopped(worker: DalsaniaAppUpdateWorker): Boolean = worker.isStopped
 
         private fun ensureChannel(context: Context) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
