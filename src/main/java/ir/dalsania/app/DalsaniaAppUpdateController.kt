@@ -35,7 +35,7 @@ object DalsaniaAppUpdateController {
     private val BASE get() = PartnerApi.BASE
     private const val MIN_CHECK_INTERVAL_MS = 900_000L
     private const val WORK_NAME = "ir.dalsania.app.APK_UPDATE_DOWNLOAD"
-    private val VERSION_URLS = arrayOf(
+    private val VERSION_URLS get() = arrayOf(
         "$BASE/api/express/app-version",
         "$BASE/api/app/version",
     )

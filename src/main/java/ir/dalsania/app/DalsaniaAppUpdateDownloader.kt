@@ -71,7 +71,7 @@ object DalsaniaAppUpdateDownloader {
      */
     fun candidateUrls(primary: String, sourceUrl: String): List<String> {
         val out = LinkedHashSet<String>()
-        fun add(raw: String?) {
+        fun add(raw: String) {
             val u = DalsaniaDownloadBridge.resolveAbsoluteUrl(raw) ?: return
             if (isAllowedApkUrl(u)) out.add(u)
         }
