@@ -5,13 +5,13 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import u0.j_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 /**
  * One adapter backs three interfaces. Which methods are valid depends on kind and the type of
  * target.
  */
-public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.CancelFlag, j_2, ActivityResultCallback {
+public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.CancelFlag, OnRefreshListener, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -37,7 +37,7 @@ public final class CallbackAdapter implements DalsaniaAppUpdateDownloader.Cancel
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Kind 1 refreshes properties. Any other value reloads the partner fragment.
         switch (kind) {
             case 1:

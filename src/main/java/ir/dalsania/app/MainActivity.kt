@@ -60,7 +60,7 @@ class MainActivity : AppCompatActivity() {
             navId == R.id.landDetailFragment ||
             navId == R.id.myPropertyFormFragment ||
             navId == R.id.partnerPageFragment
-        if (navId != R.id.dashboardFragment || findDashboard()?.isChatOpen() != true) {
+        if (navId != R.id.dashboardFragment || findDashboard()?.isChatOpen != true) {
             tabbarImeHidden = false
         }
         binding.divarTabbar.root.visibility = if (tabbarForcedHidden || hideNav || tabbarImeHidden) {
@@ -159,7 +159,7 @@ class MainActivity : AppCompatActivity() {
         val dashboard = findDashboard()
         val onDashboard = navController.currentDestination?.id == R.id.dashboardFragment && dashboard != null
         if (onDashboard) {
-            if (dashboard?.isChatOpen() == true) dashboard.showHomeEntry()
+            if (dashboard?.isChatOpen == true) dashboard.showHomeEntry()
             syncDivarTab()
             return
         }
@@ -515,7 +515,7 @@ class MainActivity : AppCompatActivity() {
         applyTabbarVisibility()
         val navId = runCatching { getNavController().currentDestination?.id }.getOrNull()
         val chatActive = navId == R.id.dashboardFragment &&
-            findDashboard()?.isChatOpen() == true
+            findDashboard()?.isChatOpen == true
         val favsActive = navId == R.id.nativePartnerFragment &&
             findNativePage() == "favorites"
         val postActive = navId == R.id.myPropertyFormFragment
@@ -567,7 +567,7 @@ class MainActivity : AppCompatActivity() {
             binding.root.getWindowVisibleDisplayFrame(r)
             val keyboardOpen = binding.root.rootView.height - r.bottom >
                 120 * resources.displayMetrics.density
-            val hide = keyboardOpen && findDashboard()?.isChatOpen() == true
+            val hide = keyboardOpen && findDashboard()?.isChatOpen == true
             if (hide != tabbarImeHidden) {
                 tabbarImeHidden = hide
                 applyTabbarVisibility()
