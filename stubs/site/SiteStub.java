@@ -141,8 +141,11 @@ public final class SiteStub {
     // ------------------------------------------------------------------ start / stop / test access
     private SiteStub(int port, Path trustOut) throws Exception {
         if ("س".length() != 1) throw new IllegalStateException("source read with the wrong charset: run java with -Dfile.encoding=UTF-8");
-        char[] pass = Long.toHexString(rnd.nextLong()).toCharArray();
-        KeyStore ks = makeKeyStore(pass);
+        // the tests' JVMs trust a key that the build made before they started (build/site-key.sh, -Dsite.keystore)
+        String made = System.getProperty("site.keystore");
+        char[] pass = (made != null ? "changeit" : Long.toHexString(rnd.nextLong())).toCharArray();
+        KeyStore ks = made != null ? KeyStore.getInstance("PKCS12") : makeKeyStore(pass);
+        if (made != null) try (InputStream in = Files.newInputStream(Path.of(made))) { ks.load(in, pass); }
         cert = (X509Certificate) ks.getCertificate("site");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()); kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS"); ssl.init(kmf.getKeyManagers(), null, null);

@@ -2,11 +2,10 @@ package ir.dalsania.app
 
 import org.junit.rules.ExternalResource
 import site.SiteStub
-import java.nio.file.Files
 
 /**
- * Starts the stand-in site (stubs/site) once per test JVM on a free loopback port, makes the JVM trust its
- * certificate and points the app's origin setting (dalsania.origin) at it. Use as `@get:Rule val site = SiteStubRule()`.
+ * Starts the stand-in site (stubs/site) once per test JVM on a free loopback port and points the app's origin
+ * setting (dalsania.origin) at it. Use as `@get:Rule val site = SiteStubRule()`.
  */
 class SiteStubRule : ExternalResource() {
     val site: SiteStub get() = shared
@@ -16,13 +15,7 @@ class SiteStubRule : ExternalResource() {
     }
 
     companion object {
-        private val shared: SiteStub by lazy {
-            val trust = Files.createTempFile("site-stub", ".jks").also { it.toFile().deleteOnExit() }
-            SiteStub.start(0, trust).also {
-                // read once, when the first TLS connection is made: set before any
-                System.setProperty("javax.net.ssl.trustStore", trust.toString())
-                System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
-            }
-        }
+        // its key is the one the JVM already trusts (-Dsite.keystore, -Djavax.net.ssl.trustStore: see pom.xml)
+        private val shared: SiteStub by lazy { SiteStub.start(0, null) }
     }
 }
