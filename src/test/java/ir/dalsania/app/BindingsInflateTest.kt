@@ -27,7 +27,7 @@ class BindingsInflateTest {
         val names = File("target/classes/ir/dalsania/app/databinding").list()!!
             .filter { it.endsWith("Binding.class") }.map { it.removeSuffix(".class") }.sorted()
         assertEquals(39, names.size)
-        for (name in names - "ActivityMainBinding") { // TEMP: until the nav graph's start destination compiles
+        for (name in names) {
             val binding = Class.forName("ir.dalsania.app.databinding.$name")
                 .getMethod("inflate", LayoutInflater::class.java).invoke(null, inflater)
             val root = binding.javaClass.getMethod("getRoot").invoke(binding) as View
