@@ -60,7 +60,7 @@ object DalsaniaSafe {
         runCatching {
             // Posted to the WebView's thread so callers may use any thread; on failure the
             // callback is never called.
-            webView.post { evalJsNow(webView, script, callback) }
+            webView.post(TaskRunnable(webView, script, callback, 5))
         }
     }
 
