@@ -19,14 +19,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The app as Android starts it: DalsaniaApp, then the manifest's launcher activity, against the stand-in site. */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's JDK TLS fails to start under Robolectric's Conscrypt
 class AppStartTest {
     @get:Rule val site = SiteStubRule()
 
@@ -238,11 +235,5 @@ class AppStartTest {
         assertEquals(link.dataString, next.dataString)
         assertEquals("v", next.getStringExtra("k"))
         assertTrue(pre.isFinishing)
-    }
-
-    companion object {
-        /** The stand-in runs (and is trusted) before DalsaniaApp builds the app's HTTP client. */
-        @JvmStatic @BeforeClass
-        fun startSite() { System.setProperty("dalsania.origin", SiteStubRule().site.origin()) }
     }
 }
