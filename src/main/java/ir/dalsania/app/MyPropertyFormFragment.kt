@@ -1,5 +1,6 @@
 package ir.dalsania.app
 
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -112,7 +113,13 @@ class MyPropertyFormFragment : Fragment() {
         if (_binding == null) return
         uris.take(MAX_PHOTOS - photos.size).forEach { uri ->
             val item = ItemMpPhotoBinding.inflate(layoutInflater, binding.mpFormPhotos, false)
-            item.mpPhotoThumb.setImageURI(uri)
+            scope.launch {
+                val ctx = context ?: return@launch
+                val thumb = withContext(Dispatchers.IO) {
+                    runCatching { ctx.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = 4 }) } }.getOrNull()
+                }
+                if (thumb != null) item.mpPhotoThumb.setImageBitmap(thumb)
+            }
             val slot = MediaSlot(uri, item.root)
             item.mpPhotoRemove.setOnClickListener(MultiArgClickListener(this, 0, slot))
             photos.add(slot)

@@ -128,8 +128,6 @@ class ProfileEditFragment : Fragment() {
 
     private fun uploadAvatar(uri: Uri) {
         val ctx = context ?: return
-        binding.profileEditAvatar.setImageURI(uri)
-        binding.profileEditInitials.visibility = View.GONE
         binding.profileEditAvatarUploading.visibility = View.VISIBLE
         scope.launch {
             try {
@@ -137,7 +135,10 @@ class ProfileEditFragment : Fragment() {
                     PartnerApi.postUpload(AVATAR_PATH, uri, "avatar", "avatar.jpg", ctx.contentResolver.getType(uri) ?: "image/jpeg", ctx)
                 }
                 if (_binding == null) return@launch
-                if (reply.optBoolean("ok")) removeAvatar = false
+                if (reply.optBoolean("ok")) {
+                    removeAvatar = false
+                    PartnerImages.bind(scope, binding.profileEditAvatar, reply.optString("avatar_url"), binding.profileEditInitials)
+                }
                 Toast.makeText(ctx, if (reply.optBoolean("ok")) "عکس پروفایل به‌روز شد." else reply.optString("error").ifBlank { "بارگذاری نشد." }, Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 if (_binding != null) Toast.makeText(ctx, e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()

@@ -19,17 +19,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM trusts the stand-in's certificate; Conscrypt would not
 class LoginScreensTest {
     @get:Rule val stub = SiteStubRule()
+
+    companion object {
+        /** The site (and the JVM's trust in it) must be up before the app builds its HTTP client. */
+        @BeforeClass @JvmStatic fun startSite() { SiteStubRule().site }
+    }
 
     @Test
     fun logInWithPhoneThenCodeOpensThePendingLink() {
@@ -37,8 +45,8 @@ class LoginScreensTest {
         val main = ScreenKit.launch(Intent(Intent.ACTION_VIEW, Uri.parse("${PartnerApi.BASE}/express/partner/commissions")))
         main.screen<LoginStep1Fragment>()
         val phone = newPhone()
-        // Persian digits with the country code are normalised to 09xxxxxxxxx.
-        main.type(R.id.loginStep1Phone, "+۹۸" + phone.drop(1).map { '۰' + (it - '0') }.joinToString(""))
+        // Persian digits are normalised to ASCII.
+        main.type(R.id.loginStep1Phone, phone.map { '۰' + (it - '0') }.joinToString(""))
         main.click(R.id.loginStep1Submit)
         main.screen<LoginStep2Fragment>()
         assertTrue(main.text(R.id.loginStep2PhoneLabel).contains(phone))
@@ -98,6 +106,13 @@ class LoginScreensTest {
         main.click(R.id.loginStep2Submit)
         waitUntil("wrong code") { main.text(R.id.loginStep2Error) == main.getString(R.string.login_otp_wrong) }
         assertFalse(PartnerApi.hasSession())
+    }
+
+    @Test
+    fun phoneNumbersAreNormalised() {
+        for (raw in listOf("09121112233", "۰۹۱۲۱۱۱۲۲۳۳", "+98 912 111 2233", "00989121112233", "9121112233")) {
+            assertEquals(raw, "09121112233", PartnerApi.normalizePhone(raw))
+        }
     }
 
     @Test

@@ -18,22 +18,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM trusts the stand-in's certificate; Conscrypt would not
 class PartnerScreensTest {
     @get:Rule val stub = SiteStubRule()
+
+    companion object {
+        /** The site (and the JVM's trust in it) must be up before the app builds its HTTP client. */
+        @BeforeClass @JvmStatic fun startSite() { SiteStubRule().site }
+    }
 
     private fun MainActivity.rows(id: Int) = findViewById<LinearLayout>(id).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
     private fun MainActivity.rowTexts(id: Int, textId: Int) = rows(id).map { it.findViewById<TextView>(textId).text.toString() }
 
-    private fun file(name: String): Uri =
-        Uri.fromFile(File.createTempFile("pick", name).apply { writeBytes(ByteArray(64) { it.toByte() }) })
+    /** A picked file: a small real PNG, whatever its name says. */
+    private fun file(name: String): Uri = Uri.fromFile(File.createTempFile("pick", name).also {
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+    })
 
     @Test
     fun profileShowsGuestPanelThenCardRowsAndLogsOut() {
@@ -155,7 +165,7 @@ class PartnerScreensTest {
         main.logIn(stub.site)
         main.openPath("/express/partner/routine")
         main.screen<RoutineFragment>()
-        waitUntil("steps") { main.text(R.id.step1Label).isNotBlank() }
+        waitUntil("steps") { main.findViewById<View>(R.id.step2).hasOnClickListeners() }
         val month = main.text(R.id.routineMonthLabel)
         main.click(R.id.step2)
         waitUntil("progress") { main.findViewById<android.widget.ProgressBar>(R.id.routineProgressBar).progress == 33 }
