@@ -84,7 +84,9 @@ class DalsaniaAppUpdateTest {
         publishAndCheck(file, 2, "1.2", AVAILABLE)
         DalsaniaApkUpdateFiles.partFile(app, "1.2").writeBytes(file.readBytes().copyOf(40_000))
         runDownload(READY)
-        assertTrue(site.requests().toString(), site.requests().contains("GET /uploads/apk/dalsania-1.2.apk 206"))
+        val resumed = "GET /uploads/apk/dalsania-1.2.apk 206"
+        repeat(100) { if (resumed !in site.requests()) Thread.sleep(50) } // the site logs after it has sent
+        assertTrue(site.requests().toString(), resumed in site.requests())
     }
 
     @Test fun partTheSiteAnswers416ForStartsAgainFromZero() {
