@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import java.io.File
 import java.nio.file.Files
 import java.security.KeyStore
@@ -36,6 +37,7 @@ import kotlin.random.Random
 /** The in-app update against the stand-in site: a real APK (aapt + jarsigner) signed with the app's own test key. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS talks to the stand-in site
 class DalsaniaAppUpdateTest {
     @get:Rule val rule = SiteStubRule()
     private val app get() = RuntimeEnvironment.getApplication()

@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,19 +30,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import java.net.ServerSocket
 import kotlin.concurrent.thread
 
 /** Push against the stand-in site; the test does FCM's part (a new token, a delivered message). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS talks to the stand-in site
 class DalsaniaFcmTest {
     @get:Rule val rule = SiteStubRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private val site get() = rule.site
     private val fcmPrefs get() = app.getSharedPreferences("dalsania_fcm", 0)
 
-    @After fun tearDown() {
+    /** FirebaseApp instances outlive a test: each test starts without one. */
+    @Before @After fun noFirebaseApp() {
         FirebaseApp.getApps(app).forEach { it.delete() }
     }
 
@@ -76,8 +80,7 @@ class DalsaniaFcmTest {
 
     @Test fun firebaseStartsFromTheSiteConfigKeptForTheNextStart() {
         val fetches = count("GET /api/fcm/mobile-config")
-        DalsaniaFcmRegistrar.start(app)
-        waitFor { FirebaseApp.getApps(app).isNotEmpty() }
+        assertTrue(ensureFirebase())
         assertEquals("dalsania-local", FirebaseApp.getInstance().options.projectId)
         assertEquals(fetches + 1, count("GET /api/fcm/mobile-config"))
         // the next start uses the kept config without asking the site
