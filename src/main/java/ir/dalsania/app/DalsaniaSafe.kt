@@ -25,8 +25,13 @@ object DalsaniaSafe {
         if (isMainThread()) {
             runCatching(block)
         } else {
-            main.post { runCatching(block) }
+            main.post(TaggedRunnable(5, block))
         }
+    }
+
+    @JvmStatic
+    fun runBlockOnMain(block: () -> Unit) {
+        runCatching(block)
     }
 
     fun cookieOrEmpty(url: String): String {
@@ -55,7 +60,7 @@ object DalsaniaSafe {
         runCatching {
             // Posted to the WebView's thread so callers may use any thread; on failure the
             // callback is never called.
-            webView.post(TaskRunnable(webView, script, callback, 5))
+            webView.post { evalJsNow(webView, script, callback) }
         }
     }
 
