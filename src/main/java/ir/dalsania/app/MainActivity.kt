@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.ImageView
@@ -18,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
@@ -36,6 +38,7 @@ class MainActivity : AppCompatActivity() {
     private var tabbarForcedHidden = false
     private var tabbarImeHidden = false
     private var keepSystemSplash = true
+    private var chatOpenRetries = 0
 
     fun isDrawerOpen(): Boolean = false
 
@@ -86,7 +89,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        g.q_2.o()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         val splash = installSplashScreen()
         val fromOnboarding = intent?.getBooleanExtra("from_onboarding", false) == true
         splash.setKeepOnScreenCondition { keepSystemSplash && !fromOnboarding }
@@ -184,23 +187,26 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Retries on later frames until the dashboard fragment is attached.
-        fun tryOpen(remaining: Int) {
-            if (!pendingOpenDalsaniaChat) {
-                syncDivarTab()
-                return
-            }
-            val current = findDashboard()
-            if (current != null) {
-                current.openDalsaniaChat()
-                pendingOpenDalsaniaChat = false
-                syncDivarTab()
-                return
-            }
-            if (remaining > 0) {
-                binding.root.post { tryOpen(remaining - 1) }
-            }
+        chatOpenRetries = 12
+        binding.root.post(MainActivityRunnable(2, this))
+    }
+
+    private fun tryOpenChat() {
+        if (!pendingOpenDalsaniaChat) {
+            syncDivarTab()
+            return
         }
-        binding.root.post { tryOpen(12) }
+        val current = findDashboard()
+        if (current != null) {
+            current.openDalsaniaChat()
+            pendingOpenDalsaniaChat = false
+            syncDivarTab()
+            return
+        }
+        if (chatOpenRetries > 0) {
+            chatOpenRetries--
+            binding.root.post(MainActivityRunnable(2, this))
+        }
     }
 
     fun consumePendingDalsaniaChat(): Boolean {
@@ -358,6 +364,11 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (findWebPage()?.onVolumeKeyDown(keyCode) == true) return true
+        return super.onKeyDown(keyCode, event)
+    }
+
     fun openDrawer() {
         openLogin()
     }
@@ -400,6 +411,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } catch (_: Exception) {
             }
+            DalsaniaWebCacheManager.onLogout(this@MainActivity, WebViewProvider.peek())
             PartnerApi.clearCookies {
                 Toast.makeText(this@MainActivity, "از حساب خارج شدید.", Toast.LENGTH_SHORT).show()
                 refreshPartnerFlags()
@@ -432,13 +444,16 @@ class MainActivity : AppCompatActivity() {
         }
         when (route.type) {
             DeepLinkRouter.DestinationType.PROPERTY_DETAIL,
-            DeepLinkRouter.DestinationType.PARTNER_LANDS,
             DeepLinkRouter.DestinationType.EXPRESS_PUBLIC -> {
                 val id = route.propertyId
                 if (!id.isNullOrBlank()) {
                     openLand(id)
                     return
                 }
+            }
+            DeepLinkRouter.DestinationType.PARTNER_LANDS -> {
+                getNavController().navigate(R.id.myPropertiesFragment)
+                return
             }
             DeepLinkRouter.DestinationType.PROFILE -> {
                 getNavController().navigate(R.id.profileFragment)
@@ -474,20 +489,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun wireDivarTabbar() {
-        binding.divarTabbar.tabAds.setOnClickListener { openPartnerHome() }
-        binding.divarTabbar.tabFavs.setOnClickListener {
-            if (!PartnerApi.hasSession()) openLogin()
-            else openNativePage("favorites")
-        }
-        binding.divarTabbar.tabPost.setOnClickListener { openPostAd() }
-        binding.divarTabbar.tabChat.setOnClickListener { openDalsaniaChat() }
-        binding.divarTabbar.tabMe.setOnClickListener { openProfile() }
-        binding.root.post {
-            getNavController().addOnDestinationChangedListener { _, _, _ ->
-                binding.root.post { syncDivarTab() }
-            }
-            syncDivarTab()
-        }
+        binding.divarTabbar.tabAds.setOnClickListener(MainActivityClickListener(1, this))
+        binding.divarTabbar.tabFavs.setOnClickListener(MainActivityClickListener(2, this))
+        binding.divarTabbar.tabPost.setOnClickListener(MainActivityClickListener(3, this))
+        binding.divarTabbar.tabChat.setOnClickListener(MainActivityClickListener(4, this))
+        binding.divarTabbar.tabMe.setOnClickListener(MainActivityClickListener(0, this))
+        binding.root.post(MainActivityRunnable(1, this))
     }
 
 
@@ -566,5 +573,31 @@ class MainActivity : AppCompatActivity() {
                 applyTabbarVisibility()
             }
         }
+    }
+
+    companion object {
+        @JvmStatic fun onMeTabClick(self: MainActivity, v: View) = self.openProfile()
+
+        @JvmStatic fun onAdsTabClick(self: MainActivity, v: View) = self.openPartnerHome()
+
+        @JvmStatic fun onFavsTabClick(self: MainActivity, v: View) {
+            if (!PartnerApi.hasSession()) self.openLogin()
+            else self.openNativePage("favorites")
+        }
+
+        @JvmStatic fun onPostTabClick(self: MainActivity, v: View) = self.openPostAd()
+
+        @JvmStatic fun onChatTabClick(self: MainActivity, v: View) = self.openDalsaniaChat()
+
+        @JvmStatic fun runSyncDivarTab(self: MainActivity) = self.syncDivarTab()
+
+        @JvmStatic fun attachNavListener(self: MainActivity) {
+            self.getNavController().addOnDestinationChangedListener { _, _, _ ->
+                self.binding.root.post(MainActivityRunnable(0, self))
+            }
+            self.syncDivarTab()
+        }
+
+        @JvmStatic fun openDalsaniaChatDeferred(self: MainActivity) = self.tryOpenChat()
     }
 }
