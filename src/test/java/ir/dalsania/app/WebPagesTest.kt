@@ -38,12 +38,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSpeechRecognizer
 
 /** The web pages as MainActivity opens them: load, links, offline, bridges, OTP, voice, files. */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's JDK TLS does not start under Robolectric's Conscrypt
 class WebPagesTest {
     @get:Rule val site = SiteStubRule()
     private val app = RuntimeEnvironment.getApplication()
