@@ -400,7 +400,7 @@ class DashboardFragment : Fragment() {
         return false
     }
 
-    val isChatOpen: Boolean get() = chatLayerOpen
+    fun isChatOpen(): Boolean = chatLayerOpen
 
     fun setHeaderVisible(visible: Boolean) {
         val hdr = _binding?.dashboardHeader ?: return

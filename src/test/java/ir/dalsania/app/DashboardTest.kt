@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -67,6 +68,7 @@ internal class AppUnderTest(private val rule: SiteStubRule) {
 internal fun ViewGroup.children(): List<View> = (0 until childCount).map { getChildAt(it) }
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the site starts (and is trusted) before the app builds its HTTP client
 class DashboardTest {
     @get:Rule val rule = SiteStubRule()
     private lateinit var t: AppUnderTest
@@ -147,9 +149,10 @@ class DashboardTest {
         t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
         t.v<View>(R.id.dashboardHero).performClick()
         PartnerApi.postJson("/express/partner/api/logout", JSONObject(), t.app) // the site drops the session cookie
+        val posts = t.count("POST /express/partner/home/register-customer")
         t.v<View>(R.id.dashboardCustomerSubmit).performClick()
         t.until { t.destination() == R.id.loginStep1Fragment }
-        assertEquals(0, t.count("POST /express/partner/home/register-customer"))
+        assertEquals(posts, t.count("POST /express/partner/home/register-customer"))
     }
 
     @Test
@@ -160,6 +163,7 @@ class DashboardTest {
         t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
         val input = t.v<EditText>(R.id.dashboardChatInput)
         val list = t.v<ViewGroup>(R.id.dashboardChatList)
+        val posts = t.count("POST /express/partner/ai/chat")
         t.v<View>(R.id.dashboardChatSend).performClick() // empty: nothing is sent
         input.setText("زمین در جابان")
         t.v<View>(R.id.dashboardChatSend).performClick()
@@ -171,7 +175,7 @@ class DashboardTest {
         input.setText("DL-1003")
         t.v<View>(R.id.dashboardChatSend).performClick()
         t.until { list.childCount == 4 }
-        assertEquals(2, t.count("POST /express/partner/ai/chat"))
+        assertEquals(posts + 2, t.count("POST /express/partner/ai/chat"))
         // home, then chat again: the history of the one thread, all four messages
         t.main.findViewById<View>(R.id.tabAds).performClick()
         t.main.findViewById<View>(R.id.tabChat).performClick()
