@@ -400,7 +400,7 @@ class DashboardFragment : Fragment() {
         return false
     }
 
-    fun isChatOpen(): Boolean = chatLayerOpen
+    val isChatOpen: Boolean get() = chatLayerOpen
 
     fun setHeaderVisible(visible: Boolean) {
         val hdr = _binding?.dashboardHeader ?: return
