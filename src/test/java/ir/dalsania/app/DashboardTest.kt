@@ -205,6 +205,22 @@ class DashboardTest {
     }
 
     @Test
+    fun cameraPhotoIsUploadedAfterThePermission() {
+        t.login("09120000005")
+        t.start()
+        t.main.findViewById<View>(R.id.tabChat).performClick()
+        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        shadowOf(t.app).grantPermissions(android.Manifest.permission.CAMERA)
+        t.v<View>(R.id.dashboardAttachCamera).performClick()
+        val shot = shadowOf(t.main).nextStartedActivityForResult
+        val out = shot.intent.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        t.app.contentResolver.openOutputStream(out)!!.use { it.write(ByteArray(4096)) }
+        shadowOf(t.main).receiveResult(shot.intent, android.app.Activity.RESULT_OK, Intent())
+        t.until { t.text(R.id.dashboardAttachSub) == "4 کیلوبایت" }
+        assertTrue(t.count("POST /express/partner/ai/upload") > 0)
+    }
+
+    @Test
     fun chatWithoutSessionOpensLogin() {
         t.start()
         t.main.findViewById<View>(R.id.tabChat).performClick()
