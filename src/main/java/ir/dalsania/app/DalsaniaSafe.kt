@@ -25,8 +25,13 @@ object DalsaniaSafe {
         if (isMainThread()) {
             runCatching(block)
         } else {
-            main.post { runCatching(block) }
+            main.post(TaggedRunnable(5, block))
         }
+    }
+
+    @JvmStatic
+    fun runBlockOnMain(block: () -> Unit) {
+        runCatching(block)
     }
 
     fun cookieOrEmpty(url: String): String {
