@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -68,7 +67,6 @@ internal class AppUnderTest(private val rule: SiteStubRule) {
 internal fun ViewGroup.children(): List<View> = (0 until childCount).map { getChildAt(it) }
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON) // the site starts (and is trusted) before the app builds its HTTP client
 class DashboardTest {
     @get:Rule val rule = SiteStubRule()
     private lateinit var t: AppUnderTest

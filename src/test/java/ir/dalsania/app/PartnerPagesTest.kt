@@ -16,12 +16,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 
 /** Land detail, the partner pages and My Properties, opened as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON) // the site starts (and is trusted) before the app builds its HTTP client
 class PartnerPagesTest {
     @get:Rule val rule = SiteStubRule()
     private lateinit var t: AppUnderTest
