@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import java.io.File
 import java.nio.file.Files
 import java.security.KeyStore
@@ -36,6 +37,7 @@ import kotlin.random.Random
 /** The in-app update against the stand-in site: a real APK (aapt + jarsigner) signed with the app's own test key. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS talks to the stand-in site
 class DalsaniaAppUpdateTest {
     @get:Rule val rule = SiteStubRule()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -84,7 +86,9 @@ class DalsaniaAppUpdateTest {
         publishAndCheck(file, 2, "1.2", AVAILABLE)
         DalsaniaApkUpdateFiles.partFile(app, "1.2").writeBytes(file.readBytes().copyOf(40_000))
         runDownload(READY)
-        assertTrue(site.requests().toString(), site.requests().contains("GET /uploads/apk/dalsania-1.2.apk 206"))
+        val resumed = "GET /uploads/apk/dalsania-1.2.apk 206"
+        repeat(100) { if (resumed !in site.requests()) Thread.sleep(50) } // the site logs after it has sent
+        assertTrue(site.requests().toString(), resumed in site.requests())
     }
 
     @Test fun partTheSiteAnswers416ForStartsAgainFromZero() {
