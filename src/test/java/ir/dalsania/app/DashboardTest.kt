@@ -147,9 +147,10 @@ class DashboardTest {
         t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
         t.v<View>(R.id.dashboardHero).performClick()
         PartnerApi.postJson("/express/partner/api/logout", JSONObject(), t.app) // the site drops the session cookie
+        val posts = t.count("POST /express/partner/home/register-customer")
         t.v<View>(R.id.dashboardCustomerSubmit).performClick()
         t.until { t.destination() == R.id.loginStep1Fragment }
-        assertEquals(0, t.count("POST /express/partner/home/register-customer"))
+        assertEquals(posts, t.count("POST /express/partner/home/register-customer"))
     }
 
     @Test
@@ -160,6 +161,7 @@ class DashboardTest {
         t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
         val input = t.v<EditText>(R.id.dashboardChatInput)
         val list = t.v<ViewGroup>(R.id.dashboardChatList)
+        val posts = t.count("POST /express/partner/ai/chat")
         t.v<View>(R.id.dashboardChatSend).performClick() // empty: nothing is sent
         input.setText("زمین در جابان")
         t.v<View>(R.id.dashboardChatSend).performClick()
@@ -171,7 +173,7 @@ class DashboardTest {
         input.setText("DL-1003")
         t.v<View>(R.id.dashboardChatSend).performClick()
         t.until { list.childCount == 4 }
-        assertEquals(2, t.count("POST /express/partner/ai/chat"))
+        assertEquals(posts + 2, t.count("POST /express/partner/ai/chat"))
         // home, then chat again: the history of the one thread, all four messages
         t.main.findViewById<View>(R.id.tabAds).performClick()
         t.main.findViewById<View>(R.id.tabChat).performClick()
@@ -198,6 +200,22 @@ class DashboardTest {
         assertEquals(View.GONE, t.v<View>(R.id.dashboardAttachPreview).visibility)
         t.until { list.childCount == 2 }
         assertTrue(list.getChildAt(1).findViewById<TextView>(R.id.chatBubbleText).text.startsWith("پیوست «plan.jpg» دریافت شد."))
+    }
+
+    @Test
+    fun cameraPhotoIsUploadedAfterThePermission() {
+        t.login("09120000005")
+        t.start()
+        t.main.findViewById<View>(R.id.tabChat).performClick()
+        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        shadowOf(t.app).grantPermissions(android.Manifest.permission.CAMERA)
+        t.v<View>(R.id.dashboardAttachCamera).performClick()
+        val shot = shadowOf(t.main).nextStartedActivityForResult
+        val out = shot.intent.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        t.app.contentResolver.openOutputStream(out)!!.use { it.write(ByteArray(4096)) }
+        shadowOf(t.main).receiveResult(shot.intent, android.app.Activity.RESULT_OK, Intent())
+        t.until { t.text(R.id.dashboardAttachSub) == "4 کیلوبایت" }
+        assertTrue(t.count("POST /express/partner/ai/upload") > 0)
     }
 
     @Test
