@@ -62,6 +62,13 @@ internal class AppUnderTest(private val rule: SiteStubRule) {
     }
 
     fun count(line: String) = rule.site.requests().count { it.startsWith(line) }
+
+    /** Opens the chat tab and lets the history it asks for arrive (a late history redraws the list). */
+    fun openChat() {
+        main.findViewById<View>(R.id.tabChat).performClick()
+        until { v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        ScreenKit.quiet(rule.site)
+    }
 }
 
 internal fun ViewGroup.children(): List<View> = (0 until childCount).map { getChildAt(it) }
@@ -157,8 +164,7 @@ class DashboardTest {
     fun chatSendsRepliesWithLandCardsContinuesTheThreadAndReopensFromHistory() {
         t.login("09120000003")
         t.start()
-        t.main.findViewById<View>(R.id.tabChat).performClick()
-        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        t.openChat()
         val input = t.v<EditText>(R.id.dashboardChatInput)
         val list = t.v<ViewGroup>(R.id.dashboardChatList)
         val posts = t.count("POST /express/partner/ai/chat")
@@ -185,8 +191,7 @@ class DashboardTest {
     fun galleryAttachmentIsUploadedShownRemovableAndSentWithTheMessage() {
         t.login("09120000004")
         t.start()
-        t.main.findViewById<View>(R.id.tabChat).performClick()
-        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        t.openChat()
         val file = File(t.app.cacheDir, "plan.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         t.v<View>(R.id.dashboardChatPlus).performClick()
         t.v<View>(R.id.dashboardAttachGallery).performClick()
@@ -206,8 +211,7 @@ class DashboardTest {
     fun cameraPhotoIsUploadedAfterThePermission() {
         t.login("09120000005")
         t.start()
-        t.main.findViewById<View>(R.id.tabChat).performClick()
-        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        t.openChat()
         shadowOf(t.app).grantPermissions(android.Manifest.permission.CAMERA)
         t.v<View>(R.id.dashboardAttachCamera).performClick()
         val shot = shadowOf(t.main).nextStartedActivityForResult
@@ -221,8 +225,7 @@ class DashboardTest {
     @Test
     fun chatWithoutSessionOpensLogin() {
         t.start()
-        t.main.findViewById<View>(R.id.tabChat).performClick()
-        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        t.openChat()
         t.v<EditText>(R.id.dashboardChatInput).setText("سلام")
         t.v<View>(R.id.dashboardChatSend).performClick()
         t.until { t.destination() == R.id.loginStep1Fragment }
