@@ -301,6 +301,8 @@ class MainActivity : AppCompatActivity() {
             route.contains("/commissions") -> openCommissions()
             route.contains("/profile/edit") -> openProfileEdit()
             route.endsWith("/routine") -> openRoutine()
+            route == "/express/partner/login" -> getNavController().navigate(R.id.loginWebFragment)
+            route == "/express/partner/explore" -> getNavController().navigate(R.id.expressFragment)
             else -> {
                 getNavController().navigate(
                     R.id.partnerPageFragment,

@@ -146,7 +146,8 @@ class WebPagesTest {
 
     @Test
     fun bridgesAnswerTheSitePage_refuseOtherPages() {
-        open("/express/partner/listings/new")
+        open("/express/partner/explore")
+        assertTrue(page is ExploreFragment)
         val cache = bridge<DalsaniaCacheBridge>("DalsaniaNativeCache")
         val queued = JSONObject(cache.enqueue("note", "$base/express/partner/api/notes", "{\"text\":\"x\"}"))
         assertTrue(queued.optBoolean("queued"))
@@ -190,7 +191,9 @@ class WebPagesTest {
     @Test
     fun otpSmsOnTheLoginPageFillsTheCode() {
         shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
-        open("/express/partner/listings/new")
+        open("/express/partner/login")
+        assertTrue(page is LoginFragment)
+        assertEquals("$base/express/partner/login", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageStarted(web, "$base/express/partner/login", null)
         sms("<#> 12345\nABCDEFGHIJK")
         assertTrue(lastJs().contains("var c='12345'"))
