@@ -349,7 +349,7 @@ public final class SiteStub {
             case "/express/partner/api/verify": return verify(q);
             case "/express/partner/api/logout": { if (q.sid != null) sessions.remove(q.sid);
                 Resp r = json(200, o("ok", true, "is_logged_in", false, "message", "از حساب خارج شدید."));
-                r.headers.put("Set-Cookie", COOKIE + "=; Path=/; Max-Age=0; HttpOnly; Secure; SameSite=Lax"); return r; }
+                r.headers.put("Set-Cookie", COOKIE + "=; Path=/; Max-Age=0; Expires=Thu, 01 Jan 1970 00:00:00 GMT; HttpOnly; Secure; SameSite=Lax"); return r; }
             case "/express/partner/api/profile/update": return json(200, profileUpdate(q, q.me()));
             case "/express/partner/api/profile/avatar": { User u = q.me(); Part f = upload(q, 5, "image/");
                 u.avatar = keep("/uploads/avatars/" + seq.incrementAndGet() + ext(f), f);
