@@ -12,8 +12,6 @@ import ir.dalsania.app.databinding.ItemCommissionBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -46,31 +44,17 @@ class CommissionsFragment : Fragment() {
     }
 
     private fun load() {
-        val ctx = context ?: return
+        context ?: return
         if (!PartnerApi.hasSession()) {
-            Toast.makeText(ctx, "برای دیدن کمیسیون‌ها وارد شوید.", Toast.LENGTH_SHORT).show()
-            (activity as? MainActivity)?.openDrawer()
+            askLogin()
             return
         }
-        scope.launch {
-            val cached = withContext(Dispatchers.IO) { PartnerApi.peekJson(PATH, ctx) }
-            if (_binding == null) return@launch
-            if (cached != null) bind(cached) else binding.commissionsProgress.visibility = View.VISIBLE
-            try {
-                val json = withContext(Dispatchers.IO) { PartnerApi.get(PATH, ctx) }
-                if (_binding == null) return@launch
-                if (json.optInt("http_status") == 401) {
-                    Toast.makeText(ctx, "برای دیدن کمیسیون‌ها وارد شوید.", Toast.LENGTH_SHORT).show()
-                    (activity as? MainActivity)?.openDrawer()
-                    return@launch
-                }
-                bind(json)
-            } catch (e: Exception) {
-                if (_binding != null && cached == null) Toast.makeText(ctx, e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
-            } finally {
-                _binding?.commissionsProgress?.visibility = View.GONE
-            }
-        }
+        loadCachedThenSite(scope, PATH, binding.commissionsProgress, ::askLogin, bind = ::bind)
+    }
+
+    private fun askLogin() {
+        Toast.makeText(context ?: return, "برای دیدن کمیسیون‌ها وارد شوید.", Toast.LENGTH_SHORT).show()
+        (activity as? MainActivity)?.openDrawer()
     }
 
     private fun bind(json: JSONObject) {

@@ -47,25 +47,12 @@ class NotesFragment : Fragment() {
     }
 
     private fun load(forceNet: Boolean) {
-        val ctx = context ?: return
+        context ?: return
         if (!PartnerApi.hasSession()) {
             openLogin()
             return
         }
-        scope.launch {
-            val cached = if (forceNet) null else withContext(Dispatchers.IO) { PartnerApi.peekJson(PATH, ctx) }
-            if (_binding == null) return@launch
-            if (cached != null) bind(cached) else binding.notesProgress.visibility = View.VISIBLE
-            try {
-                val json = withContext(Dispatchers.IO) { PartnerApi.get(PATH, ctx) }
-                if (_binding == null) return@launch
-                if (json.optInt("http_status") == 401) openLogin() else bind(json)
-            } catch (e: Exception) {
-                if (_binding != null) Toast.makeText(ctx, e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
-            } finally {
-                _binding?.notesProgress?.visibility = View.GONE
-            }
-        }
+        loadCachedThenSite(scope, PATH, binding.notesProgress, ::openLogin, forceNet, toastOverCopy = true, ::bind)
     }
 
     private fun bind(json: JSONObject) {

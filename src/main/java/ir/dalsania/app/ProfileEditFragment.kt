@@ -60,25 +60,12 @@ class ProfileEditFragment : Fragment() {
     }
 
     private fun load() {
-        val ctx = context ?: return
+        context ?: return
         if (!PartnerApi.hasSession()) {
             openLogin()
             return
         }
-        scope.launch {
-            val cached = withContext(Dispatchers.IO) { PartnerApi.peekJson(PATH, ctx) }
-            if (_binding == null) return@launch
-            if (cached != null) bind(cached) else binding.profileEditProgress.visibility = View.VISIBLE
-            try {
-                val json = withContext(Dispatchers.IO) { PartnerApi.get(PATH, ctx) }
-                if (_binding == null) return@launch
-                if (json.optInt("http_status") == 401) openLogin() else bind(json)
-            } catch (e: Exception) {
-                if (_binding != null && cached == null) Toast.makeText(ctx, e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
-            } finally {
-                _binding?.profileEditProgress?.visibility = View.GONE
-            }
-        }
+        loadCachedThenSite(scope, PATH, binding.profileEditProgress, ::openLogin, bind = ::bind)
     }
 
     private fun bind(json: JSONObject) {

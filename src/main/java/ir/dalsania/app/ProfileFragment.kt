@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import ir.dalsania.app.databinding.FragmentProfileBinding
@@ -12,8 +11,6 @@ import ir.dalsania.app.databinding.ItemProfileLinkBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -64,23 +61,10 @@ class ProfileFragment : Fragment() {
     }
 
     private fun load() {
-        val ctx = context ?: return
+        context ?: return
         showGuest(!PartnerApi.hasSession())
         if (!PartnerApi.hasSession()) return
-        scope.launch {
-            val cached = withContext(Dispatchers.IO) { PartnerApi.peekJson(PATH, ctx) }
-            if (_binding == null) return@launch
-            if (cached != null) bind(cached) else binding.profileProgress.visibility = View.VISIBLE
-            try {
-                val json = withContext(Dispatchers.IO) { PartnerApi.get(PATH, ctx) }
-                if (_binding == null) return@launch
-                if (json.optInt("http_status") == 401) showGuest(true) else bind(json)
-            } catch (e: Exception) {
-                if (_binding != null && cached == null) Toast.makeText(ctx, e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
-            } finally {
-                _binding?.profileProgress?.visibility = View.GONE
-            }
-        }
+        loadCachedThenSite(scope, PATH, binding.profileProgress, { showGuest(true) }, bind = ::bind)
     }
 
     private fun showGuest(guest: Boolean) {

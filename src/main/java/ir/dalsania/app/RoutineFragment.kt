@@ -68,24 +68,13 @@ class RoutineFragment : Fragment() {
     }
 
     private fun load() {
-        val ctx = context ?: return
+        context ?: return
         if (!PartnerApi.hasSession()) {
             openLogin()
             return
         }
         val path = if (month.isBlank()) PATH else "$PATH?month=$month"
-        scope.launch {
-            val cached = withContext(Dispatchers.IO) { PartnerApi.peekJson(path, ctx) }
-            if (_binding == null) return@launch
-            if (cached != null) bind(cached)
-            try {
-                val json = withContext(Dispatchers.IO) { PartnerApi.get(path, ctx) }
-                if (_binding == null) return@launch
-                if (json.optInt("http_status") == 401) openLogin() else bind(json)
-            } catch (e: Exception) {
-                if (_binding != null && cached == null) Toast.makeText(ctx, e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
-            }
-        }
+        loadCachedThenSite(scope, path, null, ::openLogin, bind = ::bind)
     }
 
     private fun bind(json: JSONObject) {
