@@ -70,8 +70,8 @@ class CommissionsFragment : Fragment() {
             val item = items.optJSONObject(i) ?: continue
             val row = ItemCommissionBinding.inflate(layoutInflater, binding.commissionsList, false)
             row.itemCommissionAmount.text = "${PartnerFormat.toman(item.optLong("amount"))} تومان"
-            row.itemCommissionPct.text = item.optString("pct")
-            row.itemCommissionStatus.text = item.optString("status")
+            row.itemCommissionPct.text = "${item.optString("pct")}٪"
+            row.itemCommissionStatus.text = item.optString("status_label")
             row.itemCommissionDate.text = item.optString("date")
             val code = item.optString("land_code")
             row.itemCommissionLandCode.text = code
