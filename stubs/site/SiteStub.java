@@ -29,12 +29,13 @@ package site;
  *   POST /express/partner/api/my-property/upload          multipart kind=photo|video|doc1|doc2, file -> {ok,url,kind,name,mime,size}
  *   POST /express/partner/api/my-property/submit          {title, category, city, location, lat, lng, price, size,
  *        description, specs{beds,baths,built_year}, photos[url], video, doc1, doc2} -> {ok, message, code, land}
- * Bodies and replies inferred (no screen sends them yet): login-request and otp/resend {"phone"}; verify
+ * Bodies and replies inferred here, which the app's screens send and read: login-request and otp/resend {"phone"}; verify
  *   {"phone","code"} -> Set-Cookie + {ok, is_logged_in, me_phone, me_name, is_new}; notes {"content"} ->
  *   {items[{id,content,created_at,date}]}; notifications -> {items[{id,title,body,url,icon,is_read,date}], unread};
  *   unread-count -> {count}; routine/data?month=yyyy-MM; routine/steps/detail?step=N; profile/edit/data ->
  *   {name,bio,bio_max,city,cities[],avatar_url}; profile/update {"name"?,"bio"?,"city"?,"remove_avatar"?};
- *   profile/avatar multipart kind=avatar, file.
+ *   profile/avatar multipart kind=avatar, file; my-property/data's property also carries what submit took (title,
+ *   category, price, description, lat, lng, photos[url], video, doc1, doc2) for the owner's form to edit.
  */
 
 import com.sun.net.httpserver.*;
@@ -798,7 +799,9 @@ public final class SiteStub {
                 "baths", u.property.get("baths"), "sqm", l.size, "built_year", u.property.get("built_year"), "gallery_count", photos.size(),
                 "badge_label", "ثبت‌شده", "privacy_note", "فقط شما این قیمت را می‌بینید", "cover_image", landJson(q, l, u).get("image_url"),
                 "estimated_value", now, "monthly_change_pct", m, "yearly_change_pct", y, "price_per_sqm", ppm, "neighborhood_avg", avg,
-                "price_history", hist, "activity", rev(u.propertyLog));
+                "price_history", hist, "activity", rev(u.propertyLog), "title", l.title, "category", l.category, "price", l.price,
+                "description", l.description, "lat", u.property.get("lat"), "lng", u.property.get("lng"), "photos", photos,
+                "video", u.property.get("video"), "doc1", u.property.get("doc1"), "doc2", u.property.get("doc2"));
     }
 
     // ------------------------------------------------------------------ AI chat
@@ -828,7 +831,7 @@ public final class SiteStub {
             double budget = bm.find() ? Double.parseDouble(bm.group(1).replaceAll("[٫/]", ".")) * (bm.group(2).equals("میلیارد") ? 1e9 : 1e6) : 0;
             Map<Land, Integer> score = new HashMap<>();
             for (Land l : lands.values()) if (budget == 0 || l.price <= budget)
-                score.put(l, (norm.contains(l.city) ? 2 : 0) + (norm.contains(l.location) ? 2 : 0) + (norm.contains(l.category) ? 1 : 0));
+                score.put(l, (norm.contains(l.city) ? 2 : 0) + (!l.location.isEmpty() && norm.contains(l.location) ? 2 : 0) + (norm.contains(l.category) ? 1 : 0));
             int best = score.values().stream().max(Integer::compare).orElse(0);
             codes = score.keySet().stream().filter(l -> score.get(l) == best && (best > 0 || budget > 0 && !hasWords(norm)))
                     .sorted(Comparator.comparingLong(l -> l.price)).limit(3).map(l -> l.code).toList();

@@ -67,6 +67,9 @@ object DalsaniaApiCacheStore {
         }
     }
 
+    /** Drops url's stored reply, so a failed fetch has no copy to fall back to. */
+    fun remove(context: Context, url: String) = DalsaniaCacheIo.deleteQuiet(fileFor(context, url))
+
     /** The stored envelope if it belongs to url and is within 24 h (allowStale) or 30 min. */
     private fun readEnvelope(context: Context, url: String, allowStale: Boolean): JSONObject? {
         val env = DalsaniaCacheIo.readJson(fileFor(context, url)) ?: return null

@@ -166,6 +166,8 @@ class MainActivity : AppCompatActivity() {
         if (!navController.popBackStack(R.id.dashboardFragment, false)) {
             navController.navigate(R.id.dashboardFragment)
         }
+        // The pop or navigate is a pending fragment transaction: run it, so the dashboard it brings back is found.
+        navHostFragment().childFragmentManager.executePendingTransactions()
         findDashboard()?.showHomeEntry()
         syncDivarTab()
     }

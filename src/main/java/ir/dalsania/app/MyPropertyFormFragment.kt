@@ -87,6 +87,34 @@ class MyPropertyFormFragment : Fragment() {
         }
         binding.mpFormMapWrap.visibility = View.GONE
         refreshMedia()
+        loadCurrent()
+    }
+
+    /** Editing: the form starts from the user's property as the site has it, so a re-submit keeps what is left alone. */
+    private fun loadCurrent() {
+        val ctx = context ?: return
+        if (!PartnerApi.hasSession()) return
+        scope.launch {
+            val json = runCatching { withContext(Dispatchers.IO) { PartnerApi.get(DATA_PATH, ctx) } }.getOrNull()
+            val p = json?.optJSONObject("property")
+            if (_binding == null || p == null || !json.optBoolean("has_property") || p.optBoolean("is_demo")) return@launch
+            binding.mpFormTitle.setText(p.optString("title"))
+            binding.mpFormCategory.setSelection(CATEGORIES.indexOfFirst { it.first == p.optString("category") }.coerceAtLeast(0))
+            binding.mpFormCity.setSelection(CITIES.indexOf(p.optString("city")).coerceAtLeast(0))
+            binding.mpFormLocation.setText(p.optString("address"))
+            binding.mpFormLat.setText(p.optString("lat"))
+            binding.mpFormLng.setText(p.optString("lng"))
+            binding.mpFormPrice.setText(p.optString("price"))
+            binding.mpFormPpm.setText(p.optString("price_per_sqm"))
+            binding.mpFormSize.setText(p.optString("sqm"))
+            binding.mpFormDesc.setText(p.optString("description"))
+            fun url(key: String) = p.optString(key).takeIf { it.isNotBlank() }?.let(Uri::parse)
+            video = url("video")
+            doc1 = url("doc1")
+            doc2 = url("doc2")
+            val urls = p.optJSONArray("photos") ?: JSONArray()
+            addPhotos((0 until urls.length()).map { Uri.parse(urls.optString(it)) })
+        }
     }
 
     private fun spinner(view: Spinner, items: List<String>) {
@@ -113,7 +141,8 @@ class MyPropertyFormFragment : Fragment() {
         if (_binding == null) return
         uris.take(MAX_PHOTOS - photos.size).forEach { uri ->
             val item = ItemMpPhotoBinding.inflate(layoutInflater, binding.mpFormPhotos, false)
-            scope.launch {
+            if (isSiteFile(uri)) PartnerImages.bind(scope, item.mpPhotoThumb, uri.toString())
+            else scope.launch {
                 val ctx = context ?: return@launch
                 val thumb = withContext(Dispatchers.IO) {
                     runCatching { ctx.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = 4 }) } }.getOrNull()
@@ -158,14 +187,20 @@ class MyPropertyFormFragment : Fragment() {
                 val reply = withContext(Dispatchers.IO) {
                     val photoUrls = JSONArray()
                     for ((kind, uri) in files) {
-                        val up = PartnerApi.postUpload(UPLOAD_PATH, uri, kind, uri.lastPathSegment.orEmpty(), "", ctx)
-                        if (!up.optBoolean("ok")) return@withContext up
-                        if (kind == "photo") photoUrls.put(up.optString("url")) else body.put(kind, up.optString("url"))
+                        // A file that the property already has on the site is named by its URL again.
+                        val url = if (isSiteFile(uri)) uri.toString() else {
+                            val up = PartnerApi.postUpload(UPLOAD_PATH, uri, kind, uri.lastPathSegment.orEmpty(), "", ctx)
+                            if (!up.optBoolean("ok")) return@withContext up
+                            up.optString("url")
+                        }
+                        if (kind == "photo") photoUrls.put(url) else body.put(kind, url)
                     }
                     PartnerApi.postJson(SUBMIT_PATH, body.put("photos", photoUrls), ctx)
                 }
                 if (_binding == null) return@launch
                 if (reply.optBoolean("ok")) {
+                    // The cached copy of the property (or of none) is stale now: My Properties fetches it anew.
+                    PartnerApi.getCache().remove(PartnerApi.BASE + DATA_PATH)
                     Toast.makeText(ctx, reply.optString("message").ifBlank { "ملک شما ثبت شد." }, Toast.LENGTH_SHORT).show()
                     val nav = findNavController()
                     if (!nav.popBackStack(R.id.myPropertiesFragment, false)) {
@@ -187,7 +222,10 @@ class MyPropertyFormFragment : Fragment() {
         }
     }
 
+    private fun isSiteFile(uri: Uri) = uri.scheme == "http" || uri.scheme == "https"
+
     companion object {
+        private const val DATA_PATH = "/express/partner/api/my-property/data"
         private const val UPLOAD_PATH = "/express/partner/api/my-property/upload"
         private const val SUBMIT_PATH = "/express/partner/api/my-property/submit"
         private const val MAX_PHOTOS = 10

@@ -113,6 +113,9 @@ class NativePartnerFragment : Fragment() {
                 if (_binding != null && peek != null) bindPayload(peek)
             }
             try {
+                // Only the listings page drops its cached entry on a forced refresh. The key is
+                // the full URL, BASE plus path; other pages keep whatever PartnerApi has cached.
+                if (forceNet && page == PAGE_LISTINGS) PartnerApi.getCache().remove(PartnerApi.BASE + path)
                 val payload = withContext(Dispatchers.IO) { PartnerApi.fetchJsonPage(path, ctx) }
                 // The view can be destroyed while the IO call runs. Every access to binding after
                 // a suspension is guarded by this null check.

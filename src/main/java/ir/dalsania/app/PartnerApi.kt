@@ -380,6 +380,15 @@ object PartnerApi {
         DalsaniaApiCacheStore.put(ctx.applicationContext, absoluteUrl(path), obj.toString().toByteArray(), "application/json")
     }
 
+    /** The API cache that get and peekJson read (DalsaniaApiCacheStore), keyed by the full URL. */
+    fun getCache(): ApiCache = ApiCache
+
+    object ApiCache {
+        fun remove(url: String) {
+            appCtx?.let { DalsaniaApiCacheStore.remove(it, url) }
+        }
+    }
+
     /** نمایش کش فوری سپس شبکه. */
     suspend fun loadDisplay(
         path: String,

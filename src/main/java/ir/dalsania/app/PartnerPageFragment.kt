@@ -32,13 +32,12 @@ class PartnerPageFragment : ir.dalsania.app.BaseWebViewFragment() {
                 if (!land.isNullOrBlank()) act?.openLand(land) else act?.openPartnerHome()
                 return true
             }
-            // Only a land's own page opens it natively; a deeper path (.../lands/42/edit) stays on the web.
-            path.startsWith("/express/partner/lands/") && path.count { it == '/' } == 4 -> {
+            path.startsWith("/express/partner/lands/") -> {
                 val ref = path.substringAfterLast('/')
                 if (ref.isNotBlank()) act?.openLand(ref) else act?.openPartnerHome()
                 return true
             }
-            path.startsWith("/property/") && path.count { it == '/' } == 2 -> {
+            path.startsWith("/property/") -> {
                 val ref = path.substringAfterLast('/')
                 if (ref.isNotBlank()) act?.openLand(ref)
                 return true

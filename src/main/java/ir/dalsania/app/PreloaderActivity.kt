@@ -44,6 +44,9 @@ class PreloaderActivity : AppCompatActivity() {
         if (isFinishing) return
         startActivity(
             Intent(this, MainActivity::class.java).apply {
+                // The launcher's action and category too: MainActivity shows onboarding only for them.
+                action = intent.action
+                intent.categories?.forEach { addCategory(it) }
                 data = intent.data
                 intent.extras?.let { putExtras(it) }
             },

@@ -95,14 +95,19 @@ class AppStartTest {
         return out
     }
 
-    /** The start command (README): onboarding on the first launch, then the dashboard with the tab bar. */
+    /** The start command (README): the launcher's preloader, onboarding on the first launch, then the dashboard with the tab bar. */
     @Test
     fun appStarts() {
         assertTrue(app is DalsaniaApp)
         // the manifest's startup provider, which Android creates with the app (Robolectric does not)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         online(true)
-        val first = Robolectric.buildActivity(MainActivity::class.java, launcher()).create().get()
+        assertEquals(PreloaderActivity::class.java.name, launcher().component?.className)
+        val pre = Robolectric.buildActivity(PreloaderActivity::class.java, launcher()).setup().get()
+        println("Preloader: " + screen(pre))
+        idle()
+        assertTrue(pre.isFinishing)
+        val first = Robolectric.buildActivity(MainActivity::class.java, shadowOf(pre).nextStartedActivity).create().get()
         assertTrue(first.isFinishing)
         val toOnboarding = shadowOf(first).nextStartedActivity
         assertEquals(OnboardingActivity::class.java.name, toOnboarding.component?.className)

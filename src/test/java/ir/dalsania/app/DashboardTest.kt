@@ -3,6 +3,7 @@ package ir.dalsania.app
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.RuntimeEnvironment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -220,6 +222,33 @@ class DashboardTest {
         shadowOf(t.main).receiveResult(shot.intent, android.app.Activity.RESULT_OK, Intent())
         t.until { t.text(R.id.dashboardAttachSub) == "4 کیلوبایت" }
         assertTrue(t.count("POST /express/partner/ai/upload") > 0)
+    }
+
+    @Test
+    fun homeAfterTheChatAndAnotherTabShowsHome() {
+        t.login("09120000006")
+        t.start()
+        t.openChat()
+        t.main.findViewById<View>(R.id.tabMe).performClick()
+        t.until { t.destination() == R.id.profileFragment }
+        t.main.findViewById<View>(R.id.tabAds).performClick()
+        t.until { t.fragment() is DashboardFragment && t.fragment().view != null }
+        assertFalse((t.fragment() as DashboardFragment).isChatOpen)
+        assertEquals(View.GONE, t.v<View>(R.id.dashboardComposer).visibility)
+    }
+
+    @Test
+    fun theChatComposerTakesATapWhileTheTabBarShows() {
+        t.start()
+        t.openChat()
+        assertEquals(View.VISIBLE, t.main.findViewById<View>(R.id.divarTabbar).visibility)
+        val input = t.v<EditText>(R.id.dashboardChatInput)
+        val at = IntArray(2).also { input.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) t.main.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, action, at[0] + input.width / 2f, at[1] + input.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.dashboardFragment, t.destination())
+        assertTrue(input.isFocused)
     }
 
     @Test

@@ -109,6 +109,20 @@ class LoginScreensTest {
     }
 
     @Test
+    fun aPhoneInThePlus98FormGetsItsOwnCode() {
+        val main = ScreenKit.launch()
+        val phone = newPhone()
+        main.openLogin()
+        main.screen<LoginStep1Fragment>()
+        main.type(R.id.loginStep1Phone, "+98 " + phone.drop(1))
+        main.click(R.id.loginStep1Submit)
+        main.screen<LoginStep2Fragment>()
+        main.type(R.id.loginStep2Code, stub.site.lastOtp(phone))
+        main.click(R.id.loginStep2Submit)
+        waitUntil("login") { PartnerApi.hasSession() }
+    }
+
+    @Test
     fun phoneNumbersAreNormalised() {
         for (raw in listOf("09121112233", "۰۹۱۲۱۱۱۲۲۳۳", "+98 912 111 2233", "00989121112233", "9121112233")) {
             assertEquals(raw, "09121112233", PartnerApi.normalizePhone(raw))

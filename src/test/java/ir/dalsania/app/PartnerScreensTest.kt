@@ -121,6 +121,32 @@ class PartnerScreensTest {
     }
 
     @Test
+    fun editStartsFromTheCurrentPropertyAndAResubmitKeepsItsPhotos() {
+        val main = ScreenKit.launch()
+        main.logIn(stub.site)
+        val photos = org.json.JSONArray()
+        repeat(2) { photos.put(PartnerApi.postUpload("/express/partner/api/my-property/upload", file(".jpg"), "photo", "p.jpg", "image/png", main).getString("url")) }
+        PartnerApi.postJson("/express/partner/api/my-property/submit", JSONObject().put("title", "خانهٔ باغ").put("city", "دماوند")
+            .put("location", "خیابان گلستان").put("price", "2500000000").put("size", "120").put("lat", "35.7").put("photos", photos), main)
+        main.openPath("/express/partner/my-property")
+        main.screen<MyPropertiesFragment>()
+        waitUntil("property") { main.text(R.id.mpAddress) == "خیابان گلستان" }
+        main.click(R.id.mpEdit)
+        main.screen<MyPropertyFormFragment>()
+        waitUntil("current values") { main.text(R.id.mpFormTitle) == "خانهٔ باغ" }
+        assertEquals("دماوند", main.findViewById<Spinner>(R.id.mpFormCity).selectedItem)
+        assertEquals("35.7", main.text(R.id.mpFormLat))
+        assertEquals(2, main.rows(R.id.mpFormPhotos).size)
+        main.type(R.id.mpFormPrice, "2600000000")
+        main.click(R.id.mpFormSubmit)
+        main.screen<MyPropertiesFragment>()
+        val p = PartnerApi.get("/express/partner/api/my-property/data", main).getJSONObject("property")
+        assertEquals(2600000000L, p.getLong("price"))
+        assertEquals(photos.toString(), p.getJSONArray("photos").toString())
+        assertEquals("خیابان گلستان", p.getString("address"))
+    }
+
+    @Test
     fun notesAddTwoNewestFirstDeleteOneAndEmptyIsNotSent() {
         val main = ScreenKit.launch()
         main.logIn(stub.site)
