@@ -9,6 +9,7 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import ir.dalsania.app.ScreenKit.click
 import ir.dalsania.app.ScreenKit.current
+import ir.dalsania.app.ScreenKit.logIn
 import ir.dalsania.app.ScreenKit.newPhone
 import ir.dalsania.app.ScreenKit.screen
 import ir.dalsania.app.ScreenKit.text
@@ -110,16 +111,8 @@ class LoginScreensTest {
 
     @Test
     fun aPhoneInThePlus98FormGetsItsOwnCode() {
-        val main = ScreenKit.launch()
         val phone = newPhone()
-        main.openLogin()
-        main.screen<LoginStep1Fragment>()
-        main.type(R.id.loginStep1Phone, "+98 " + phone.drop(1))
-        main.click(R.id.loginStep1Submit)
-        main.screen<LoginStep2Fragment>()
-        main.type(R.id.loginStep2Code, stub.site.lastOtp(phone))
-        main.click(R.id.loginStep2Submit)
-        waitUntil("login") { PartnerApi.hasSession() }
+        ScreenKit.launch().logIn(stub.site, phone, typed = "+98 " + phone.drop(1))
     }
 
     @Test

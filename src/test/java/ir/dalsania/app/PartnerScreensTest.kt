@@ -152,6 +152,7 @@ class PartnerScreensTest {
         main.logIn(stub.site)
         main.findNavController().navigate(R.id.notesFragment)
         main.screen<NotesFragment>()
+        ScreenKit.quiet(stub.site) // the screen's own first load has come back (a late one would redraw the list)
         main.click(R.id.notesAdd)
         assertFalse(stub.site.requests().any { it.startsWith("POST /express/partner/api/notes ") })
         main.type(R.id.notesInput, "اول")

@@ -58,11 +58,11 @@ object ScreenKit {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    /** Logs in through the two login screens with the code the site issued. */
-    fun MainActivity.logIn(site: SiteStub, phone: String = newPhone()): String {
+    /** Logs in through the two login screens, the phone typed as [typed], with the code the site issued to [phone]. */
+    fun MainActivity.logIn(site: SiteStub, phone: String = newPhone(), typed: String = phone): String {
         openLogin()
         screen<LoginStep1Fragment>()
-        type(R.id.loginStep1Phone, phone)
+        type(R.id.loginStep1Phone, typed)
         click(R.id.loginStep1Submit)
         screen<LoginStep2Fragment>()
         type(R.id.loginStep2Code, site.lastOtp(phone))
