@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import ir.dalsania.app.databinding.ActivityPreloaderBinding
 
 /** Start screen: "connecting", then MainActivity; without internet "no internet" and Retry. */
@@ -12,6 +13,7 @@ class PreloaderActivity : AppCompatActivity() {
     private lateinit var binding: ActivityPreloaderBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         super.onCreate(savedInstanceState)
         SystemUi.apply(this)
         binding = ActivityPreloaderBinding.inflate(layoutInflater)

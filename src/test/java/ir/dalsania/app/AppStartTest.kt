@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.InitializationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -102,6 +103,8 @@ class AppStartTest {
         // the manifest's startup provider, which Android creates with the app (Robolectric does not)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         online(true)
+        // as a new process has it (earlier tests leave the static set)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         assertEquals(PreloaderActivity::class.java.name, launcher().component?.className)
         val pre = Robolectric.buildActivity(PreloaderActivity::class.java, launcher()).setup().get()
         println("Preloader: " + screen(pre))
@@ -109,8 +112,11 @@ class AppStartTest {
         assertTrue(pre.isFinishing)
         val first = Robolectric.buildActivity(MainActivity::class.java, shadowOf(pre).nextStartedActivity).create().get()
         assertTrue(first.isFinishing)
-        val toOnboarding = shadowOf(first).nextStartedActivity
-        assertEquals(OnboardingActivity::class.java.name, toOnboarding.component?.className)
+        idle()
+        // MainActivity's night mode recreates no preloader that would open MainActivity again
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertEquals(listOf(OnboardingActivity::class.java.name), started.map { it.component?.className })
+        val toOnboarding = started[0]
 
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, toOnboarding).setup().get()
         println("Onboarding: " + screen(onboarding))
