@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.net.ServerSocket
+import java.util.concurrent.ExecutorService
 
 /** The offline jobs of the cache stores, against the stand-in site; "offline" = no network and the site unreachable. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +58,10 @@ class OfflineStoresTest {
 
     /** The network is gone: no active network, and every connection of the JVM goes to a dead proxy. */
     private fun goOffline() {
+        // The store thread first ends the login's warm-up, then the writes it queued behind itself: a copy is
+        // briefly absent while it is rewritten, and offline there would be nothing to fall back to.
+        val store = DalsaniaApiCacheStore::class.java.getDeclaredField("io").apply { isAccessible = true }.get(DalsaniaApiCacheStore) as ExecutorService
+        repeat(2) { store.submit {}.get() }
         shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val dead = ServerSocket(0).use { it.localPort }
