@@ -10,9 +10,8 @@ import android.util.Log
 
 import java.io.File
 import java.security.MessageDigest
-import java.security.cert.CertificateFactory
 import java.util.Locale
-import java.util.zip.ZipFile
+import java.util.jar.JarFile
 
 /**
  * تأیید امنیتی APK آپدیت.
@@ -158,8 +157,8 @@ object DalsaniaApkTrust {
 
     /** هش گواهی‌های امضای فایل APK */
     private fun archiveSigningDigests(pm: PackageManager, file: File): Set<String> {
-        // Tries the newer signing API first, then the deprecated signatures, then the raw jar
-        // signature blocks. The first non-empty result wins.
+        // Tries the newer signing API first, then the deprecated signatures, then the signers of the
+        // verified jar entries. The first non-empty result wins.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 val info = pm.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNING_CERTIFICATES)
@@ -215,20 +214,24 @@ object DalsaniaApkTrust {
     private fun jarSignerDigests(file: File): Set<String> {
         val out = mutableSetOf<String>()
         return try {
-            ZipFile(file).use { zip ->
+            // Opened for verification: reading an entry whose bytes no longer match its signed
+            // digest throws, and only entries that verified carry the signer's certificates.
+            JarFile(file, true).use { zip ->
                 val entries = zip.entries()
                 while (entries.hasMoreElements()) {
                     val entry = entries.nextElement()
                     // Locale.ROOT keeps the uppercasing independent of the device language, and it
-                    // lets lowercase entry names match the suffixes.
+                    // lets lowercase entry names match the prefix.
                     val name = entry.name.uppercase(Locale.ROOT)
-                    if (!name.startsWith("META-INF/")) continue
-                    if (!(name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith(".EC"))) continue
+                    if (entry.isDirectory || name.startsWith("META-INF/")) continue
                     zip.getInputStream(entry).use { stream ->
-                        val certs = CertificateFactory.getInstance("X.509").generateCertificates(stream)
-                        for (cert in certs) {
-                            sha256Hex(cert.encoded)?.let { out.add(it) }
-                        }
+                        val buf = ByteArray(8192)
+                        while (stream.read(buf) >= 0) Unit
+                    }
+                    // An entry that no signature covers means the archive is not wholly signed.
+                    val certs = entry.certificates ?: return emptySet()
+                    for (cert in certs) {
+                        sha256Hex(cert.encoded)?.let { out.add(it) }
                     }
                 }
                 out

@@ -121,10 +121,11 @@ object DalsaniaAppUpdateController {
                     return@launch
                 }
 
-                val previous = DalsaniaAppUpdateStore.read(app)
                 val remote = withContext(Dispatchers.IO) {
                     fetchRemote(installedName, installedCode)
                 }
+                // Read after the fetch, so what the download worker wrote meanwhile is kept.
+                val previous = DalsaniaAppUpdateStore.read(app)
 
                 if (remote == null) {
                     val idle = when {

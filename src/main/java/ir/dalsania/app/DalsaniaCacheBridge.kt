@@ -101,14 +101,9 @@ class DalsaniaCacheBridge(
         }
     }
 
-    /**
-     * The last partner URL stored by DalsaniaWebOfflineSession is checked only when the current page
-     * fails the trust check.
-     */
+    /** Only the page shown now is trusted: a partner page visited before vouches for no other page. */
     private fun trusted(): Boolean {
         val wv = webViewProvider()
-        if (DalsaniaBridgeGate.isTrustedPage(wv)) return true
-        val trusted = DalsaniaWebOfflineSession.lastPartnerUrl(context)
-        return DalsaniaBridgeGate.isTrustedUrl(trusted)
+        return DalsaniaBridgeGate.isTrustedPage(wv)
     }
 }

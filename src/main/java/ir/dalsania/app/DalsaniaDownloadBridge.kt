@@ -170,9 +170,10 @@ class DalsaniaDownloadBridge(
         }
 
         private fun guessMimeType(url: String, filename: String?): String? {
-            // Matching uses the file name when given, else the whole URL. Locale.US keeps
-            // lowercasing independent of the device language.
-            val candidate = (filename ?: url).lowercase(Locale.US)
+            // Matching uses the file name when given, else the URL after its "//", so a host that
+            // starts with 'd' does not match "/d". Locale.US keeps lowercasing independent of the
+            // device language.
+            val candidate = (filename ?: url.substringAfter("//")).lowercase(Locale.US)
             return when {
                 candidate.endsWith(".apk") || candidate.contains("/d") ->
                     "application/vnd.android.package-archive"

@@ -185,18 +185,19 @@ object DalsaniaOfflineQueue {
         DalsaniaCacheLog.event("SYNC_SUCCESS", "queue-ack")
     }
 
-    fun fail(context: Context, id: String, error: String) {
+    fun fail(context: Context, id: String, error: String, permanent: Boolean = false) {
         synchronized(this) {
             val arr = load(context)
             for (i in 0 until arr.length()) {
                 val item = arr.optJSONObject(i) ?: continue
                 if (item.optString("id") != id) continue
                 // Items other than the matched id are left untouched. With a retryCount of 5, this
-                // failure makes it 6 and the status becomes failed.
+                // failure makes it 6 and the status becomes failed; a permanent failure (a
+                // client error) fails it at once.
                 val retry = item.optInt("retryCount", 0) + 1
                 item.put("retryCount", retry)
                 item.put("lastError", error.take(80))
-                item.put("status", if (retry >= 6) "failed" else "pending")
+                item.put("status", if (permanent || retry >= 6) "failed" else "pending")
             }
             persist(context, arr)
         }
@@ -267,7 +268,7 @@ object DalsaniaOfflineQueue {
                     break
                 }
                 PostOutcome.RETRY -> fail(context, id, "network")
-                PostOutcome.DROP -> fail(context, id, "http")
+                PostOutcome.DROP -> fail(context, id, "http", permanent = true)
             }
         }
     }

@@ -68,6 +68,8 @@ object DalsaniaPartnerUrls {
         val target = redirect?.trim().orEmpty()
         if (target.isEmpty()) return ENTRY
         val absolute = toAbsolute(target)
+        // As in normalizeEntryUrl, a target outside the Dalsania domain is replaced by ENTRY.
+        if (!UrlUtils.isDalsaniaDomain(absolute)) return ENTRY
         return if (isBareDashboard(absolute)) ENTRY else absolute
     }
 }

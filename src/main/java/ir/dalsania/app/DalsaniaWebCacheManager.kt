@@ -26,9 +26,9 @@ object DalsaniaWebCacheManager {
         val lastCode = store.getInt(KEY_VERSION_CODE, -1)
         val schema = store.getInt(KEY_SCHEMA, 0)
         var purgePending = store.getBoolean(KEY_PURGE_PENDING, false)
-        // The flag is persisted so a purge deferred by an offline start is still done on a later
-        // online start.
-        if (lastCode >= 0 && lastCode != currentCode) {
+        // The flag is persisted so a purge deferred by an offline start (after an upgrade or over
+        // an outdated schema) is still done on a later online start.
+        if ((lastCode >= 0 && lastCode != currentCode) || (schema != 0 && schema != 2)) {
             store.edit().putBoolean(KEY_PURGE_PENDING, true).apply()
             purgePending = true
         }

@@ -111,13 +111,14 @@ class DalsaniaWebViewFileChooser {
         callback: ValueCallback<Array<Uri>>?,
         params: WebChromeClient.FileChooserParams?,
     ): Boolean {
+        // The callback is answered here, so true keeps the WebView from answering it again.
         val activity = hostActivity() ?: run {
             runCatching { callback?.onReceiveValue(null) }
-            return false
+            return true
         }
         if (!DalsaniaSafe.isActivityAlive(activity)) {
             runCatching { callback?.onReceiveValue(null) }
-            return false
+            return true
         }
 
         // Any chooser still waiting is answered with null before it is replaced, so a WebView
@@ -187,8 +188,8 @@ class DalsaniaWebViewFileChooser {
         val needVideo = resources.any { it == PermissionRequest.RESOURCE_VIDEO_CAPTURE }
 
         // Audio is asked for before video, and only one prompt runs at a time. For an audio+video
-        // request with neither permission held, a microphone grant leads to
-        // grantPermittedResources granting audio alone, because camera is still missing.
+        // request with neither permission held, the microphone result comes back here, and the
+        // camera is asked for next.
         if (needAudio && !hasRecordAudioPermission(activity)) {
             pendingPermissionRequest = request
             val launcher = audioPermissionLauncher
@@ -295,7 +296,8 @@ class DalsaniaWebViewFileChooser {
             runCatching { request.deny() }
             return
         }
-        grantPermittedResources(activity, request, request.resources ?: emptyArray())
+        // A permission still missing (the camera after the microphone) is asked for before the grant.
+        handlePermissionRequest(request)
     }
 
     private fun grantPermittedResources(activity: Activity, request: PermissionRequest, resources: Array<String>) {

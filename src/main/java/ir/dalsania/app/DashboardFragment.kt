@@ -147,6 +147,8 @@ class DashboardFragment : Fragment() {
         // nothing posted touches a destroyed view.
         newsHandler.removeCallbacks(newsTick)
         job.cancel()
+        // A cancelled upload no longer blocks sending on the next view.
+        attachUploading = false
         super.onDestroyView()
         _binding = null
     }
@@ -1027,6 +1029,8 @@ class DashboardFragment : Fragment() {
                     ).show()
                 }
             } catch (e: Exception) {
+                // Leaving the screen cancels the request; the fragment may be detached by now.
+                if (_binding == null) return@launch
                 Toast.makeText(requireContext(), e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
             } finally {
                 _binding?.dashboardCustomerSubmit?.isEnabled = true

@@ -403,6 +403,8 @@ class NativePartnerFragment : Fragment() {
                     load(forceNet = true)
                 } else Toast.makeText(ctx, resp.optString("error").ifBlank { "ناموفق بود." }, Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
+                // Leaving the screen cancels the request: a cancellation is no error to show.
+                if (_binding == null) return@launch
                 Toast.makeText(ctx, e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
             }
         }
@@ -467,6 +469,8 @@ class NativePartnerFragment : Fragment() {
                     if (resp.optString("status") == "approved") Toast.makeText(requireContext(), resp.optString("message").ifBlank { "همکاری تأیید شد." }, Toast.LENGTH_SHORT).show()
                 } else Toast.makeText(requireContext(), resp.optString("error").ifBlank { "ثبت ناموفق بود." }, Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
+                // Leaving the screen cancels the request; the fragment may be detached by now.
+                if (_binding == null) return@launch
                 Toast.makeText(requireContext(), e.message ?: "خطای شبکه", Toast.LENGTH_SHORT).show()
             } finally {
                 if (_binding != null) binding.nativeApplySubmit.isEnabled = true

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.util.WeakHashMap
 
 object PartnerImages {
     /**
@@ -22,6 +23,9 @@ object PartnerImages {
     private val mem = object : LruCache<String, Bitmap>(12 * 1024) {
         override fun sizeOf(key: String, value: Bitmap) = value.byteCount / 1024
     }
+
+    /** The address each view was last bound to, so a decode that finishes late leaves a rebound view alone. */
+    private val wanted = WeakHashMap<ImageView, String>()
 
     fun resolve(url: String?): String {
         val u = url?.trim().orEmpty()
@@ -87,6 +91,7 @@ object PartnerImages {
 
     fun bind(scope: CoroutineScope, view: ImageView, url: String?, fallback: View? = null) {
         val resolved = resolve(url)
+        wanted[view] = resolved
         if (resolved.isBlank()) {
             view.setImageDrawable(null)
             fallback?.visibility = View.VISIBLE
@@ -104,6 +109,7 @@ object PartnerImages {
         val reqEdge = maxOf(view.width, view.height).let { if (it <= 1) (view.resources.displayMetrics.density * 320).toInt() else it }
         scope.launch {
             val bmp = withContext(Dispatchers.IO) { decode(resolved, view.context, reqEdge) }
+            if (wanted[view] != resolved) return@launch
             if (bmp == null) {
                 fallback?.visibility = View.VISIBLE
                 return@launch

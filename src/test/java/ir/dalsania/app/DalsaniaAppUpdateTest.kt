@@ -32,6 +32,9 @@ import java.io.File
 import java.nio.file.Files
 import java.security.KeyStore
 import java.security.MessageDigest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 import kotlin.random.Random
 
 /** The in-app update against the stand-in site: a real APK (aapt + jarsigner) signed with the app's own test key. */
@@ -154,6 +157,16 @@ class DalsaniaAppUpdateTest {
         assertEquals(Result.NOT_NEWER, eval(apk(1, "own")))
         assertEquals(Result.SIGNATURE_MISMATCH, eval(apk(2, "other")))
         assertEquals(Result.WRONG_PACKAGE, eval(apk(2, "own", "com.example.other")))
+        // the good APK with an asset changed after signing: its signature no longer covers it
+        val tampered = File(dir, "tampered.apk")
+        ZipFile(good).use { zip -> ZipOutputStream(tampered.outputStream()).use { out ->
+            for (e in zip.entries()) {
+                out.putNextEntry(ZipEntry(e.name))
+                if (e.name == "assets/pad.bin") out.write(Random(99).nextBytes(60_000)) else zip.getInputStream(e).use { it.copyTo(out) }
+                out.closeEntry()
+            }
+        } }
+        assertEquals(Result.UNREADABLE, eval(tampered))
     }
 
     @Test fun versionHashAndRangeRules() {

@@ -225,6 +225,39 @@ class DashboardTest {
     }
 
     @Test
+    fun leavingWhileTheCustomerRequestAndAnUploadRunShowsNoErrorAndTheChatSendsOnReturn() {
+        t.login("09120000007", approved = true)
+        t.start()
+        t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
+        t.v<View>(R.id.dashboardHero).performClick()
+        t.v<EditText>(R.id.dashboardCustomerFirst).setText("علی")
+        t.v<EditText>(R.id.dashboardCustomerLast).setText("رضایی")
+        t.v<EditText>(R.id.dashboardCustomerPhone).setText("09123334444")
+        val sent = t.count("POST /express/partner/home/register-customer") + t.count("POST /express/partner/ai/upload")
+        val release = ScreenKit.hold(rule.site)
+        t.v<View>(R.id.dashboardCustomerSubmit).performClick()
+        t.main.findViewById<View>(R.id.tabChat).performClick()
+        t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
+        val file = File(t.app.cacheDir, "plan.jpg").apply { writeBytes(ByteArray(2048)) }
+        t.v<View>(R.id.dashboardChatPlus).performClick()
+        t.v<View>(R.id.dashboardAttachGallery).performClick()
+        val pick = shadowOf(t.main).nextStartedActivityForResult
+        shadowOf(t.main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val toasts = ShadowToast.shownToastCount()
+        t.main.findViewById<View>(R.id.tabMe).performClick()
+        t.until { t.destination() == R.id.profileFragment }
+        release()
+        t.until { t.count("POST /express/partner/home/register-customer") + t.count("POST /express/partner/ai/upload") == sent + 2 }
+        ScreenKit.quiet(rule.site)
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        t.openChat()
+        val posts = t.count("POST /express/partner/ai/chat")
+        t.v<EditText>(R.id.dashboardChatInput).setText("سلام")
+        t.v<View>(R.id.dashboardChatSend).performClick()
+        t.until { t.count("POST /express/partner/ai/chat") == posts + 1 }
+    }
+
+    @Test
     fun homeAfterTheChatAndAnotherTabShowsHome() {
         t.login("09120000006")
         t.start()

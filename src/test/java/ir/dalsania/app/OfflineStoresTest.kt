@@ -162,10 +162,13 @@ class OfflineStoresTest {
         DalsaniaOfflineQueue.onNetworkRestored(ctx) { left = it }
         waitFor { left != null }
         assertTrue(PartnerApi.get("/express/partner/api/notes", ctx).toString().contains(note))
-        val failed = left!!.getJSONObject(0)
-        assertEquals(1, left!!.length())
-        assertEquals(1, failed.optInt("retryCount"))
-        repeat(DalsaniaCachePolicy.QUEUE_MAX_RETRY - 1) { bridge.failQueueItem(failed.getString("id"), "http") }
+        // the site's 404 for a note that is gone: dropped at once, not sent again
+        assertEquals(0, left!!.length())
+        bridge.enqueue("note", PartnerApi.absoluteUrl("/express/partner/api/notes"), "{}")
+        val id = JSONArray(bridge.pendingQueue()).getJSONObject(0).getString("id")
+        repeat(DalsaniaCachePolicy.QUEUE_MAX_RETRY - 1) { bridge.failQueueItem(id, "http") }
+        assertEquals(1, JSONArray(bridge.pendingQueue()).length())
+        bridge.failQueueItem(id, "http")
         assertEquals("[]", bridge.pendingQueue())
     }
 

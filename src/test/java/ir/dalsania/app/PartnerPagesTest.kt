@@ -5,11 +5,14 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import kotlinx.coroutines.MainScope
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -43,6 +46,19 @@ class PartnerPagesTest {
         assertEquals("فایل پیدا نشد.", t.text(R.id.landDetailError))
         t.main.openLand(" ")
         t.until { t.text(R.id.landDetailError) == "کد فایل نامعتبر است." }
+    }
+
+    @Test
+    fun anImageViewReboundWhileItsEarlierImageLoadsKeepsTheNewOne() {
+        val view = ImageView(t.app)
+        val release = ScreenKit.hold(rule.site)
+        PartnerImages.bind(MainScope(), view, "/uploads/lands/DL-1001/9.png")
+        PartnerImages.bind(MainScope(), view, "")
+        val seen = rule.site.requests().size
+        release()
+        t.until { rule.site.requests().size > seen }
+        ScreenKit.quiet(rule.site)
+        assertNull(view.drawable)
     }
 
     @Test
@@ -107,6 +123,25 @@ class PartnerPagesTest {
         t.until { cards().isNotEmpty() }
         assertEquals("درخواست در صف بررسی", title(cards()[0]))
         assertEquals(View.GONE, t.v<View>(R.id.nativeApplyForm).visibility)
+    }
+
+    @Test
+    fun leavingTheApplyPageWhileItsSubmitRunsShowsNoError() {
+        t.login("09120000018")
+        t.start()
+        t.main.openNativePage("apply")
+        t.until { t.v<View>(R.id.nativeApplyForm).visibility == View.VISIBLE }
+        t.v<EditText>(R.id.nativeApplyFirst).setText("سارا")
+        t.v<EditText>(R.id.nativeApplyLast).setText("نوری")
+        t.v<EditText>(R.id.nativeApplyNational).setText("۰۰۱۲۳۴۵۶۷۸")
+        val release = ScreenKit.hold(rule.site)
+        t.v<View>(R.id.nativeApplySubmit).performClick()
+        val toasts = ShadowToast.shownToastCount()
+        t.main.openNativePage("training")
+        t.until { (t.fragment() as? NativePartnerFragment)?.page == "training" }
+        release()
+        ScreenKit.quiet(rule.site)
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -7,10 +7,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import site.SiteStub
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /** Drives the app's screens as a user would, against the stand-in site. */
 object ScreenKit {
@@ -34,6 +39,41 @@ object ScreenKit {
         while (seen != site.requests().size) {
             seen = site.requests().size
             repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        }
+    }
+
+    /**
+     * Holds the app's requests: each new connection waits at a local proxy until the returned release runs,
+     * then goes on to the site. Open connections are dropped first, so every request takes the proxy.
+     */
+    fun hold(site: SiteStub): () -> Unit {
+        val gate = CountDownLatch(1)
+        val proxy = ServerSocket(0)
+        thread(isDaemon = true) {
+            while (true) {
+                val client = runCatching { proxy.accept() }.getOrNull() ?: break
+                thread(isDaemon = true) {
+                    val from = client.getInputStream()
+                    var tail = 0 // the CONNECT request ends with an empty line
+                    while (tail != 0x0d0a0d0a) tail = (tail shl 8) or from.read().also { if (it < 0) return@thread }
+                    gate.await()
+                    val up = Socket("127.0.0.1", site.port())
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+                    thread(isDaemon = true) { runCatching { up.getInputStream().copyTo(client.getOutputStream()) }; client.close() }
+                    runCatching { from.copyTo(up.getOutputStream()) }
+                    up.close()
+                }
+            }
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", proxy.localPort.toString())
+        System.setProperty("http.nonProxyHosts", "")
+        (PartnerApi::class.java.getDeclaredField("client").apply { isAccessible = true }.get(PartnerApi) as OkHttpClient)
+            .connectionPool.evictAll()
+        return {
+            listOf("https.proxyHost", "https.proxyPort", "http.nonProxyHosts").forEach { System.clearProperty(it) }
+            gate.countDown()
+            proxy.close()
         }
     }
 

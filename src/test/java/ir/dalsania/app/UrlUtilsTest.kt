@@ -34,6 +34,9 @@ class UrlUtilsTest {
             assertEquals(false, UrlUtils.isSafePublicDownloadUrl("https://dalsania.ir/express/partner/api/notes"))
             assertEquals(false, UrlUtils.isSafePublicDownloadUrl("https://evil.com/x.apk"))
             assertEquals(false, UrlUtils.isApkDownloadUrl("https://dalsania.ir/download"))
+            // after login the app goes on to a page of the site only
+            assertEquals(DalsaniaPartnerUrls.ENTRY, DalsaniaPartnerUrls.resolvePostLoginUrl("https://evil.com/express/partner/notes"))
+            assertEquals("https://dalsania.ir/express/partner/notes", DalsaniaPartnerUrls.resolvePostLoginUrl("/express/partner/notes"))
             System.setProperty("dalsania.origin", "https://localhost:4443")
             assertEquals(true, UrlUtils.isTrustedDalsaniaHttps("https://localhost:4443/express/partner"))
             assertEquals(false, UrlUtils.isTrustedDalsaniaHttps("https://localhost/express/partner"))

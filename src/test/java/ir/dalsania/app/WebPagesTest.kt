@@ -166,6 +166,7 @@ class WebPagesTest {
         shadowOf(web).pushEntryToHistory("https://evil.example/")
         assertEquals("untrusted", JSONObject(cache.enqueue("note", "$base/express/partner/api/notes", "{}")).optString("message"))
         DalsaniaWebOfflineSession.markSuccess(app, "$base/express/partner/notes")
+        assertEquals("untrusted", JSONObject(cache.enqueue("note", "$base/express/partner/api/notes", "{}")).optString("message"))
         bridge<DalsaniaDownloadBridge>("DalsaniaNativeDownload").downloadUrl("$base/uploads/b.pdf", "b.pdf")
         bridge<DalsaniaShellBridge>("DalsaniaNativeShell").onPartnerLogout()
         idle()
@@ -282,5 +283,29 @@ class WebPagesTest {
         val other = ask("https://evil.example").also { chrome.onPermissionRequest(it) }
         assertEquals(listOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE), site.answer)
         assertEquals(emptyList<String>(), other.answer)
+        // microphone and camera together, neither held: both are asked for, one after the other, then both granted
+        // (a new activity, whose start asks for no other permission first)
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        open("/express/partner/listings/new")
+        val both = object : PermissionRequest() {
+            var answer: List<String>? = null
+            override fun getOrigin() = Uri.parse(base)
+            override fun getResources() = arrayOf(RESOURCE_AUDIO_CAPTURE, RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<out String>) { answer = resources.toList() }
+            override fun deny() { answer = emptyList() }
+        }
+        shadowOf(web).webChromeClient.onPermissionRequest(both)
+        for (permission in listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)) {
+            idle()
+            val asked = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(permission, asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.single())
+            shadowOf(app).grantPermissions(permission)
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(permission))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED)))
+        }
+        idle()
+        assertEquals(listOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE, PermissionRequest.RESOURCE_VIDEO_CAPTURE), both.answer)
     }
 }
