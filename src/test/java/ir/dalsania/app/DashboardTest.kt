@@ -155,6 +155,7 @@ class DashboardTest {
         t.start()
         t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
         t.v<View>(R.id.dashboardHero).performClick()
+        ScreenKit.quiet(rule.site) // the start's replies are in: a late one would mark the app logged in again
         PartnerApi.postJson("/express/partner/api/logout", JSONObject(), t.app) // the site drops the session cookie
         val posts = t.count("POST /express/partner/home/register-customer")
         t.v<View>(R.id.dashboardCustomerSubmit).performClick()
