@@ -284,19 +284,13 @@ class DalsaniaWebViewFileChooser {
     private fun onMediaPermissionResult(granted: Boolean) {
         val request = pendingPermissionRequest
         pendingPermissionRequest = null
-        val activity = hostActivity()
-        if (!granted || request == null || activity == null || !DalsaniaSafe.isActivityAlive(activity)) {
+        if (!granted || request == null) {
             request?.let { runCatching { it.deny() } }
             return
         }
-        // The origin is checked again after the system dialog, since the request waited for the
-        // user while the page may have changed.
-        val originOk = DalsaniaBridgeGate.isTrustedOrigin(request.origin?.toString())
-        if (!originOk) {
-            runCatching { request.deny() }
-            return
-        }
-        // A permission still missing (the camera after the microphone) is asked for before the grant.
+        // handlePermissionRequest checks the origin and the activity again, since the request
+        // waited for the user while the page may have changed; then it asks for a permission still
+        // missing (the camera after the microphone) or grants.
         handlePermissionRequest(request)
     }
 
