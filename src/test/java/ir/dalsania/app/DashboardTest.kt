@@ -82,6 +82,22 @@ class DashboardTest {
 
     @Before fun setUp() { t = AppUnderTest(rule) }
 
+    /** An approved partner logs in and opens the home's customer form. */
+    private fun openCustomerForm(phone: String) {
+        t.login(phone, approved = true)
+        t.start()
+        t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
+        t.v<View>(R.id.dashboardHero).performClick()
+    }
+
+    /** Picks [file] with the chat's gallery attachment. */
+    private fun attachFromGallery(file: File) {
+        t.v<View>(R.id.dashboardChatPlus).performClick()
+        t.v<View>(R.id.dashboardAttachGallery).performClick()
+        val pick = shadowOf(t.main).nextStartedActivityForResult
+        shadowOf(t.main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
     @Test
     fun homeShowsNewsPromptsAndAdsThenKeepsTheCachedCopyWhenTheSiteFails() {
         t.start()
@@ -134,10 +150,7 @@ class DashboardTest {
 
     @Test
     fun customerRequestPostsTheFormAndShowsTheAnswer() {
-        t.login("09120000001", approved = true)
-        t.start()
-        t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
-        t.v<View>(R.id.dashboardHero).performClick()
+        openCustomerForm("09120000001")
         assertEquals(View.VISIBLE, t.v<View>(R.id.dashboardCustomer).visibility)
         t.v<EditText>(R.id.dashboardCustomerFirst).setText("علی")
         t.v<EditText>(R.id.dashboardCustomerLast).setText("رضایی")
@@ -151,10 +164,7 @@ class DashboardTest {
 
     @Test
     fun customerRequestWhoseSessionEndedOpensLogin() {
-        t.login("09120000002", approved = true)
-        t.start()
-        t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
-        t.v<View>(R.id.dashboardHero).performClick()
+        openCustomerForm("09120000002")
         ScreenKit.quiet(rule.site) // the start's replies are in: a late one would mark the app logged in again
         PartnerApi.postJson("/express/partner/api/logout", JSONObject(), t.app) // the site drops the session cookie
         val posts = t.count("POST /express/partner/home/register-customer")
@@ -196,10 +206,7 @@ class DashboardTest {
         t.start()
         t.openChat()
         val file = File(t.app.cacheDir, "plan.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        t.v<View>(R.id.dashboardChatPlus).performClick()
-        t.v<View>(R.id.dashboardAttachGallery).performClick()
-        val pick = shadowOf(t.main).nextStartedActivityForResult
-        shadowOf(t.main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        attachFromGallery(file)
         t.until { t.text(R.id.dashboardAttachSub) == "2 کیلوبایت" }
         assertEquals("plan.jpg", t.text(R.id.dashboardAttachName))
         t.v<View>(R.id.dashboardChatSend).performClick()
@@ -227,10 +234,7 @@ class DashboardTest {
 
     @Test
     fun leavingWhileTheCustomerRequestAndAnUploadRunShowsNoErrorAndTheChatSendsOnReturn() {
-        t.login("09120000007", approved = true)
-        t.start()
-        t.until { t.text(R.id.dashboardHeroTitle) == "مشتری دارم" }
-        t.v<View>(R.id.dashboardHero).performClick()
+        openCustomerForm("09120000007")
         t.v<EditText>(R.id.dashboardCustomerFirst).setText("علی")
         t.v<EditText>(R.id.dashboardCustomerLast).setText("رضایی")
         t.v<EditText>(R.id.dashboardCustomerPhone).setText("09123334444")
@@ -240,10 +244,7 @@ class DashboardTest {
         t.main.findViewById<View>(R.id.tabChat).performClick()
         t.until { t.v<View>(R.id.dashboardComposer).visibility == View.VISIBLE }
         val file = File(t.app.cacheDir, "plan.jpg").apply { writeBytes(ByteArray(2048)) }
-        t.v<View>(R.id.dashboardChatPlus).performClick()
-        t.v<View>(R.id.dashboardAttachGallery).performClick()
-        val pick = shadowOf(t.main).nextStartedActivityForResult
-        shadowOf(t.main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        attachFromGallery(file)
         val toasts = ShadowToast.shownToastCount()
         t.main.findViewById<View>(R.id.tabMe).performClick()
         t.until { t.destination() == R.id.profileFragment }

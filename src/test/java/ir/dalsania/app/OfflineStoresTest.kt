@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -64,12 +63,7 @@ class OfflineStoresTest {
         repeat(2) { store.submit {}.get() }
         shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val dead = ServerSocket(0).use { it.localPort }
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", dead.toString())
-        System.setProperty("http.nonProxyHosts", "")
-        (PartnerApi::class.java.getDeclaredField("client").apply { isAccessible = true }.get(PartnerApi) as OkHttpClient)
-            .connectionPool.evictAll()
+        ScreenKit.proxyAll(ServerSocket(0).use { it.localPort })
     }
 
     /** Robolectric's default network lacks INTERNET: give it a validated one, as a device online has. */
@@ -83,9 +77,7 @@ class OfflineStoresTest {
     }
 
     @After
-    fun noProxy() {
-        listOf("https.proxyHost", "https.proxyPort", "http.nonProxyHosts").forEach { System.clearProperty(it) }
-    }
+    fun noProxy() = ScreenKit.noProxy()
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)

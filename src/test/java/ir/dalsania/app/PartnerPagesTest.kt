@@ -32,6 +32,16 @@ class PartnerPagesTest {
     private fun cards(): List<View> = t.v<ViewGroup>(R.id.nativeList).children()
     private fun title(card: View, id: Int = R.id.nativeCardTitle) = card.findViewById<TextView>(id).text.toString()
 
+    /** Starts the app on the apply page and fills its form. */
+    private fun fillApplyForm() {
+        t.start()
+        t.main.openNativePage("apply")
+        t.until { t.v<View>(R.id.nativeApplyForm).visibility == View.VISIBLE }
+        t.v<EditText>(R.id.nativeApplyFirst).setText("سارا")
+        t.v<EditText>(R.id.nativeApplyLast).setText("نوری")
+        t.v<EditText>(R.id.nativeApplyNational).setText("۰۰۱۲۳۴۵۶۷۸")
+    }
+
     @Test
     fun landDetailShowsTheLandAndKeepsTheStar() {
         t.start()
@@ -113,12 +123,7 @@ class PartnerPagesTest {
     @Test
     fun applySubmitSendsTheFormAndShowsTheReview() {
         t.login("09120000014")
-        t.start()
-        t.main.openNativePage("apply")
-        t.until { t.v<View>(R.id.nativeApplyForm).visibility == View.VISIBLE }
-        t.v<EditText>(R.id.nativeApplyFirst).setText("سارا")
-        t.v<EditText>(R.id.nativeApplyLast).setText("نوری")
-        t.v<EditText>(R.id.nativeApplyNational).setText("۰۰۱۲۳۴۵۶۷۸")
+        fillApplyForm()
         t.v<View>(R.id.nativeApplySubmit).performClick()
         t.until { cards().isNotEmpty() }
         assertEquals("درخواست در صف بررسی", title(cards()[0]))
@@ -128,12 +133,7 @@ class PartnerPagesTest {
     @Test
     fun leavingTheApplyPageWhileItsSubmitRunsShowsNoError() {
         t.login("09120000018")
-        t.start()
-        t.main.openNativePage("apply")
-        t.until { t.v<View>(R.id.nativeApplyForm).visibility == View.VISIBLE }
-        t.v<EditText>(R.id.nativeApplyFirst).setText("سارا")
-        t.v<EditText>(R.id.nativeApplyLast).setText("نوری")
-        t.v<EditText>(R.id.nativeApplyNational).setText("۰۰۱۲۳۴۵۶۷۸")
+        fillApplyForm()
         val release = ScreenKit.hold(rule.site)
         t.v<View>(R.id.nativeApplySubmit).performClick()
         val toasts = ShadowToast.shownToastCount()

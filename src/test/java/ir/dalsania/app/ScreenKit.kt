@@ -65,17 +65,24 @@ object ScreenKit {
                 }
             }
         }
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", proxy.localPort.toString())
-        System.setProperty("http.nonProxyHosts", "")
-        (PartnerApi::class.java.getDeclaredField("client").apply { isAccessible = true }.get(PartnerApi) as OkHttpClient)
-            .connectionPool.evictAll()
+        proxyAll(proxy.localPort)
         return {
-            listOf("https.proxyHost", "https.proxyPort", "http.nonProxyHosts").forEach { System.clearProperty(it) }
+            noProxy()
             gate.countDown()
             proxy.close()
         }
     }
+
+    /** Every new connection of the JVM goes through the local proxy at [port]; open connections are dropped first. */
+    fun proxyAll(port: Int) {
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", port.toString())
+        System.setProperty("http.nonProxyHosts", "")
+        (PartnerApi::class.java.getDeclaredField("client").apply { isAccessible = true }.get(PartnerApi) as OkHttpClient)
+            .connectionPool.evictAll()
+    }
+
+    fun noProxy() = listOf("https.proxyHost", "https.proxyPort", "http.nonProxyHosts").forEach { System.clearProperty(it) }
 
     fun newPhone(): String = "0912" + (1_000_000..9_999_999).random()
 
