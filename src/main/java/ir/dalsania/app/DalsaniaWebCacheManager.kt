@@ -26,17 +26,17 @@ object DalsaniaWebCacheManager {
         val lastCode = store.getInt(KEY_VERSION_CODE, -1)
         val schema = store.getInt(KEY_SCHEMA, 0)
         var purgePending = store.getBoolean(KEY_PURGE_PENDING, false)
+        // An outdated schema (neither the current one nor none yet) purges, as an upgrade does.
+        val schemaOutdated = schema != 0 && schema != 2
         // The flag is persisted so a purge deferred by an offline start (after an upgrade or over
         // an outdated schema) is still done on a later online start.
-        if ((lastCode >= 0 && lastCode != currentCode) || (schema != 0 && schema != 2)) {
+        if ((lastCode >= 0 && lastCode != currentCode) || schemaOutdated) {
             store.edit().putBoolean(KEY_PURGE_PENDING, true).apply()
             purgePending = true
         }
-        // An outdated schema always purges; the current schema (or none yet) only when a purge is pending.
-        val needPurge = (schema != 0 && schema != 2) || purgePending
         // Offline starts skip the purge and leave the flag set. It is cleared only after an online
         // purge.
-        if (needPurge && isOnline) {
+        if (purgePending && isOnline) {
             DalsaniaCacheLog.event("CACHE_DELETE", "stale-http-sw")
             purgeHttpDiskCache(webView)
             clearServiceWorkerCaches(webView, includePrecache = false)
