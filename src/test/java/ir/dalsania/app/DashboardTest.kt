@@ -107,7 +107,8 @@ class DashboardTest {
         assertEquals(home.getJSONArray("home_news_items").getString(0), t.text(R.id.dashboardNewsText))
         assertEquals("شروع همکاری", t.text(R.id.dashboardHeroTitle))
         assertEquals(PartnerFormat.toman(n), t.text(R.id.dashboardTileBuyCount))
-        assertTrue(PartnerApi.peekJson("/express/partner/home/data", t.app) != null)
+        // the reply is stored on the cache's own thread
+        t.until { PartnerApi.peekJson("/express/partner/home/data", t.app) != null }
         // a site that does not answer, with a copy of its home cached: the next start shows the copy and keeps it
         System.setProperty("dalsania.origin", "https://localhost:1")
         PartnerApi.remember("/express/partner/home/data", home, t.app)
