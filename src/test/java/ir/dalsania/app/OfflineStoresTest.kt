@@ -130,7 +130,8 @@ class OfflineStoresTest {
         val html = PartnerApi.getHtml("/express/partner/home", ctx)
         assertNull(DalsaniaWebResourceInterceptor.intercept(ctx, request(asset), false))
         waitFor { DalsaniaOfflinePageStore.read(ctx, page) != null && DalsaniaOfflineAssetStore.asResponse(ctx, asset) != null }
-        assertTrue(DalsaniaWebOfflineSession.lastCachedAt(ctx) > 0)
+        // the page store marks the time after it has written the page
+        waitFor { DalsaniaWebOfflineSession.lastCachedAt(ctx) > 0 }
         goOffline()
         val cacheFirst = DalsaniaNetworkStatus.useCacheFirst(ctx)
         assertTrue(cacheFirst)
