@@ -47,17 +47,8 @@ public final class CancelHandler implements NotCompleted, Function1 {
      */
     @Override
     public final Object invoke(Object value) {
-        switch (kind) {
-            case 0:
-                cancel((Throwable) value);
-                return Unit.INSTANCE;
-            case 1:
-                cancel((Throwable) value);
-                return Unit.INSTANCE;
-            default:
-                cancel((Throwable) value);
-                return Unit.INSTANCE;
-        }
+        cancel((Throwable) value);
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -1,11 +1,10 @@
 package app.coroutine;
 
-import app.coroutine.T_2;
 import kotlinx.coroutines.JobSupport;
 import kotlinx.coroutines.ChildJob;
 import kotlin.Unit;
 
-public final class JobCancelHandler extends T_2 implements JobHandle {
+public final class JobCancelHandler extends JobCancellingNode implements JobHandle {
     public final ChildJob job;
 
     public JobCancelHandler(JobSupport jobSupport) {
@@ -14,7 +13,7 @@ public final class JobCancelHandler extends T_2 implements JobHandle {
 
     @Override
     public final boolean tryCancel(Throwable cause) {
-        return j().childCancelled(cause);
+        return getJob().childCancelled(cause);
     }
 
     /**
@@ -22,16 +21,16 @@ public final class JobCancelHandler extends T_2 implements JobHandle {
      */
     @Override
     public final Object invoke(Object value) {
-        k((Throwable) value);
+        onCancelling((Throwable) value);
         return Unit.INSTANCE;
     }
 
     /**
-     * The cause is ignored. j() is handed to the held job's p.
+     * The cause is ignored. getJob() is handed to the held job's parentCancelled.
      */
     @Override
-    public final void k(Throwable cause) {
-        JobSupport parentJob = j();
+    public final void onCancelling(Throwable cause) {
+        JobSupport parentJob = getJob();
         job.parentCancelled(parentJob);
     }
 }

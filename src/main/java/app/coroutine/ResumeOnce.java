@@ -19,17 +19,16 @@ public final class ResumeOnce extends kotlinx.coroutines.internal.ScopeCoroutine
     @Override
     public final void afterResume(Object state) {
         while (true) {
-            AtomicIntegerFieldUpdater atomicIntegerFieldUpdater = decisionUpdater;
-            int decision = atomicIntegerFieldUpdater.get(this);
-            // A value of 1 resumes m through n2.a_2.h with the recovered state. Any other nonzero
+            int decision = decisionUpdater.get(this);
+            // A value of 1 resumes uCont through resumeCancellableWith with the recovered state. Any other nonzero
             // value means the result has already been delivered.
             if (decision != 0) {
                 if (decision == 1) {
                     kotlinx.coroutines.internal.DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(uCont), CompletionStateKt.recoverResult(state, uCont), null);
                     return;
                 }
-                throw new IllegalStateException("Already resumed".toString());
-            } else if (atomicIntegerFieldUpdater.compareAndSet(this, 0, 2)) {
+                throw new IllegalStateException("Already resumed");
+            } else if (decisionUpdater.compareAndSet(this, 0, 2)) {
                 return;
             }
         }

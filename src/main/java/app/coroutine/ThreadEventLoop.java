@@ -10,12 +10,11 @@ public abstract class ThreadEventLoop {
      * Creates one loop per calling thread on first use, then returns that cached loop.
      */
     public static EventLoop getEventLoop() {
-        ThreadLocal threadLocal = eventLoopLocal;
-        EventLoop eventLoopBase = (EventLoop) threadLocal.get();
-        if (eventLoopBase == null) {
-            eventLoopBase = new BlockingEventLoop(Thread.currentThread());
-            threadLocal.set(eventLoopBase);
+        EventLoop eventLoop = (EventLoop) eventLoopLocal.get();
+        if (eventLoop == null) {
+            eventLoop = new BlockingEventLoop(Thread.currentThread());
+            eventLoopLocal.set(eventLoop);
         }
-        return eventLoopBase;
+        return eventLoop;
     }
 }

@@ -15,11 +15,11 @@ public final class ThreadLocalContinuation extends kotlinx.coroutines.internal.S
     public final ThreadLocal threadLocalValue = new ThreadLocal();
 
     public ThreadLocalContinuation(Continuation uCont, CoroutineContext context) {
-        // Adds EmptyContext.instance only when it is absent, so the context holds that element
+        // Adds UndispatchedMarker.instance only when it is absent, so the context holds that element
         // exactly once.
-        super(context.get(EmptyContext.instance) == null ? context.plus(EmptyContext.instance) : context, uCont);
-        // For any interceptor other than s_2, the current thread-context state is captured,
-        // restored at once, and recorded so n can restore it later.
+        super(context.get(UndispatchedMarker.instance) == null ? context.plus(UndispatchedMarker.instance) : context, uCont);
+        // For any interceptor other than a CoroutineDispatcher, the current thread-context state is captured,
+        // restored at once, and recorded so afterResume can restore it later.
         if (!(uCont.getContext().get(ContinuationInterceptor.Key) instanceof CoroutineDispatcher)) {
             Object oldState = ThreadContextKt.updateThreadContext(context, null);
             ThreadContextKt.restoreThreadContext(context, oldState);
@@ -55,21 +55,20 @@ public final class ThreadLocalContinuation extends kotlinx.coroutines.internal.S
             }
             threadLocalValue.remove();
         }
-        Object recoverResult = CompletionStateKt.recoverResult(value, uCont);
-        Continuation continuation = uCont;
-        CoroutineContext context = continuation.getContext();
-        UndispatchedCoroutine updateUndispatchedCompletion = null;
-        Object updateThreadContext = ThreadContextKt.updateThreadContext(context, null);
-        if (updateThreadContext != ThreadContextKt.NO_THREAD_ELEMENTS) {
-            updateUndispatchedCompletion = CoroutineContextKt.updateUndispatchedCompletion(continuation, context, updateThreadContext);
+        Object result = CompletionStateKt.recoverResult(value, uCont);
+        CoroutineContext context = uCont.getContext();
+        UndispatchedCoroutine undispatchedCompletion = null;
+        Object oldState = ThreadContextKt.updateThreadContext(context, null);
+        if (oldState != ThreadContextKt.NO_THREAD_ELEMENTS) {
+            undispatchedCompletion = CoroutineContextKt.updateUndispatchedCompletion(uCont, context, oldState);
         }
         try {
-            uCont.resumeWith(recoverResult);
+            uCont.resumeWith(result);
         } finally {
             // Runs in finally, so the context is restored even if resumeWith throws. It is skipped
             // only when a completion exists and had already released its state.
-            if (updateUndispatchedCompletion == null || updateUndispatchedCompletion.clearThreadContext()) {
-                ThreadContextKt.restoreThreadContext(context, updateThreadContext);
+            if (undispatchedCompletion == null || undispatchedCompletion.clearThreadContext()) {
+                ThreadContextKt.restoreThreadContext(context, oldState);
             }
         }
     }

@@ -3,9 +3,9 @@ package app.coroutine;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobImpl;
 
-public final class NonCancellableJob extends JobImpl {
+public final class SupervisorJobImpl extends JobImpl {
 
-    public NonCancellableJob(Job jobBase) {
+    public SupervisorJobImpl(Job jobBase) {
         super(jobBase);
     }
 

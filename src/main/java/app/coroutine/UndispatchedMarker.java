@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function2;
 /**
  * Acts as its own key, so the single instance serves as both element and lookup key.
  */
-public final class EmptyContext implements CoroutineContext.Element, CoroutineContext.Key {
-    public static final EmptyContext instance = new EmptyContext();
+public final class UndispatchedMarker implements CoroutineContext.Element, CoroutineContext.Key {
+    public static final UndispatchedMarker instance = new UndispatchedMarker();
 
     @Override
     public final CoroutineContext.Key getKey() {

@@ -4,9 +4,9 @@ import kotlinx.coroutines.AbstractCoroutine;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlin.coroutines.CoroutineContext;
 
-public class ChildCancelHandler extends AbstractCoroutine<kotlin.Unit> {
+public class StandaloneCoroutine extends AbstractCoroutine<kotlin.Unit> {
     /**
-     * Hands the cause to v_2.h with l and always reports it handled.
+     * Hands the cause to handleCoroutineException with the context and always reports it handled.
      */
     @Override
     protected final boolean handleJobException(Throwable cause) {
@@ -14,7 +14,7 @@ public class ChildCancelHandler extends AbstractCoroutine<kotlin.Unit> {
         return true;
     }
 
-    public ChildCancelHandler(CoroutineContext context, boolean active) {
+    public StandaloneCoroutine(CoroutineContext context, boolean active) {
         super(context, true, active);
     }
 }
