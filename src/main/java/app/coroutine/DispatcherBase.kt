@@ -4,7 +4,6 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.AbstractCoroutineContextKey
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.getPolymorphicElement
 import kotlin.coroutines.minusPolymorphicKey
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
  * Base class for dispatchers, registered in a coroutine context under the [ContinuationInterceptor] key.
  *
  * Subclasses implement [dispatch] and may override [dispatchYield].
- * [isDispatchNeeded] returns `false` only for [UnconfinedDispatcher].
+ * [isDispatchNeeded] returns `false` only for [Dispatchers.Unconfined].
  */
 public abstract class DispatcherBase : AbstractCoroutineContextElement(ContinuationInterceptor), ContinuationInterceptor {
 	@OptIn(ExperimentalStdlibApi::class)
