@@ -316,9 +316,9 @@ class DashboardFragment : Fragment() {
                 // اگه اخبار نیومده، از همون HTML صفحه‌ی اصلی درمیاریم.
                 val existingNews = homeData.optJSONArray("home_news_items")
                 if ((existingNews?.length() ?: 0) == 0) {
-                    val newsItems = HomeAdsHtml.parseNews(html)
-                    if (newsItems.length() > 0) {
-                        homeData.put("home_news_items", newsItems)
+                    val parsedNews = HomeAdsHtml.parseNews(html)
+                    if (parsedNews.length() > 0) {
+                        homeData.put("home_news_items", parsedNews)
                     }
                 }
                 // فقط موفقیت واقعی رو تو کش ذخیره کن.
@@ -671,9 +671,9 @@ class DashboardFragment : Fragment() {
         reqCount: Int,
     ) {
         val label = prompt?.optString("label").orEmpty().ifBlank { fallbackTitle }
-        val sub2 = prompt?.optString("subtitle").orEmpty().ifBlank { fallbackSub }
+        val subtitle = prompt?.optString("subtitle").orEmpty().ifBlank { fallbackSub }
         title.text = label
-        sub.text = sub2
+        sub.text = subtitle
         icon.setImageResource(tileIcon(prompt?.optString("icon"), fallbackIcon))
 
         val href = prompt?.optString("href").orEmpty()
@@ -1620,12 +1620,12 @@ class DashboardFragment : Fragment() {
 
     /** Returns null when the view has no homeAdImage child. */
     private object HomeAdImageFinder : (View) -> ImageView? {
-        override fun invoke(it: View): ImageView? = it.findViewById(R.id.homeAdImage)
+        override fun invoke(card: View): ImageView? = card.findViewById(R.id.homeAdImage)
     }
 
     /** Returns null when the view has no adsAllThumb child. */
     private object AdsAllThumbFinder : (View) -> ImageView? {
-        override fun invoke(it: View): ImageView? = it.findViewById(R.id.adsAllThumb)
+        override fun invoke(row: View): ImageView? = row.findViewById(R.id.adsAllThumb)
     }
 
     /** Targets of the listener, callback and runnable classes this screen hands on. */

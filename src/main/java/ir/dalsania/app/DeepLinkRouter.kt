@@ -185,10 +185,9 @@ object DeepLinkRouter {
      * لاگ سبک روی logcat.
      */
     private fun logIncoming(raw: String?, route: Route) {
-        val safeRaw = raw.orEmpty()
         // Wrapped so a logging failure cannot stop resolve from returning its route.
         runCatching {
-            Log.i(TAG, "deeplink in raw=$safeRaw type=${route.type} auth=${route.requiresAuth} label=${route.logLabel} target=${route.targetUrl}")
+            Log.i(TAG, "deeplink in raw=${raw.orEmpty()} type=${route.type} auth=${route.requiresAuth} label=${route.logLabel} target=${route.targetUrl}")
         }
     }
 
@@ -235,8 +234,7 @@ object DeepLinkRouter {
     }
 
     private fun captureGroup(pattern: String, input: String): String? {
-        val regex = Regex(pattern, RegexOption.IGNORE_CASE)
-        return regex.find(input)?.groupValues?.getOrNull(1)
+        return Regex(pattern, RegexOption.IGNORE_CASE).find(input)?.groupValues?.getOrNull(1)
     }
 
     /**

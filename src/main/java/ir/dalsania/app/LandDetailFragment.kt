@@ -77,15 +77,15 @@ class LandDetailFragment : Fragment() {
             try {
                 // The callback may run after the view is gone, so it binds only while _binding
                 // exists.
-                val obj = PartnerApi.loadDisplay("/api/express/$code", ctx) { data ->
+                val reply = PartnerApi.loadDisplay("/api/express/$code", ctx) { data ->
                     if (_binding != null) bindLand(code, data)
                 }
                 if (_binding == null) return@launch
                 // The error shows only when success is false and no "land" object came back, which
                 // is the same rule bindLand uses.
-                if (!obj.optBoolean("success") && obj.optJSONObject("land") == null) {
+                if (!reply.optBoolean("success") && reply.optJSONObject("land") == null) {
                     binding.landDetailError.visibility = View.VISIBLE
-                    binding.landDetailError.text = obj.optString("error", "فایل پیدا نشد.")
+                    binding.landDetailError.text = reply.optString("error", "فایل پیدا نشد.")
                 }
             } catch (e: Exception) {
                 if (_binding != null) {

@@ -33,7 +33,7 @@ import org.json.JSONObject
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private var notifyHelper: DalsaniaNotifyHelper? = null
-    private var drawerIsSpecial = false
+    private var isSpecialPartner = false
     private var pendingOpenDalsaniaChat = false
     private var tabbarForcedHidden = false
     private var tabbarImeHidden = false
@@ -212,9 +212,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun consumePendingDalsaniaChat(): Boolean {
-        val v = pendingOpenDalsaniaChat
+        val pending = pendingOpenDalsaniaChat
         pendingOpenDalsaniaChat = false
-        return v
+        return pending
     }
 
     fun openLand(code: String) {
@@ -382,7 +382,7 @@ class MainActivity : AppCompatActivity() {
             fun applyPeek(data: JSONObject?) {
                 data ?: return
                 if (data.has("is_special")) {
-                    drawerIsSpecial = data.optBoolean("is_special")
+                    isSpecialPartner = data.optBoolean("is_special")
                 }
             }
             applyPeek(PartnerApi.peekJson("/express/partner/profile/data", this@MainActivity))
@@ -507,7 +507,7 @@ class MainActivity : AppCompatActivity() {
             openLogin()
             return
         }
-        if (drawerIsSpecial) {
+        if (isSpecialPartner) {
             openPath("/express/partner/listings/new")
         } else {
             openOwnerHomeForm()

@@ -280,20 +280,20 @@ class MyPropertiesFragment : Fragment() {
         private const val PATH = "/express/partner/api/my-property/data"
 
         // navigateUp returns false when there is nothing to pop, so the partner home is opened instead.
-        @JvmStatic fun onBackClick(f: MyPropertiesFragment, v: View?) {
-            if (!f.findNavController().navigateUp()) (f.activity as? MainActivity)?.openPartnerHome()
+        @JvmStatic fun onBackClick(fragment: MyPropertiesFragment, v: View?) {
+            if (!fragment.findNavController().navigateUp()) (fragment.activity as? MainActivity)?.openPartnerHome()
         }
 
-        @JvmStatic fun onOwnerFormClick(f: MyPropertiesFragment, v: View?) {
-            (f.activity as? MainActivity)?.openOwnerHomeForm()
+        @JvmStatic fun onOwnerFormClick(fragment: MyPropertiesFragment, v: View?) {
+            (fragment.activity as? MainActivity)?.openOwnerHomeForm()
         }
 
-        @JvmStatic fun onRefreshRequested(f: MyPropertiesFragment) = f.load(forceNet = true)
+        @JvmStatic fun onRefreshRequested(fragment: MyPropertiesFragment) = fragment.load(forceNet = true)
 
         // Runs posted after a bind; the view may be gone by then.
-        @JvmStatic fun onDeferredOwnerForm(f: MyPropertiesFragment) {
-            if (f._binding == null) return
-            (f.activity as? MainActivity)?.openOwnerHomeForm()
+        @JvmStatic fun onDeferredOwnerForm(fragment: MyPropertiesFragment) {
+            if (fragment._binding == null) return
+            (fragment.activity as? MainActivity)?.openOwnerHomeForm()
         }
 
         @JvmStatic fun onEditClick(main: MainActivity, v: View?) = main.openOwnerHomeForm()

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
@@ -164,7 +165,7 @@ class MyPropertyFormFragment : Fragment() {
             (activity as? MainActivity)?.openDrawer()
             return
         }
-        fun text(v: android.widget.EditText) = v.text?.toString().orEmpty().trim()
+        fun text(v: EditText) = v.text?.toString().orEmpty().trim()
         val body = JSONObject()
             .put("title", text(binding.mpFormTitle))
             .put("category", CATEGORIES[binding.mpFormCategory.selectedItemPosition.coerceAtLeast(0)].first)

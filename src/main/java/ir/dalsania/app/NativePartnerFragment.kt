@@ -702,8 +702,8 @@ class NativePartnerFragment : Fragment() {
         }
         @JvmStatic fun postRequestClick(f: NativePartnerFragment, path: String, body: JSONObject, v: View?) = f.postRequest(path, body)
         @JvmStatic fun toggleCardBodyClick(item: ItemNativeCardBinding, v: View?) {
-            val vis = item.nativeCardBody.visibility == View.GONE
-            item.nativeCardBody.visibility = if (vis) View.VISIBLE else View.GONE
+            val hidden = item.nativeCardBody.visibility == View.GONE
+            item.nativeCardBody.visibility = if (hidden) View.VISIBLE else View.GONE
         }
         @JvmStatic fun openPartnerHomeClick(f: NativePartnerFragment) {
             (f.activity as? MainActivity)?.openPartnerHome()

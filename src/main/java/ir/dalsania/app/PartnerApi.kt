@@ -185,7 +185,7 @@ object PartnerApi {
         kind: String,
         fileName: String,
         mime: String,
-        context: android.content.Context,
+        context: Context,
     ): JSONObject {
         val cr = context.contentResolver
         val type = mime.ifBlank { cr.getType(uri) ?: "application/octet-stream" }
@@ -356,8 +356,7 @@ object PartnerApi {
             }
             // This branch applies only when both keys are present and is_logged_in is absent.
             obj.has("me_phone") && obj.has("me_name") -> {
-                val has = obj.optString("me_phone").isNotBlank()
-                setLoggedIn(has)
+                setLoggedIn(obj.optString("me_phone").isNotBlank())
             }
         }
     }
@@ -411,10 +410,10 @@ object PartnerApi {
             // Persian and Arabic-Indic digits become ASCII, and every non-digit is dropped, so
             // "+۹۸ 912" becomes "98912".
             raw.forEach { ch ->
-                val v = "۰۱۲۳۴۵۶۷۸۹".indexOf(ch)
-                val pv = if (v >= 0) v else "٠١٢٣٤٥٦٧٨٩".indexOf(ch)
+                val persian = "۰۱۲۳۴۵۶۷۸۹".indexOf(ch)
+                val digit = if (persian >= 0) persian else "٠١٢٣٤٥٦٧٨٩".indexOf(ch)
                 when {
-                    pv >= 0 -> append(pv)
+                    digit >= 0 -> append(digit)
                     ch in '0'..'9' -> append(ch)
                 }
             }

@@ -3,7 +3,7 @@ package ir.dalsania.app
 import android.net.Uri
 import java.util.regex.Pattern
 
-class PartnerPageFragment : ir.dalsania.app.BaseWebViewFragment() {
+class PartnerPageFragment : BaseWebViewFragment() {
 
     companion object {
         const val ARG_URL = "url"

@@ -60,7 +60,7 @@ class PriceHistoryView @JvmOverloads constructor(
         invalidate()
     }
 
-    public override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Fewer than two values cannot form a line, so nothing is drawn, not even the neighborhood
         // series.

@@ -19,13 +19,13 @@ object SystemUi {
         window.statusBarColor = Color.parseColor(BAR_COLOR)
         @Suppress("DEPRECATION")
         window.navigationBarColor = Color.parseColor(BAR_COLOR)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isStatusBarContrastEnforced = false
             window.isNavigationBarContrastEnforced = false
         }
         // WindowInsetsControllerCompat picks the variant for the device's API level.
-        val insets = WindowInsetsControllerCompat(window, window.decorView)
-        insets.isAppearanceLightStatusBars = false
-        insets.isAppearanceLightNavigationBars = false
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.isAppearanceLightStatusBars = false
+        controller.isAppearanceLightNavigationBars = false
     }
 }
