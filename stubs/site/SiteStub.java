@@ -128,7 +128,7 @@ public final class SiteStub {
         Map<String, Object> json() {
             String s = new String(body, StandardCharsets.UTF_8).trim();
             if (s.isEmpty()) return new LinkedHashMap<>();
-            try { Object v = new JP(s).parse(); if (v instanceof Map) return cast(v); } catch (RuntimeException ignored) { }
+            try { Object v = new JsonParser(s).parse(); if (v instanceof Map) return cast(v); } catch (RuntimeException ignored) { }
             throw new Http(400, "بدنهٔ درخواست JSON معتبر نیست.");
         }
         User me() {
@@ -412,22 +412,22 @@ public final class SiteStub {
     private Map<String, Object> loginRequest(Map<String, Object> b) {
         String phone = normPhone(first(b, "phone", "mobile"));
         if (!phone.matches("09\\d{9}")) throw new Http(400, "شمارهٔ موبایل معتبر نیست.");
-        Otp o = new Otp();
-        o.code = String.valueOf(10000 + rnd.nextInt(90000)); o.expires = Instant.now().plusSeconds(300);
-        otps.put(phone, o); lastOtp.put(phone, o.code);
-        System.out.println("[otp] " + phone + " " + o.code); System.out.flush();
+        Otp otp = new Otp();
+        otp.code = String.valueOf(10000 + rnd.nextInt(90000)); otp.expires = Instant.now().plusSeconds(300);
+        otps.put(phone, otp); lastOtp.put(phone, otp.code);
+        System.out.println("[otp] " + phone + " " + otp.code); System.out.flush();
         return o("ok", true, "phone", phone, "code_length", 5, "expires_in", 300, "resend_in", 60, "message", "کد تأیید به " + phone + " پیامک شد.");
     }
 
     private Resp verify(In q) {
         Map<String, Object> b = q.json();
         String phone = normPhone(first(b, "phone", "mobile")), code = digits(first(b, "code", "otp"));
-        Otp o = otps.get(phone);
-        if (o == null || o.expires.isBefore(Instant.now())) { otps.remove(phone);
+        Otp otp = otps.get(phone);
+        if (otp == null || otp.expires.isBefore(Instant.now())) { otps.remove(phone);
             throw new Http(400, o("ok", false, "error", "کد منقضی شده است؛ دوباره درخواست کنید.", "expired", true)); }
-        if (!o.code.equals(code)) {
-            if (++o.wrong >= 5) { otps.remove(phone); throw new Http(429, o("ok", false, "error", "تلاش بیش از حد؛ کد تازه بگیرید.", "expired", true)); }
-            throw new Http(400, o("ok", false, "error", "کد واردشده درست نیست.", "attempts_left", 5 - o.wrong));
+        if (!otp.code.equals(code)) {
+            if (++otp.wrong >= 5) { otps.remove(phone); throw new Http(429, o("ok", false, "error", "تلاش بیش از حد؛ کد تازه بگیرید.", "expired", true)); }
+            throw new Http(400, o("ok", false, "error", "کد واردشده درست نیست.", "attempts_left", 5 - otp.wrong));
         }
         otps.remove(phone);
         boolean isNew = !users.containsKey(phone);
@@ -825,7 +825,7 @@ public final class SiteStub {
         if (att != null) um.put("attachment", o("kind", str(att, "kind"), "url", str(att, "url"), "name", str(att, "name")));
         t.messages.add(um);
         List<String> codes = codesIn(text);
-        String norm = digits2(text);
+        String norm = asciiDigits(text);
         if (codes.isEmpty()) {   // no code named: match city / place / kind words and a budget like "2 میلیارد"
             Matcher bm = Pattern.compile("(\\d+(?:[.٫/]\\d+)?)\\s*(میلیارد|میلیون)").matcher(norm);
             double budget = bm.find() ? Double.parseDouble(bm.group(1).replaceAll("[٫/]", ".")) * (bm.group(2).equals("میلیارد") ? 1e9 : 1e6) : 0;
@@ -849,7 +849,7 @@ public final class SiteStub {
     private boolean hasWords(String s) { return Pattern.compile("[\\p{L}]{3,}").matcher(s.replaceAll("میلیارد|میلیون|تومان|تا|زیر|حداکثر|بودجه", "")).find(); }
 
     private List<String> codesIn(String text) {
-        List<String> out = new ArrayList<>(); Matcher m = Pattern.compile("(?i)\\bDL-?(\\d{3,6})\\b").matcher(digits2(text));
+        List<String> out = new ArrayList<>(); Matcher m = Pattern.compile("(?i)\\bDL-?(\\d{3,6})\\b").matcher(asciiDigits(text));
         while (m.find()) { String c = "DL-" + m.group(1); if (lands.containsKey(c) && !out.contains(c)) out.add(c); }
         return out;
     }
@@ -937,10 +937,10 @@ public final class SiteStub {
     static String esc(Object s) { return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;"); }
 
     /** Persian and Arabic-Indic digits to ASCII, other characters kept. */
-    static String digits2(String s) { StringBuilder b = new StringBuilder();
+    static String asciiDigits(String s) { StringBuilder b = new StringBuilder();
         for (char c : s.toCharArray()) b.append(c >= '\u06F0' && c <= '\u06F9' ? (char) ('0' + c - '\u06F0') : c >= '\u0660' && c <= '\u0669' ? (char) ('0' + c - '\u0660') : c);
         return b.toString(); }
-    static String digits(String s) { return digits2(s).replaceAll("[^0-9]", ""); }
+    static String digits(String s) { return asciiDigits(s).replaceAll("[^0-9]", ""); }
 
     /** Iranian mobile to 09xxxxxxxxx, as PartnerApi.normalizePhone does; anything else is returned as its digits. */
     static String normPhone(String in) {
@@ -972,9 +972,9 @@ public final class SiteStub {
     }
 
     /** Minimal JSON parser: objects to LinkedHashMap, arrays to ArrayList, numbers to Long or Double. */
-    static final class JP {
+    static final class JsonParser {
         final String s; int i;
-        JP(String s) { this.s = s; }
+        JsonParser(String s) { this.s = s; }
         Object parse() { Object v = value(); ws(); if (i != s.length()) throw new IllegalArgumentException("trailing data"); return v; }
         void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
         boolean eat(char c) { ws(); if (i < s.length() && s.charAt(i) == c) { i++; return true; } return false; }

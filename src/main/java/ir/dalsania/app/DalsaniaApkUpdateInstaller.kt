@@ -121,7 +121,7 @@ object DalsaniaApkUpdateInstaller {
         // These are only hints. If either setter throws, the session is still created without it.
         try { params.setAppPackageName(context.packageName) } catch (_: Exception) {}
         try { params.setSize(apkFile.length()) } catch (_: Exception) {}
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31+ this asks the platform to update without a confirmation prompt, where the
             // platform allows it for this installer.
             params.setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED)
@@ -130,22 +130,22 @@ object DalsaniaApkUpdateInstaller {
         val sessionId = packageInstaller.createSession(params)
         val session = packageInstaller.openSession(sessionId)
         try {
-            FileInputStream(apkFile).use { secondaryIn ->
-                session.openWrite("dalsania-update.apk", 0, apkFile.length()).use({ sessionOut ->
-                    secondaryIn.copyTo(sessionOut, 8192)
+            FileInputStream(apkFile).use { apkIn ->
+                session.openWrite("dalsania-update.apk", 0, apkFile.length()).use { sessionOut ->
+                    apkIn.copyTo(sessionOut, 8192)
                     // fsync makes the written bytes durable before commit reads the session.
                     session.fsync(sessionOut)
-                })
+                }
 
                 // Receiver صلب — نه گیرنده لایۀ نصب‌گر
                 val broadcast = Intent(context, ApkInstallResultReceiver::class.java).apply {
-                    action = "ir.dalsania.app.ACTION_APK_INSTALL_RESULT"
+                    action = ApkInstallResultReceiver.ACTION
                     setPackage(context.packageName)
                 }
                 // On API 31+ the PendingIntent must be mutable so the system can add the status
                 // extras to the result broadcast.
                 val flags = (PendingIntent.FLAG_UPDATE_CURRENT or
-                    (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0))
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0))
 
                 // Using sessionId as the request code gives each session its own PendingIntent.
                 // FLAG_UPDATE_CURRENT refreshes the extras if an id repeats.

@@ -17,18 +17,6 @@ object DalsaniaAppForeground {
     fun install() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(
             object : DefaultLifecycleObserver {
-                override fun onCreate(owner: LifecycleOwner) {
-                }
-
-                override fun onDestroy(owner: LifecycleOwner) {
-                }
-
-                override fun onPause(owner: LifecycleOwner) {
-                }
-
-                override fun onResume(owner: LifecycleOwner) {
-                }
-
                 // ProcessLifecycleOwner reports start and stop for the whole process, not for each
                 // activity.
                 override fun onStart(owner: LifecycleOwner) {

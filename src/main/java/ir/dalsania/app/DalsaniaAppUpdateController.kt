@@ -34,7 +34,7 @@ object DalsaniaAppUpdateController {
     private const val TAG = "DalsaniaAppUpdate"
     private val BASE get() = PartnerApi.BASE
     private const val MIN_CHECK_INTERVAL_MS = 900_000L
-    private const val WORK_NAME = "ir.dalsania.app.APK_UPDATE_DOWNLOAD"
+    private const val WORK_NAME = DalsaniaAppUpdateWorker.UNIQUE_WORK
     private val VERSION_URLS get() = arrayOf(
         "$BASE/api/express/app-version",
         "$BASE/api/app/version",
@@ -60,7 +60,7 @@ object DalsaniaAppUpdateController {
     private val webViewRef = AtomicReference<WeakReference<WebView>?>(null)
 
     private val buildWorkExpedited: Boolean
-        get() = Build.VERSION.SDK_INT >= 31
+        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 
     fun attachWebView(webView: WebView?) {
         webViewRef.set(webView?.let { WeakReference(it) })
@@ -145,7 +145,7 @@ object DalsaniaAppUpdateController {
 
                 // Forced only when both codes are known. For example, installed 40 with a minimum
                 // of 42 is forced, and an unknown installed code (0) never is.
-                val force = remote.minSupportedCode > 0L &&
+                val forceUpdate = remote.minSupportedCode > 0L &&
                     installedCode > 0L &&
                     installedCode < remote.minSupportedCode
                 val newer = ApkVersionUtils.isRemoteNewer(
@@ -179,7 +179,7 @@ object DalsaniaAppUpdateController {
                     sizeBytes = remote.sizeBytes,
                     downloadedBytes = if (ready) apkFile.length() else 0L,
                     percent = if (ready) 100 else 0,
-                    force = force,
+                    force = forceUpdate,
                     fatal = blocked,
                     minSupportedCode = remote.minSupportedCode,
                 )

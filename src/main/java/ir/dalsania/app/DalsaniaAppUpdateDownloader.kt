@@ -217,8 +217,7 @@ object DalsaniaAppUpdateDownloader {
                     progress.onProgress(downloaded, total, percent(downloaded, total))
 
                     val cancelled = body.byteStream().use { input ->
-                        val out = FileOutputStream(partFile, append)
-                        out.use { os ->
+                        FileOutputStream(partFile, append).use { os ->
                             val buf = ByteArray(64 * 1024)
                             while (true) {
                                 // Checked once per 64 KB chunk. The bytes written so far stay in

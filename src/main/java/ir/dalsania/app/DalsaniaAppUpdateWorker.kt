@@ -76,12 +76,13 @@ class DalsaniaAppUpdateWorker(
                 progress = { downloaded, total, percent ->
                     DalsaniaAppUpdateController.markProgress(ctx, downloaded, total, percent)
                     try {
-                        val data = workDataOf(
-                            "downloaded" to downloaded,
-                            "total" to total,
-                            "percent" to percent
+                        setProgressAsync(
+                            workDataOf(
+                                KEY_DOWNLOADED to downloaded,
+                                KEY_TOTAL to total,
+                                KEY_PERCENT to percent
+                            )
                         )
-                        setProgressAsync(data)
                     } catch (_: Throwable) {
                     }
                     if (percent == 0 || percent % 5 == 0) {
@@ -172,9 +173,6 @@ class DalsaniaAppUpdateWorker(
 
     companion object {
         const val UNIQUE_WORK = "ir.dalsania.app.APK_UPDATE_DOWNLOAD"
-        /**
-         * These keys must equal the literal names passed to workDataOf in doWork.
-         */
         const val KEY_DOWNLOADED = "downloaded"
         const val KEY_TOTAL = "total"
         const val KEY_PERCENT = "percent"

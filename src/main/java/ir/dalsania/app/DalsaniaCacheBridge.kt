@@ -102,8 +102,5 @@ class DalsaniaCacheBridge(
     }
 
     /** Only the page shown now is trusted: a partner page visited before vouches for no other page. */
-    private fun trusted(): Boolean {
-        val wv = webViewProvider()
-        return DalsaniaBridgeGate.isTrustedPage(wv)
-    }
+    private fun trusted(): Boolean = DalsaniaBridgeGate.isTrustedPage(webViewProvider())
 }

@@ -12,10 +12,10 @@ class DalsaniaConnectivityBridge(
 ) {
     @JavascriptInterface
     fun isOnline(): Boolean =
-        runCatching { stateProvider.invoke() != DalsaniaNetState.OFFLINE }.getOrDefault(false)
+        runCatching { stateProvider() != DalsaniaNetState.OFFLINE }.getOrDefault(false)
 
     @JavascriptInterface
-    fun networkState(): String = runCatching { stateProvider.invoke().name }.getOrDefault(DalsaniaNetState.OFFLINE.name)
+    fun networkState(): String = runCatching { stateProvider().name }.getOrDefault(DalsaniaNetState.OFFLINE.name)
 
     companion object {
         const val JS_INTERFACE_NAME = "DalsaniaConnectivity"

@@ -32,7 +32,7 @@ class DalsaniaDownloadBridge(
     companion object {
         @JvmStatic
         fun runDownloadUrl(self: DalsaniaDownloadBridge, url: String, filename: String) {
-            if (!DalsaniaBridgeGate.isTrustedPage(self.webViewProvider.invoke())) {
+            if (!DalsaniaBridgeGate.isTrustedPage(self.webViewProvider())) {
                 Log.w(TAG, "downloadUrl blocked — untrusted page")
                 return
             }
@@ -47,9 +47,9 @@ class DalsaniaDownloadBridge(
             // and '-' are dropped, so " 2.1 beta" gives "dalsania-2.1beta.apk".
             val fromVersion = version?.trim().orEmpty()
             if (fromVersion.isNotEmpty()) {
-                val numeric = fromVersion.replace(Regex("[^A-Za-z0-9._\\-]"), "")
-                if (numeric.isNotEmpty()) {
-                    return sanitizeFilename("dalsania-$numeric.apk")
+                val safeVersion = fromVersion.replace(Regex("[^A-Za-z0-9._\\-]"), "")
+                if (safeVersion.isNotEmpty()) {
+                    return sanitizeFilename("dalsania-$safeVersion.apk")
                 }
             }
             val fromUrl = Uri.parse(url).lastPathSegment?.trim().orEmpty()

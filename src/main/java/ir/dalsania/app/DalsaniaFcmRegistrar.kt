@@ -168,7 +168,7 @@ object DalsaniaFcmRegistrar {
         }
     }
 
-    private fun postUnregister(appCtx: Context, prefs: android.content.SharedPreferences, token: String, cookie: String) {
+    private fun postUnregister(appCtx: Context, prefs: SharedPreferences, token: String, cookie: String) {
         scope.launch {
             try {
                 if (cookie.isNotBlank()) {

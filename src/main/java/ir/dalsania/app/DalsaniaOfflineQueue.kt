@@ -68,7 +68,7 @@ object DalsaniaOfflineQueue {
                 val item = arr.optJSONObject(i) ?: continue
                 val created = item.optLong("createdAt", 0L)
                 // Items older than seven days are dropped.
-                if (now - created > 604_800_000L) continue
+                if (now - created > DalsaniaCachePolicy.QUEUE_TTL_MS) continue
                 // Items marked failed after six attempts are removed here, so they stay visible
                 // only until the next prune.
                 if (item.optString("status") == "failed") continue
@@ -111,7 +111,7 @@ object DalsaniaOfflineQueue {
             val arr = load(context)
             // The cap of 40 counts every stored item, including failed ones that have not been
             // pruned yet.
-            if (arr.length() >= 40) {
+            if (arr.length() >= DalsaniaCachePolicy.MAX_QUEUE_ITEMS) {
                 return JSONObject()
                     .put("ok", false)
                     .put("queued", false)
@@ -197,7 +197,7 @@ object DalsaniaOfflineQueue {
                 val retry = item.optInt("retryCount", 0) + 1
                 item.put("retryCount", retry)
                 item.put("lastError", error.take(80))
-                item.put("status", if (permanent || retry >= 6) "failed" else "pending")
+                item.put("status", if (permanent || retry >= DalsaniaCachePolicy.QUEUE_MAX_RETRY) "failed" else "pending")
             }
             persist(context, arr)
         }

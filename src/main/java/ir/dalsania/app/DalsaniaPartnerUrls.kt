@@ -35,8 +35,7 @@ object DalsaniaPartnerUrls {
         return try {
             val uri = URI(toAbsolute(url))
             val path = uri.path.orEmpty().removeSuffix("/").ifEmpty { "/" }
-            val normalized = if (path == "/express/partner") "/express/partner" else path
-            normalized == "/express/partner/dashboard" && uri.query.isNullOrBlank()
+            path == "/express/partner/dashboard" && uri.query.isNullOrBlank()
         } catch (e: Exception) {
             false
         }
@@ -51,11 +50,10 @@ object DalsaniaPartnerUrls {
             val absolute = toAbsolute(raw)
             val uri = URI(absolute)
             val path = uri.path.orEmpty().removeSuffix("/").ifEmpty { "/" }
-            val normalizedPath = if (path == "/express/partner") "/express/partner" else path
             when {
                 // "/express/partner", "/express/partner/" and the bare dashboard collapse to
                 // ENTRY; "/express/partner/dashboard?tab=x" is kept as given.
-                normalizedPath in BARE_ENTRY_PATHS && uri.query.isNullOrBlank() -> ENTRY
+                path in BARE_ENTRY_PATHS && uri.query.isNullOrBlank() -> ENTRY
                 else -> absolute
             }
         } catch (e: Exception) {

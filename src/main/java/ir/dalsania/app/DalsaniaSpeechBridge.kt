@@ -41,7 +41,7 @@ class DalsaniaSpeechBridge(
             // permission callback instead of failing at once.
             if (ContextCompat.checkSelfPermission(
                     self.activity,
-                    "android.permission.RECORD_AUDIO",
+                    Manifest.permission.RECORD_AUDIO,
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 self.pendingStart = true
@@ -160,21 +160,21 @@ class DalsaniaSpeechBridge(
             }
 
         speechRecognizer?.setRecognitionListener(object : RecognitionListener {
-            override fun onReadyForSpeech(p0: Bundle?) {
+            override fun onReadyForSpeech(params: Bundle?) {
                 notifyWeb("start", "")
             }
 
             override fun onBeginningOfSpeech() {}
 
-            override fun onRmsChanged(p0: Float) {}
+            override fun onRmsChanged(rmsdB: Float) {}
 
-            override fun onBufferReceived(p0: ByteArray?) {}
+            override fun onBufferReceived(buffer: ByteArray?) {}
 
             override fun onEndOfSpeech() {}
 
             // Partials are not gated by sessionFinished. Blank partials are dropped.
-            override fun onPartialResults(params: Bundle?) {
-                val text = params?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
+            override fun onPartialResults(partialResults: Bundle?) {
+                val text = partialResults?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
                     ?.firstOrNull()
                     ?.trim()
                     .orEmpty()
@@ -199,7 +199,7 @@ class DalsaniaSpeechBridge(
                 }
             }
 
-            override fun onEvent(p0: Int, p1: Bundle?) {}
+            override fun onEvent(eventType: Int, params: Bundle?) {}
 
             override fun onError(errorCode: Int) {
                 if (sessionFinished) return

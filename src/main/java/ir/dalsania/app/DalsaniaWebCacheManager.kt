@@ -27,7 +27,7 @@ object DalsaniaWebCacheManager {
         val schema = store.getInt(KEY_SCHEMA, 0)
         var purgePending = store.getBoolean(KEY_PURGE_PENDING, false)
         // An outdated schema (neither the current one nor none yet) purges, as an upgrade does.
-        val schemaOutdated = schema != 0 && schema != 2
+        val schemaOutdated = schema != 0 && schema != DalsaniaCachePolicy.SCHEMA_VERSION
         // The flag is persisted so a purge deferred by an offline start (after an upgrade or over
         // an outdated schema) is still done on a later online start.
         if ((lastCode >= 0 && lastCode != currentCode) || schemaOutdated) {
@@ -45,7 +45,7 @@ object DalsaniaWebCacheManager {
         // Written on every start, so one upgrade raises the pending flag only once.
         store.edit()
             .putInt(KEY_VERSION_CODE, currentCode)
-            .putInt(KEY_SCHEMA, 2)
+            .putInt(KEY_SCHEMA, DalsaniaCachePolicy.SCHEMA_VERSION)
             .apply()
     }
 

@@ -52,7 +52,7 @@ object OtpSmsAutoFill {
         val lines = msg.lines().map { it.trim() }.filter { it.isNotEmpty() }
         val hashLine = lines.lastOrNull().orEmpty()
         // SmsRetriever app hashes are 11 characters and are expected on the last non-empty line.
-        if (hashLine.trim().length != 11) return "hash_line_len=${hashLine.trim().length}"
+        if (hashLine.length != 11) return "hash_line_len=${hashLine.length}"
 
         if (!msg.contains("<#>")) return "missing_<#>"
         if (extractOtp(msg) == null) return "otp_not_parsed"

@@ -27,7 +27,7 @@ public final class TaggedRunnable implements Runnable {
             case 3 -> PreloaderActivity.continueLaunch((PreloaderActivity) target);
             case 4 -> RoutineFragment.refreshRoutine((RoutineFragment) target);
             case 5 -> DalsaniaSafe.runBlockOnMain((Function0<Unit>) target);
-            default -> WebLoginOtpSmsHelper.installUrlChangeHook2((WebView) target);
+            default -> WebLoginOtpSmsHelper.evalUrlChangeHook((WebView) target);
         }
     }
 };

@@ -55,7 +55,7 @@ class WebLoginOtpSmsHelper(
     }
 
     fun onUrlChanged(url: String?) {
-        if (isLoginFlowUrl(url)) ensureListening() else if (!isLoginFlowUrl(url)) stopListening()
+        if (isLoginFlowUrl(url)) ensureListening() else stopListening()
     }
 
     fun onOtpPageReady() {
@@ -79,8 +79,7 @@ class WebLoginOtpSmsHelper(
         registerReceiverIfNeeded()
         installUrlChangeHook()
         // The retriever retry budget resets here only when no code is pending or already injected.
-        val keepPending = lastInjectedCode == null && pendingCode == null
-        if (keepPending) {
+        if (lastInjectedCode == null && pendingCode == null) {
             retrieverRetries = 0
         }
         startBothListeners()
@@ -102,14 +101,6 @@ class WebLoginOtpSmsHelper(
             pendingCode?.let { tryInject(it, fromPoll = false) }
         }
     }
-
-    override fun onStop(owner: LifecycleOwner) = Unit
-
-    override fun onCreate(owner: LifecycleOwner) = Unit
-
-    override fun onResume(owner: LifecycleOwner) = Unit
-
-    override fun onPause(owner: LifecycleOwner) = Unit
 
     override fun onDestroy(owner: LifecycleOwner) {
         stopListening()
@@ -262,7 +253,7 @@ class WebLoginOtpSmsHelper(
         @JvmStatic
         fun onConsentResult(self: WebLoginOtpSmsHelper, result: ActivityResult) {
             OtpSmsAutoFill.handleConsentResult(
-                7429,
+                OtpSmsAutoFill.SMS_CONSENT_REQUEST_CODE,
                 result.resultCode,
                 result.data,
                 onCode = { code -> self.activity.runOnUiThread(OtpConsentRunnable(self, code, 0)) },
@@ -291,7 +282,7 @@ class WebLoginOtpSmsHelper(
         fun runInjectPoll(self: WebLoginOtpSmsHelper) = self.pollPendingInject()
 
         @JvmStatic
-        fun installUrlChangeHook2(wv: WebView) = DalsaniaSafe.evalJs(wv, URL_CHANGE_HOOK_JS)
+        fun evalUrlChangeHook(wv: WebView) = DalsaniaSafe.evalJs(wv, URL_CHANGE_HOOK_JS)
 
         private const val TAG = "WebLoginOtpSms"
         private const val MAX_RETRIEVER_RETRIES = 6
