@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -42,7 +43,7 @@ class DalsaniaFcmTest {
     @get:Rule val rule = SiteStubRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private val site get() = rule.site
-    private val fcmPrefs get() = app.getSharedPreferences("dalsania_fcm", 0)
+    private val fcmPrefs get() = app.getSharedPreferences("dalsania_fcm", Context.MODE_PRIVATE)
 
     /** FirebaseApp instances outlive a test: each test starts without one. */
     @Before @After fun noFirebaseApp() {
@@ -89,7 +90,7 @@ class DalsaniaFcmTest {
         assertEquals(fetches + 1, count("GET /api/fcm/mobile-config"))
         // a config without its fields (and no site to ask): Firebase stays off, the app goes on
         FirebaseApp.getInstance().delete()
-        app.getSharedPreferences("dalsania_firebase_cfg", 0).edit().putString("mobile_json", """{"project_id":"x"}""").commit()
+        app.getSharedPreferences("dalsania_firebase_cfg", Context.MODE_PRIVATE).edit().putString("mobile_json", """{"project_id":"x"}""").commit()
         System.setProperty("dalsania.origin", "https://localhost:" + ServerSocket(0).use { it.localPort })
         assertFalse(ensureFirebase())
         assertTrue(FirebaseApp.getApps(app).isEmpty())

@@ -279,9 +279,9 @@ class WebPagesTest {
             override fun grant(resources: Array<out String>) { answer = resources.toList() }
             override fun deny() { answer = emptyList() }
         }
-        val site = ask(base).also { chrome.onPermissionRequest(it) }
+        val fromSite = ask(base).also { chrome.onPermissionRequest(it) }
         val other = ask("https://evil.example").also { chrome.onPermissionRequest(it) }
-        assertEquals(listOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE), site.answer)
+        assertEquals(listOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE), fromSite.answer)
         assertEquals(emptyList<String>(), other.answer)
         // microphone and camera together, neither held: both are asked for, one after the other, then both granted
         // (a new activity, whose start asks for no other permission first)
