@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import ir.dalsania.app.AppResources;
 
-/** ViewBinding stand-in for fragment_land_detail.xml. */
+/** View binding for fragment_land_detail.xml. */
 public final class FragmentLandDetailBinding {
 
     /**

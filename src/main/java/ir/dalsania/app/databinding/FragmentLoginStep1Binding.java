@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import ir.dalsania.app.AppResources;
 
-/** ViewBinding stand-in for fragment_login_step1.xml. */
+/** View binding for fragment_login_step1.xml. */
 public final class FragmentLoginStep1Binding {
 
     @NonNull

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ir.dalsania.app.PriceHistoryView;
 import ir.dalsania.app.AppResources;
 
-/** ViewBinding stand-in for fragment_my_property.xml. */
+/** View binding for fragment_my_property.xml. */
 public final class FragmentMyPropertyBinding {
 
     /**

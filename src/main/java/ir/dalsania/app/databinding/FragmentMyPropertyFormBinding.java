@@ -79,27 +79,27 @@ public final class FragmentMyPropertyFormBinding {
      * resolved against any container, so callers that add the root somewhere must set suitable
      * params themselves.
      */
-    public static FragmentMyPropertyFormBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
+    public static FragmentMyPropertyFormBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     /**
-     * viewGroup may be null only when z is false. The returned binding's root is the freshly
+     * parent may be null only when attachToParent is false. The returned binding's root is the freshly
      * inflated view whether or not it was attached.
      */
-    public static FragmentMyPropertyFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FragmentMyPropertyFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The layout is always inflated with attachToRoot false, even when the caller asks to
-        // attach. A non-null viewGroup still supplies layout params for the root, and attaching
+        // attach. A non-null parent still supplies layout params for the root, and attaching
         // stays a separate step below. This way the returned view is always the layout root, never
         // the parent.
-        View inflate = layoutInflater.inflate(AppResources.layout.fragment_my_property_form, viewGroup, false);
-        // When z is true, viewGroup must be non-null, or addView throws a NullPointerException.
+        View root = inflater.inflate(AppResources.layout.fragment_my_property_form, parent, false);
+        // When attachToParent is true, parent must be non-null, or addView throws a NullPointerException.
         // The view is added before bind runs, but bind searches only under the inflated view, so
         // the order does not change which views are found.
-        if (z) {
-            viewGroup.addView(inflate);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -115,83 +115,83 @@ public final class FragmentMyPropertyFormBinding {
      * field. The parameters follow field declaration order, except the root, which comes first and
      * is stored separately.
      */
-    private FragmentMyPropertyFormBinding(LinearLayout linearLayout,
-                                         Spinner spinner,
-                                         Spinner spinner2,
-                                         EditText editText,
-                                         TextView textView,
-                                         TextView textView2,
-                                         LinearLayout linearLayout2,
-                                         TextView textView3,
-                                         TextView textView4,
-                                         LinearLayout linearLayout3,
-                                         LinearLayout linearLayout4,
-                                         TextView textView5,
-                                         IncludePageHeaderBinding includePageHeaderBinding,
-                                         EditText editText2,
-                                         EditText editText3,
-                                         EditText editText4,
-                                         TextView textView6,
-                                         TextView textView7,
-                                         TextView textView8,
-                                         TextView textView9,
-                                         LinearLayout linearLayout5,
-                                         LinearLayout linearLayout6,
-                                         TextView textView10,
-                                         LinearLayout linearLayout7,
-                                         HorizontalScrollView horizontalScrollView,
-                                         EditText editText5,
-                                         EditText editText6,
-                                         ProgressBar progressBar,
-                                         EditText editText7,
-                                         TextView textView11,
-                                         LinearLayout linearLayout8,
-                                         TextView textView12,
-                                         TextView textView13,
-                                         EditText editText8,
-                                         TextView textView14,
-                                         TextView textView15,
-                                         LinearLayout linearLayout9) {
+    private FragmentMyPropertyFormBinding(LinearLayout rootView,
+                                         Spinner mpFormCategory,
+                                         Spinner mpFormCity,
+                                         EditText mpFormDesc,
+                                         TextView mpFormDoc1Action,
+                                         TextView mpFormDoc1Hint,
+                                         LinearLayout mpFormDoc1Pick,
+                                         TextView mpFormDoc2Action,
+                                         TextView mpFormDoc2Hint,
+                                         LinearLayout mpFormDoc2Pick,
+                                         LinearLayout mpFormDropzone,
+                                         TextView mpFormError,
+                                         IncludePageHeaderBinding mpFormHeader,
+                                         EditText mpFormLat,
+                                         EditText mpFormLng,
+                                         EditText mpFormLocation,
+                                         TextView mpFormMapAction,
+                                         TextView mpFormMapClear,
+                                         TextView mpFormMapConfirm,
+                                         TextView mpFormMapHint,
+                                         LinearLayout mpFormMapPick,
+                                         LinearLayout mpFormMapWrap,
+                                         TextView mpFormPhotoHint,
+                                         LinearLayout mpFormPhotos,
+                                         HorizontalScrollView mpFormPhotosScroll,
+                                         EditText mpFormPpm,
+                                         EditText mpFormPrice,
+                                         ProgressBar mpFormProgress,
+                                         EditText mpFormSize,
+                                         TextView mpFormSizeLabel,
+                                         LinearLayout mpFormSpecs,
+                                         TextView mpFormSubmit,
+                                         TextView mpFormSubtitle,
+                                         EditText mpFormTitle,
+                                         TextView mpFormVideoAction,
+                                         TextView mpFormVideoHint,
+                                         LinearLayout mpFormVideoPick) {
         // The root is stored as given. bind passes the same view it searched, so the fields are
         // all descendants found under this root.
-        this.rootView = linearLayout;
-        this.mpFormCategory = spinner;
-        this.mpFormCity = spinner2;
-        this.mpFormDesc = editText;
-        this.mpFormDoc1Action = textView;
-        this.mpFormDoc1Hint = textView2;
-        this.mpFormDoc1Pick = linearLayout2;
-        this.mpFormDoc2Action = textView3;
-        this.mpFormDoc2Hint = textView4;
-        this.mpFormDoc2Pick = linearLayout3;
-        this.mpFormDropzone = linearLayout4;
-        this.mpFormError = textView5;
+        this.rootView = rootView;
+        this.mpFormCategory = mpFormCategory;
+        this.mpFormCity = mpFormCity;
+        this.mpFormDesc = mpFormDesc;
+        this.mpFormDoc1Action = mpFormDoc1Action;
+        this.mpFormDoc1Hint = mpFormDoc1Hint;
+        this.mpFormDoc1Pick = mpFormDoc1Pick;
+        this.mpFormDoc2Action = mpFormDoc2Action;
+        this.mpFormDoc2Hint = mpFormDoc2Hint;
+        this.mpFormDoc2Pick = mpFormDoc2Pick;
+        this.mpFormDropzone = mpFormDropzone;
+        this.mpFormError = mpFormError;
         // Stores the included header's binding, whose own root is a descendant of rootView.
-        this.mpFormHeader = includePageHeaderBinding;
-        this.mpFormLat = editText2;
-        this.mpFormLng = editText3;
-        this.mpFormLocation = editText4;
-        this.mpFormMapAction = textView6;
-        this.mpFormMapClear = textView7;
-        this.mpFormMapConfirm = textView8;
-        this.mpFormMapHint = textView9;
-        this.mpFormMapPick = linearLayout5;
-        this.mpFormMapWrap = linearLayout6;
-        this.mpFormPhotoHint = textView10;
-        this.mpFormPhotos = linearLayout7;
-        this.mpFormPhotosScroll = horizontalScrollView;
-        this.mpFormPpm = editText5;
-        this.mpFormPrice = editText6;
-        this.mpFormProgress = progressBar;
-        this.mpFormSize = editText7;
-        this.mpFormSizeLabel = textView11;
-        this.mpFormSpecs = linearLayout8;
-        this.mpFormSubmit = textView12;
-        this.mpFormSubtitle = textView13;
-        this.mpFormTitle = editText8;
-        this.mpFormVideoAction = textView14;
-        this.mpFormVideoHint = textView15;
-        this.mpFormVideoPick = linearLayout9;
+        this.mpFormHeader = mpFormHeader;
+        this.mpFormLat = mpFormLat;
+        this.mpFormLng = mpFormLng;
+        this.mpFormLocation = mpFormLocation;
+        this.mpFormMapAction = mpFormMapAction;
+        this.mpFormMapClear = mpFormMapClear;
+        this.mpFormMapConfirm = mpFormMapConfirm;
+        this.mpFormMapHint = mpFormMapHint;
+        this.mpFormMapPick = mpFormMapPick;
+        this.mpFormMapWrap = mpFormMapWrap;
+        this.mpFormPhotoHint = mpFormPhotoHint;
+        this.mpFormPhotos = mpFormPhotos;
+        this.mpFormPhotosScroll = mpFormPhotosScroll;
+        this.mpFormPpm = mpFormPpm;
+        this.mpFormPrice = mpFormPrice;
+        this.mpFormProgress = mpFormProgress;
+        this.mpFormSize = mpFormSize;
+        this.mpFormSizeLabel = mpFormSizeLabel;
+        this.mpFormSpecs = mpFormSpecs;
+        this.mpFormSubmit = mpFormSubmit;
+        this.mpFormSubtitle = mpFormSubtitle;
+        this.mpFormTitle = mpFormTitle;
+        this.mpFormVideoAction = mpFormVideoAction;
+        this.mpFormVideoHint = mpFormVideoHint;
+        this.mpFormVideoPick = mpFormVideoPick;
     }
 
     /**
@@ -201,139 +201,135 @@ public final class FragmentMyPropertyFormBinding {
      * nothing.
      */
     public static FragmentMyPropertyFormBinding bind(View view) {
-        // i holds the id being looked up, so a missing view can be named in the error
-        int i;
+        // id holds the id being looked up, so a missing view can be named in the error
+        int id;
         // Holds the header include's root between the lookup and IncludePageHeaderBinding.bind. It
         // is assigned inside the condition at the mpFormError check.
-        View view2;
-        i = AppResources.id.mpFormCategory;
+        View mpFormHeader;
+        id = AppResources.id.mpFormCategory;
         // Each result is cast to the type declared for that id. A view with the right id but the
         // wrong class fails with ClassCastException rather than taking the null path.
-        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, i);
-        if (spinner != null) {
-            i = AppResources.id.mpFormCity;
-            Spinner spinner2 = (Spinner) ViewBindings.findChildViewById(view, i);
-            if (spinner2 != null) {
-                i = AppResources.id.mpFormDesc;
-                EditText editText = (EditText) ViewBindings.findChildViewById(view, i);
-                if (editText != null) {
-                    i = AppResources.id.mpFormDoc1Action;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
-                    if (textView != null) {
-                        i = AppResources.id.mpFormDoc1Hint;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
-                        if (textView2 != null) {
-                            i = AppResources.id.mpFormDoc1Pick;
-                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                            if (linearLayout != null) {
-                                i = AppResources.id.mpFormDoc2Action;
-                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
-                                if (textView3 != null) {
-                                    i = AppResources.id.mpFormDoc2Hint;
-                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
-                                    if (textView4 != null) {
-                                        i = AppResources.id.mpFormDoc2Pick;
-                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                        if (linearLayout2 != null) {
-                                            i = AppResources.id.mpFormDropzone;
-                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                            if (linearLayout3 != null) {
-                                                i = AppResources.id.mpFormError;
-                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
+        Spinner mpFormCategory = (Spinner) ViewBindings.findChildViewById(view, id);
+        if (mpFormCategory != null) {
+            id = AppResources.id.mpFormCity;
+            Spinner mpFormCity = (Spinner) ViewBindings.findChildViewById(view, id);
+            if (mpFormCity != null) {
+                id = AppResources.id.mpFormDesc;
+                EditText mpFormDesc = (EditText) ViewBindings.findChildViewById(view, id);
+                if (mpFormDesc != null) {
+                    id = AppResources.id.mpFormDoc1Action;
+                    TextView mpFormDoc1Action = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (mpFormDoc1Action != null) {
+                        id = AppResources.id.mpFormDoc1Hint;
+                        TextView mpFormDoc1Hint = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (mpFormDoc1Hint != null) {
+                            id = AppResources.id.mpFormDoc1Pick;
+                            LinearLayout mpFormDoc1Pick = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                            if (mpFormDoc1Pick != null) {
+                                id = AppResources.id.mpFormDoc2Action;
+                                TextView mpFormDoc2Action = (TextView) ViewBindings.findChildViewById(view, id);
+                                if (mpFormDoc2Action != null) {
+                                    id = AppResources.id.mpFormDoc2Hint;
+                                    TextView mpFormDoc2Hint = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (mpFormDoc2Hint != null) {
+                                        id = AppResources.id.mpFormDoc2Pick;
+                                        LinearLayout mpFormDoc2Pick = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                        if (mpFormDoc2Pick != null) {
+                                            id = AppResources.id.mpFormDropzone;
+                                            LinearLayout mpFormDropzone = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                            if (mpFormDropzone != null) {
+                                                id = AppResources.id.mpFormError;
+                                                TextView mpFormError = (TextView) ViewBindings.findChildViewById(view, id);
                                                 // The header lookup sits inside this condition, and
-                                                // i is reassigned only if the error text view was
+                                                // id is reassigned only if the error text view was
                                                 // found. Because && short-circuits, a missing
-                                                // mpFormError leaves i at the mpFormError id, so the
-                                                // exception names the first view that failed. view2
+                                                // mpFormError leaves id at the mpFormError id, so the
+                                                // exception names the first view that failed. mpFormHeader
                                                 // is kept as a plain View because the header is an
                                                 // included layout wrapped in its own binding.
-                                                if (textView5 != null && (view2 = ViewBindings.findChildViewById(view, i = AppResources.id.mpFormHeader)) != null) {
+                                                if (mpFormError != null && (mpFormHeader = ViewBindings.findChildViewById(view, id = AppResources.id.mpFormHeader)) != null) {
                                                     // The nested binding is built before the remaining
                                                     // lookups run. If a later lookup fails, this object
                                                     // is discarded along with everything else.
-                                                    IncludePageHeaderBinding bind = IncludePageHeaderBinding.bind(view2);
-                                                    i = AppResources.id.mpFormLat;
-                                                    EditText editText2 = (EditText) ViewBindings.findChildViewById(view, i);
-                                                    if (editText2 != null) {
-                                                        i = AppResources.id.mpFormLng;
-                                                        EditText editText3 = (EditText) ViewBindings.findChildViewById(view, i);
-                                                        if (editText3 != null) {
-                                                            i = AppResources.id.mpFormLocation;
-                                                            EditText editText4 = (EditText) ViewBindings.findChildViewById(view, i);
-                                                            if (editText4 != null) {
-                                                                i = AppResources.id.mpFormMapAction;
-                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                if (textView6 != null) {
-                                                                    i = AppResources.id.mpFormMapClear;
-                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                    if (textView7 != null) {
-                                                                        i = AppResources.id.mpFormMapConfirm;
-                                                                        TextView textView8 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                        if (textView8 != null) {
-                                                                            i = AppResources.id.mpFormMapHint;
-                                                                            TextView textView9 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                            if (textView9 != null) {
-                                                                                i = AppResources.id.mpFormMapPick;
-                                                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                                                if (linearLayout4 != null) {
-                                                                                    i = AppResources.id.mpFormMapWrap;
-                                                                                    LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                                                    if (linearLayout5 != null) {
-                                                                                        i = AppResources.id.mpFormPhotoHint;
-                                                                                        TextView textView10 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                                        if (textView10 != null) {
-                                                                                            i = AppResources.id.mpFormPhotos;
-                                                                                            LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                                                            if (linearLayout6 != null) {
-                                                                                                i = AppResources.id.mpFormPhotosScroll;
-                                                                                                HorizontalScrollView horizontalScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(view, i);
-                                                                                                if (horizontalScrollView != null) {
-                                                                                                    i = AppResources.id.mpFormPpm;
-                                                                                                    EditText editText5 = (EditText) ViewBindings.findChildViewById(view, i);
-                                                                                                    if (editText5 != null) {
-                                                                                                        i = AppResources.id.mpFormPrice;
-                                                                                                        EditText editText6 = (EditText) ViewBindings.findChildViewById(view, i);
-                                                                                                        if (editText6 != null) {
-                                                                                                            i = AppResources.id.mpFormProgress;
-                                                                                                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
-                                                                                                            if (progressBar != null) {
-                                                                                                                i = AppResources.id.mpFormSize;
-                                                                                                                EditText editText7 = (EditText) ViewBindings.findChildViewById(view, i);
-                                                                                                                if (editText7 != null) {
-                                                                                                                    i = AppResources.id.mpFormSizeLabel;
-                                                                                                                    TextView textView11 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                                                                    if (textView11 != null) {
-                                                                                                                        i = AppResources.id.mpFormSpecs;
-                                                                                                                        LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                                                                                        if (linearLayout7 != null) {
-                                                                                                                            i = AppResources.id.mpFormSubmit;
-                                                                                                                            TextView textView12 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                                                                            if (textView12 != null) {
-                                                                                                                                i = AppResources.id.mpFormSubtitle;
-                                                                                                                                TextView textView13 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                                                                                if (textView13 != null) {
-                                                                                                                                    i = AppResources.id.mpFormTitle;
-                                                                                                                                    EditText editText8 = (EditText) ViewBindings.findChildViewById(view, i);
-                                                                                                                                    if (editText8 != null) {
-                                                                                                                                        i = AppResources.id.mpFormVideoAction;
-                                                                                                                                        TextView textView14 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                                                                                        if (textView14 != null) {
-                                                                                                                                            i = AppResources.id.mpFormVideoHint;
-                                                                                                                                            TextView textView15 = (TextView) ViewBindings.findChildViewById(view, i);
-                                                                                                                                            if (textView15 != null) {
-                                                                                                                                                i = AppResources.id.mpFormVideoPick;
-                                                                                                                                                LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(view, i);
-                                                                                                                                                if (linearLayout8 != null) {
+                                                    IncludePageHeaderBinding binding_mpFormHeader = IncludePageHeaderBinding.bind(mpFormHeader);
+                                                    id = AppResources.id.mpFormLat;
+                                                    EditText mpFormLat = (EditText) ViewBindings.findChildViewById(view, id);
+                                                    if (mpFormLat != null) {
+                                                        id = AppResources.id.mpFormLng;
+                                                        EditText mpFormLng = (EditText) ViewBindings.findChildViewById(view, id);
+                                                        if (mpFormLng != null) {
+                                                            id = AppResources.id.mpFormLocation;
+                                                            EditText mpFormLocation = (EditText) ViewBindings.findChildViewById(view, id);
+                                                            if (mpFormLocation != null) {
+                                                                id = AppResources.id.mpFormMapAction;
+                                                                TextView mpFormMapAction = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                if (mpFormMapAction != null) {
+                                                                    id = AppResources.id.mpFormMapClear;
+                                                                    TextView mpFormMapClear = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                    if (mpFormMapClear != null) {
+                                                                        id = AppResources.id.mpFormMapConfirm;
+                                                                        TextView mpFormMapConfirm = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                        if (mpFormMapConfirm != null) {
+                                                                            id = AppResources.id.mpFormMapHint;
+                                                                            TextView mpFormMapHint = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                            if (mpFormMapHint != null) {
+                                                                                id = AppResources.id.mpFormMapPick;
+                                                                                LinearLayout mpFormMapPick = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                if (mpFormMapPick != null) {
+                                                                                    id = AppResources.id.mpFormMapWrap;
+                                                                                    LinearLayout mpFormMapWrap = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                    if (mpFormMapWrap != null) {
+                                                                                        id = AppResources.id.mpFormPhotoHint;
+                                                                                        TextView mpFormPhotoHint = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                        if (mpFormPhotoHint != null) {
+                                                                                            id = AppResources.id.mpFormPhotos;
+                                                                                            LinearLayout mpFormPhotos = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                            if (mpFormPhotos != null) {
+                                                                                                id = AppResources.id.mpFormPhotosScroll;
+                                                                                                HorizontalScrollView mpFormPhotosScroll = (HorizontalScrollView) ViewBindings.findChildViewById(view, id);
+                                                                                                if (mpFormPhotosScroll != null) {
+                                                                                                    id = AppResources.id.mpFormPpm;
+                                                                                                    EditText mpFormPpm = (EditText) ViewBindings.findChildViewById(view, id);
+                                                                                                    if (mpFormPpm != null) {
+                                                                                                        id = AppResources.id.mpFormPrice;
+                                                                                                        EditText mpFormPrice = (EditText) ViewBindings.findChildViewById(view, id);
+                                                                                                        if (mpFormPrice != null) {
+                                                                                                            id = AppResources.id.mpFormProgress;
+                                                                                                            ProgressBar mpFormProgress = (ProgressBar) ViewBindings.findChildViewById(view, id);
+                                                                                                            if (mpFormProgress != null) {
+                                                                                                                id = AppResources.id.mpFormSize;
+                                                                                                                EditText mpFormSize = (EditText) ViewBindings.findChildViewById(view, id);
+                                                                                                                if (mpFormSize != null) {
+                                                                                                                    id = AppResources.id.mpFormSizeLabel;
+                                                                                                                    TextView mpFormSizeLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                    if (mpFormSizeLabel != null) {
+                                                                                                                        id = AppResources.id.mpFormSpecs;
+                                                                                                                        LinearLayout mpFormSpecs = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                                                        if (mpFormSpecs != null) {
+                                                                                                                            id = AppResources.id.mpFormSubmit;
+                                                                                                                            TextView mpFormSubmit = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                            if (mpFormSubmit != null) {
+                                                                                                                                id = AppResources.id.mpFormSubtitle;
+                                                                                                                                TextView mpFormSubtitle = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                                if (mpFormSubtitle != null) {
+                                                                                                                                    id = AppResources.id.mpFormTitle;
+                                                                                                                                    EditText mpFormTitle = (EditText) ViewBindings.findChildViewById(view, id);
+                                                                                                                                    if (mpFormTitle != null) {
+                                                                                                                                        id = AppResources.id.mpFormVideoAction;
+                                                                                                                                        TextView mpFormVideoAction = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                                        if (mpFormVideoAction != null) {
+                                                                                                                                            id = AppResources.id.mpFormVideoHint;
+                                                                                                                                            TextView mpFormVideoHint = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                                            if (mpFormVideoHint != null) {
+                                                                                                                                                id = AppResources.id.mpFormVideoPick;
+                                                                                                                                                LinearLayout mpFormVideoPick = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                                                                                if (mpFormVideoPick != null) {
                                                                                                                                                     // The arguments must follow the constructor's
-                                                                                                                                                    // parameter order exactly. The local names are
-                                                                                                                                                    // shifted against the constructor's: local
-                                                                                                                                                    // linearLayout is the doc 1 pick row, and local
-                                                                                                                                                    // linearLayout8 is the video pick row, while the
-                                                                                                                                                    // constructor's linearLayout is the root. The root
+                                                                                                                                                    // parameter order exactly. The root
                                                                                                                                                     // is cast to LinearLayout, so a layout whose root is
                                                                                                                                                     // another type throws ClassCastException here, not
                                                                                                                                                     // the missing-view exception.
-                                                                                                                                                    return new FragmentMyPropertyFormBinding((LinearLayout) view, spinner, spinner2, editText, textView, textView2, linearLayout, textView3, textView4, linearLayout2, linearLayout3, textView5, bind, editText2, editText3, editText4, textView6, textView7, textView8, textView9, linearLayout4, linearLayout5, textView10, linearLayout6, horizontalScrollView, editText5, editText6, progressBar, editText7, textView11, linearLayout7, textView12, textView13, editText8, textView14, textView15, linearLayout8);
+                                                                                                                                                    return new FragmentMyPropertyFormBinding((LinearLayout) view, mpFormCategory, mpFormCity, mpFormDesc, mpFormDoc1Action, mpFormDoc1Hint, mpFormDoc1Pick, mpFormDoc2Action, mpFormDoc2Hint, mpFormDoc2Pick, mpFormDropzone, mpFormError, binding_mpFormHeader, mpFormLat, mpFormLng, mpFormLocation, mpFormMapAction, mpFormMapClear, mpFormMapConfirm, mpFormMapHint, mpFormMapPick, mpFormMapWrap, mpFormPhotoHint, mpFormPhotos, mpFormPhotosScroll, mpFormPpm, mpFormPrice, mpFormProgress, mpFormSize, mpFormSizeLabel, mpFormSpecs, mpFormSubmit, mpFormSubtitle, mpFormTitle, mpFormVideoAction, mpFormVideoHint, mpFormVideoPick);
                                                                                                                                                 }
                                                                                                                                             }
                                                                                                                                         }
@@ -369,12 +365,12 @@ public final class FragmentMyPropertyFormBinding {
                 }
             }
         }
-        // This line is reached only when some lookup returned null. At that point i still holds
+        // This line is reached only when some lookup returned null. At that point id still holds
         // the id of that first missing view, since every later lookup was skipped. For example, if
         // mpFormCity is absent, only mpFormCategory was checked before it, and the message names
         // mpFormCity. getResourceName resolves the numeric id to its full resource name for the
         // message.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         // A missing view is a hard failure. Callers never get a binding with a null field, so
         // every public field can be used without a null check.
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

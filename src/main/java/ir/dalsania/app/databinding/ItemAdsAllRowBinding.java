@@ -81,7 +81,7 @@ public final class ItemAdsAllRowBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemAdsAllRowBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemAdsAllRowBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // The first missing view ends the block, and the views after it are not checked. Only that
@@ -89,33 +89,32 @@ public final class ItemAdsAllRowBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.adsAllLoc;
-            android.widget.TextView adsAllLoc = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView adsAllLoc = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adsAllLoc == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.adsAllPrice;
-            android.widget.TextView adsAllPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView adsAllPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adsAllPrice == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.adsAllThumb;
-            android.widget.ImageView adsAllThumb = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.ImageView adsAllThumb = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adsAllThumb == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.adsAllTitle;
-            android.widget.TextView adsAllTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView adsAllTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (adsAllTitle == null) {
                 break missingId;
             }
 
             // A root of another type throws ClassCastException here, not the NullPointerException
             // below.
-            return new ItemAdsAllRowBinding((android.widget.LinearLayout) dbv,
+            return new ItemAdsAllRowBinding((android.widget.LinearLayout) rootView,
                     adsAllLoc, adsAllPrice, adsAllThumb, adsAllTitle);
         }
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }

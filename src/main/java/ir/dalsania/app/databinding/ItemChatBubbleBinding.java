@@ -96,7 +96,7 @@ public final class ItemChatBubbleBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemChatBubbleBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemChatBubbleBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // Lookups stop at the first null, so a layout missing several ids reports only the
@@ -104,27 +104,27 @@ public final class ItemChatBubbleBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.chatBubbleAttach;
-            android.widget.LinearLayout chatBubbleAttach = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.LinearLayout chatBubbleAttach = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatBubbleAttach == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAttachName;
-            android.widget.TextView chatBubbleAttachName = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView chatBubbleAttachName = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatBubbleAttachName == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAttachSub;
-            android.widget.TextView chatBubbleAttachSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView chatBubbleAttachSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatBubbleAttachSub == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAttachThumb;
-            android.widget.ImageView chatBubbleAttachThumb = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.ImageView chatBubbleAttachThumb = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatBubbleAttachThumb == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleAvatar;
-            android.widget.FrameLayout chatBubbleAvatar = (android.widget.FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.FrameLayout chatBubbleAvatar = (android.widget.FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatBubbleAvatar == null) {
                 break missingId;
             }
@@ -133,31 +133,30 @@ public final class ItemChatBubbleBinding {
             id = ir.dalsania.app.AppResources.id.chatBubbleRow;
             // A view found under this id but of another class throws ClassCastException here
             // instead of being reported as missing.
-            android.widget.LinearLayout chatBubbleRow = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.LinearLayout chatBubbleRow = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatBubbleRow == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatBubbleText;
-            android.widget.TextView chatBubbleText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView chatBubbleText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatBubbleText == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.chatLandHost;
-            android.widget.LinearLayout chatLandHost = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.LinearLayout chatLandHost = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chatLandHost == null) {
                 break missingId;
             }
 
             // The argument order must mirror the constructor's parameter list, not the field
             // declarations.
-            return new ItemChatBubbleBinding((android.widget.LinearLayout) dbv,
+            return new ItemChatBubbleBinding((android.widget.LinearLayout) rootView,
                     chatBubbleAttach, chatBubbleAttachName, chatBubbleAttachSub, chatBubbleAttachThumb, chatBubbleAvatar,
                     chatBubbleRow, chatBubbleText, chatLandHost);
         }
         // getResourceName gives the full "package:type/entry" name, so the message shows which id
         // was absent.
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }

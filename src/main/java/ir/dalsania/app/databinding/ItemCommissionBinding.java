@@ -91,59 +91,58 @@ public final class ItemCommissionBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemCommissionBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemCommissionBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // The first missing id leaves the block, and later ids are not checked.
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.itemCommissionAmount;
-            android.widget.TextView itemCommissionAmount = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionAmount = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemCommissionAmount == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionDate;
-            android.widget.TextView itemCommissionDate = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionDate = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemCommissionDate == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionLandCode;
-            android.widget.TextView itemCommissionLandCode = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionLandCode = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemCommissionLandCode == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionPct;
-            android.widget.TextView itemCommissionPct = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionPct = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemCommissionPct == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionSaleAmount;
-            android.widget.TextView itemCommissionSaleAmount = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionSaleAmount = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemCommissionSaleAmount == null) {
                 break missingId;
             }
             // itemCommissionSaleRow is cast to LinearLayout. Any other view class under this id
             // throws ClassCastException rather than the missing-view error.
             id = ir.dalsania.app.AppResources.id.itemCommissionSaleRow;
-            android.widget.LinearLayout itemCommissionSaleRow = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.LinearLayout itemCommissionSaleRow = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemCommissionSaleRow == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.itemCommissionStatus;
-            android.widget.TextView itemCommissionStatus = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView itemCommissionStatus = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemCommissionStatus == null) {
                 break missingId;
             }
 
             // The arguments follow the constructor's positional order. The root cast fails with
             // ClassCastException if the root is not a FrameLayout.
-            return new ItemCommissionBinding((android.widget.FrameLayout) dbv,
+            return new ItemCommissionBinding((android.widget.FrameLayout) rootView,
                     itemCommissionAmount, itemCommissionDate, itemCommissionLandCode, itemCommissionPct, itemCommissionSaleAmount, itemCommissionSaleRow, itemCommissionStatus);
         }
         // Only ids that failed a lookup reach here, and getResourceName turns the int into a
         // readable resource name.
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }

@@ -73,35 +73,34 @@ public final class ItemCustomerPickBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemCustomerPickBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemCustomerPickBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // Lookup stops at the first missing view, and only its id appears in the message.
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.customerPickCheck;
-            android.widget.TextView customerPickCheck = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView customerPickCheck = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (customerPickCheck == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.customerPickSub;
-            android.widget.TextView customerPickSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView customerPickSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (customerPickSub == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.customerPickTitle;
-            android.widget.TextView customerPickTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView customerPickTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (customerPickTitle == null) {
                 break missingId;
             }
 
             // A root that is not a LinearLayout throws ClassCastException here rather than the
             // missing-view error.
-            return new ItemCustomerPickBinding((android.widget.LinearLayout) dbv,
+            return new ItemCustomerPickBinding((android.widget.LinearLayout) rootView,
                     customerPickCheck, customerPickSub, customerPickTitle);
         }
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }

@@ -73,7 +73,7 @@ public final class ItemDrawerNavBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemDrawerNavBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemDrawerNavBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // The first null ends the block, and the ids after it are not checked.
@@ -82,27 +82,26 @@ public final class ItemDrawerNavBinding {
             id = ir.dalsania.app.AppResources.id.drawerRowIcon;
             // An id present on a non-ImageView throws ClassCastException here instead of the
             // missing-view error.
-            android.widget.ImageView drawerRowIcon = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.ImageView drawerRowIcon = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (drawerRowIcon == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.drawerRowMeta;
-            android.widget.TextView drawerRowMeta = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView drawerRowMeta = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (drawerRowMeta == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.drawerRowTitle;
-            android.widget.TextView drawerRowTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView drawerRowTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (drawerRowTitle == null) {
                 break missingId;
             }
 
             // The argument order must match the constructor's parameter list.
-            return new ItemDrawerNavBinding((android.widget.LinearLayout) dbv,
+            return new ItemDrawerNavBinding((android.widget.LinearLayout) rootView,
                     drawerRowIcon, drawerRowMeta, drawerRowTitle);
         }
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }

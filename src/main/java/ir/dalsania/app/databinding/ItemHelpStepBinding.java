@@ -72,35 +72,34 @@ public final class ItemHelpStepBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemHelpStepBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemHelpStepBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // Only the first missing id is reported, and later ids are not looked up.
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.helpStepNum;
-            android.widget.TextView helpStepNum = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView helpStepNum = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (helpStepNum == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.helpStepSub;
-            android.widget.TextView helpStepSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView helpStepSub = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (helpStepSub == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.helpStepTitle;
-            android.widget.TextView helpStepTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView helpStepTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (helpStepTitle == null) {
                 break missingId;
             }
 
             // A root of another type throws ClassCastException here, not the missing-view
             // NullPointerException.
-            return new ItemHelpStepBinding((android.widget.LinearLayout) dbv,
+            return new ItemHelpStepBinding((android.widget.LinearLayout) rootView,
                     helpStepNum, helpStepSub, helpStepTitle);
         }
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }

@@ -92,7 +92,7 @@ public final class ItemHomeAdBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemHomeAdBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemHomeAdBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // All seven views are required. The first one missing ends the block, and only its id is
@@ -100,52 +100,51 @@ public final class ItemHomeAdBinding {
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.homeAdComm;
-            android.widget.TextView homeAdComm = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView homeAdComm = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (homeAdComm == null) {
                 break missingId;
             }
             // homeAdImage must be an ImageView, and any other class under this id throws
             // ClassCastException rather than the missing-view error.
             id = ir.dalsania.app.AppResources.id.homeAdImage;
-            android.widget.ImageView homeAdImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.ImageView homeAdImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (homeAdImage == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdLoc;
-            android.widget.TextView homeAdLoc = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView homeAdLoc = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (homeAdLoc == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdPrice;
-            android.widget.TextView homeAdPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView homeAdPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (homeAdPrice == null) {
                 break missingId;
             }
             // homeAdShots is cast to LinearLayout and homeAdShotsText to TextView, so they need
             // distinct ids in the layout.
             id = ir.dalsania.app.AppResources.id.homeAdShots;
-            android.widget.LinearLayout homeAdShots = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.LinearLayout homeAdShots = (android.widget.LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (homeAdShots == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdShotsText;
-            android.widget.TextView homeAdShotsText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView homeAdShotsText = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (homeAdShotsText == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.homeAdTitle;
-            android.widget.TextView homeAdTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView homeAdTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (homeAdTitle == null) {
                 break missingId;
             }
 
             // The arguments follow the constructor's positional order. A non-LinearLayout root
             // throws ClassCastException here.
-            return new ItemHomeAdBinding((android.widget.LinearLayout) dbv,
+            return new ItemHomeAdBinding((android.widget.LinearLayout) rootView,
                     homeAdComm, homeAdImage, homeAdLoc, homeAdPrice, homeAdShots, homeAdShotsText, homeAdTitle);
         }
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }

@@ -85,53 +85,52 @@ public final class ItemLandCardBinding {
      * @throws NullPointerException اگر یکی از viewهای لازم پیدا نشود.
      */
     @androidx.annotation.NonNull
-    public static ItemLandCardBinding bind(@androidx.annotation.NonNull android.view.View dbv) {
+    public static ItemLandCardBinding bind(@androidx.annotation.NonNull android.view.View rootView) {
         // id آخرین view جست‌وجوشده؛ اگر پیدا نشود، در پیام خطا می‌آید
         int id;
         // Lookup stops at the first missing id, and the ids after it are not checked.
         missingId:
         {
             id = ir.dalsania.app.AppResources.id.landCardCommission;
-            android.widget.TextView landCardCommission = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView landCardCommission = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (landCardCommission == null) {
                 break missingId;
             }
             // landCardImage and landCardImagePlaceholder are both required. The layout must
             // contain the image and its placeholder even if only one is shown at a time.
             id = ir.dalsania.app.AppResources.id.landCardImage;
-            android.widget.ImageView landCardImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.ImageView landCardImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (landCardImage == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardImagePlaceholder;
-            android.widget.TextView landCardImagePlaceholder = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView landCardImagePlaceholder = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (landCardImagePlaceholder == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardMeta;
-            android.widget.TextView landCardMeta = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView landCardMeta = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (landCardMeta == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardPrice;
-            android.widget.TextView landCardPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView landCardPrice = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (landCardPrice == null) {
                 break missingId;
             }
             id = ir.dalsania.app.AppResources.id.landCardTitle;
-            android.widget.TextView landCardTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(dbv, id);
+            android.widget.TextView landCardTitle = (android.widget.TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (landCardTitle == null) {
                 break missingId;
             }
 
             // The argument order must match the constructor. A root of another type throws
             // ClassCastException here.
-            return new ItemLandCardBinding((android.widget.LinearLayout) dbv,
+            return new ItemLandCardBinding((android.widget.LinearLayout) rootView,
                     landCardCommission, landCardImage, landCardImagePlaceholder, landCardMeta, landCardPrice, landCardTitle);
         }
         // getResourceName turns the failing id into its full resource name for the message.
-        String msg = "Missing required view with ID: ".concat(dbv
-                .getResources().getResourceName(id));
-        throw new NullPointerException(msg);
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView
+                .getResources().getResourceName(id)));
     }
 }
