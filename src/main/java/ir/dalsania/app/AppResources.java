@@ -35,9 +35,8 @@ public final class AppResources {
 
     public static final class color {
         /**
-         * Within each group the numbers rise in the same order the names sort. bottom_nav_color
-         * (2131034145) and bottom_nav_color_selector (2131034146) are adjacent but separate
-         * entries, and one cannot stand in for the other by value.
+         * bottom_nav_color (2131034145) and bottom_nav_color_selector (2131034146) are adjacent but
+         * separate entries, and one cannot stand in for the other by value.
          */
         public static int bottom_nav_color = 2131034145;
         public static int bottom_nav_color_selector = 2131034146;

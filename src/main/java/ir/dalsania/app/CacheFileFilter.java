@@ -10,7 +10,7 @@ public final class CacheFileFilter implements FileFilter {
         this.kind = kind;
     }
 
-    @Override // java.io.FileFilter
+    @Override
     public final boolean accept(File file) {
         // Kinds 0 to 6 select one store's file test. 7 and every other value match temporary page
         // files. kind is the only state.

@@ -94,7 +94,7 @@ class DalsaniaDownloadBridge(
             if (resolved == null) {
                 Log.w(TAG, "Invalid download url: $url")
                 if (showToast && context is ComponentActivity) {
-                    context.runOnUiThread(CacheWarmupRunnable(context, 0))
+                    context.runOnUiThread(DownloadToastRunnable(context, 0))
                 }
                 return -1L
             }
@@ -134,13 +134,13 @@ class DalsaniaDownloadBridge(
                 val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                 val id = dm.enqueue(request)
                 if (showToast && context is ComponentActivity) {
-                    context.runOnUiThread(CacheWarmupRunnable(context, 1))
+                    context.runOnUiThread(DownloadToastRunnable(context, 1))
                 }
                 id
             } catch (e: Exception) {
                 Log.e(TAG, "enqueue failed: $resolved", e)
                 if (showToast && context is ComponentActivity) {
-                    context.runOnUiThread(CacheWarmupRunnable(context, 2))
+                    context.runOnUiThread(DownloadToastRunnable(context, 2))
                 }
                 -1L
             }

@@ -9,21 +9,20 @@ public final class DalsaniaThreadFactory implements ThreadFactory {
         this.kind = kind;
     }
 
-    @Override // java.util.concurrent.ThreadFactory
+    @Override
     public final Thread newThread(Runnable runnable) {
         // Kinds 0 to 3 get each store's own thread factory method. Any other value gets the
         // offline queue's daemon thread.
-        int i = this.kind;
-        if (i == 0) {
+        if (kind == 0) {
             return DalsaniaApiCacheStore.newCacheThread(runnable);
         }
-        if (i == 1) {
+        if (kind == 1) {
             return DalsaniaImageDiskCache.newImageThread(runnable);
         }
-        if (i == 2) {
+        if (kind == 2) {
             return DalsaniaOfflineAssetStore.newAssetThread(runnable);
         }
-        if (i == 3) {
+        if (kind == 3) {
             return DalsaniaOfflinePageStore.newPageThread(runnable);
         }
         return DalsaniaOfflineQueue.newDaemonThread(runnable);

@@ -33,4 +33,4 @@ public final class DashboardCallback implements SwipeRefreshLayout.OnRefreshList
     public void onRefresh() {
         DashboardFragment.onPullRefreshed(fragment);
     }
-};
+}

@@ -39,4 +39,4 @@ public final class DashboardClickListener implements View.OnClickListener {
             default -> DashboardFragment.onCustomerBackdropClick(fragment, v);
         }
     }
-};
+}

@@ -26,4 +26,4 @@ public final class DashboardJsonClickListener implements View.OnClickListener {
             default -> DashboardFragment.onAdsAllItemClick(fragment, json, v);
         }
     }
-};
+}

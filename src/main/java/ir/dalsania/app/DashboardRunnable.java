@@ -21,4 +21,4 @@ public final class DashboardRunnable implements Runnable {
             default -> DashboardFragment.scrollChatToBottom(fragment);
         }
     }
-};
+}

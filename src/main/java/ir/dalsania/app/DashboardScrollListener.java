@@ -19,4 +19,4 @@ public final class DashboardScrollListener implements ViewTreeObserver.OnScrollC
             default -> DashboardFragment.onAdsAllScrolled(fragment);
         }
     }
-};
+}

@@ -21,4 +21,4 @@ public final class DashboardStringClickListener implements View.OnClickListener 
             default -> DashboardFragment.onLandCardClick(fragment, text, v);
         }
     }
-};
+}

@@ -2,11 +2,11 @@ package ir.dalsania.app;
 
 import android.content.Context;
 
-public final class CacheWarmupRunnable implements Runnable {
+public final class DownloadToastRunnable implements Runnable {
     public final int kind;
     public final Context context;
 
-    public CacheWarmupRunnable(Context context, int kind) {
+    public DownloadToastRunnable(Context context, int kind) {
         this.kind = kind;
         this.context = context;
     }

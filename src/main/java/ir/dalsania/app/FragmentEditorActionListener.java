@@ -24,4 +24,4 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
             default -> LoginStep2Fragment.onCodeEditorAction((LoginStep2Fragment) host, v, id, ev);
         };
     }
-};
+}

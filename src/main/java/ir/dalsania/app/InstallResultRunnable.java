@@ -5,23 +5,23 @@ import android.content.Context;
 public final class InstallResultRunnable implements Runnable {
     public final int kind;
     public final Context context;
-    public final String path;
+    public final String text;
 
-    public InstallResultRunnable(Context context, int kind, String path) {
+    public InstallResultRunnable(Context context, int kind, String text) {
         this.kind = kind;
         this.context = context;
-        this.path = path;
+        this.text = text;
     }
 
     @Override
     public final void run() {
-        // Kind 0 shows a toast for path. Any other value saves path as an offline asset.
+        // Kind 0 shows text as a toast. Any other value saves the asset at the URL text.
         switch (kind) {
             case 0:
-                ApkInstallResultReceiver.makeToast(context, path);
+                ApkInstallResultReceiver.makeToast(context, text);
                 return;
             default:
-                DalsaniaOfflineAssetStore.saveAsset(context, path);
+                DalsaniaOfflineAssetStore.saveAsset(context, text);
                 return;
         }
     }

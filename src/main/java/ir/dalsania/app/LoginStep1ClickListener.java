@@ -18,4 +18,4 @@ public final class LoginStep1ClickListener implements View.OnClickListener {
             default -> LoginStep1Fragment.onBackClick(fragment, v);
         }
     }
-};
+}

@@ -20,4 +20,4 @@ public final class LoginStep2ClickListener implements View.OnClickListener {
             default -> LoginStep2Fragment.onBackClick(fragment, v);
         }
     }
-};
+}

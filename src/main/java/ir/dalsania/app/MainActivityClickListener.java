@@ -24,4 +24,4 @@ public final class MainActivityClickListener implements View.OnClickListener {
             default -> MyPropertiesFragment.onPhotosClick(activity, v);
         }
     }
-};
+}

@@ -17,4 +17,4 @@ public final class MainActivityRunnable implements Runnable {
             default -> MainActivity.openDalsaniaChatDeferred(activity);
         }
     }
-};
+}

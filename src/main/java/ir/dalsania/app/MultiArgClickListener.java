@@ -10,7 +10,7 @@ public final class MultiArgClickListener implements View.OnClickListener {
     public final int caseIndex;
     public final Object target;
     /**
-     * Its type depends on the index: a MediaSlot, a String or a SafeAction, or for case 4 the
+     * Its type depends on the index: a MediaSlot, a String or a () -> Unit action, or for case 4 the
      * fragment itself.
      */
     public final Object extra;
@@ -31,4 +31,4 @@ public final class MultiArgClickListener implements View.OnClickListener {
             default -> DalsaniaOfflineUi.handleRetryClick((DalsaniaOfflineUi) target, (Function0<Unit>) extra, v);
         }
     }
-};
+}

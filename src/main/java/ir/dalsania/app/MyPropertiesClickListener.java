@@ -18,4 +18,4 @@ public final class MyPropertiesClickListener implements View.OnClickListener {
             default -> MyPropertiesFragment.onOwnerFormClick(fragment, v);
         }
     }
-};
+}

@@ -25,4 +25,4 @@ public final class MyPropertyFormCallback implements ActivityResultCallback {
             default -> MyPropertyFormFragment.onPhotosPicked(fragment, (List) result);
         }
     }
-};
+}

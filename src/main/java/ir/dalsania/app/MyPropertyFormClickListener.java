@@ -26,4 +26,4 @@ public final class MyPropertyFormClickListener implements View.OnClickListener {
             default -> MyPropertyFormFragment.onSubmitClick(fragment, v);
         }
     }
-};
+}

@@ -14,7 +14,7 @@ public final class NativePartnerActionClickListener implements View.OnClickListe
         this.fragment = nativePartnerFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // 0 searches, 1 goes back, 2 submits, 3 copies the invite. Any other value, negatives
         // included, shares the invite.

@@ -11,7 +11,7 @@ public final class NotesClickListener implements View.OnClickListener {
         this.fragment = notesFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Kind 0 adds a note. Every other value, negatives included, is handled as back.
         switch (this.kind) {

@@ -11,7 +11,7 @@ public final class NotificationsClickListener implements View.OnClickListener {
         this.fragment = notificationsFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Kind 0 goes back. Any other value refreshes, so an unexpected kind triggers a refresh
         // instead of an error.

@@ -11,7 +11,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
         this.activity = onboardingActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Kind 0 skips onboarding. Every other value moves on to the next step.
         switch (this.kind) {

@@ -13,16 +13,16 @@ public final class OtpSuccessListener implements OnSuccessListener {
         this.callback = callback;
     }
 
-    @Override // com.google.android.gms.tasks.OnSuccessListener
-    public final void onSuccess(Object obj) {
+    @Override
+    public final void onSuccess(Object result) {
         // Kind 0 forwards a retriever success and any other kind a consent success. Both go to the
         // same callback.
         switch (this.kind) {
             case 0:
-                OtpSmsAutoFill.forwardRetrieverSuccess(this.callback, obj);
+                OtpSmsAutoFill.forwardRetrieverSuccess(this.callback, result);
                 return;
             default:
-                OtpSmsAutoFill.forwardConsentSuccess(this.callback, obj);
+                OtpSmsAutoFill.forwardConsentSuccess(this.callback, result);
                 return;
         }
     }

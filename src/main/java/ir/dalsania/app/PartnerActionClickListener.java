@@ -22,11 +22,11 @@ public final class PartnerActionClickListener implements View.OnClickListener {
         payload = act;
     }
 
-    public PartnerActionClickListener(NativePartnerFragment fragment, String tag, JSONObject obj, int kind) {
+    public PartnerActionClickListener(NativePartnerFragment fragment, String tag, JSONObject payload, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.tag = tag;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class ProfileClickListener implements View.OnClickListener {
         this.fragment = profileFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // 0 edit, 1 logout, 2 properties, 3 notes, 4 notifications. 5 and any value outside 0 to 4
         // open routines.

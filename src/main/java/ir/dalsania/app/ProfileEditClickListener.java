@@ -11,7 +11,7 @@ public final class ProfileEditClickListener implements View.OnClickListener {
         this.fragment = profileEditFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // 0 saves, 1 picks an avatar, 2 cancels. 3 and any value outside 0 to 2 delete.
         switch (this.kind) {

@@ -11,7 +11,7 @@ public final class RoutineClickListener implements View.OnClickListener {
         this.fragment = routineFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // 0 adds, 1 opens an item, 2 deletes. 3 and any other value go back.
         switch (this.kind) {

@@ -22,4 +22,4 @@ public final class TaggedClickListener implements View.OnClickListener {
             default -> NativePartnerFragment.toggleCardBodyClick((ItemNativeCardBinding) target, v);
         }
     }
-};
+}

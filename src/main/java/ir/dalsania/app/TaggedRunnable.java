@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 public final class TaggedRunnable implements Runnable {
     public final int caseIndex;
     /**
-     * Must be the type its index casts to: one of the fragments, the activity, a SafeAction or a
+     * Must be the type its index casts to: one of the fragments, the activity, a () -> Unit block or a
      * WebView.
      */
     public final Object target;
@@ -30,4 +30,4 @@ public final class TaggedRunnable implements Runnable {
             default -> WebLoginOtpSmsHelper.evalUrlChangeHook((WebView) target);
         }
     }
-};
+}

@@ -53,8 +53,7 @@ public final class TaskRunnable implements Runnable {
                 DalsaniaApiCacheStore.warmupCache((ArrayList) this.payload, (Context) this.context, this.text);
                 return;
             case 1:
-                Function1 function1 = (Function1) this.payload;
-                DalsaniaOfflineQueue.runFlushTask((Context) this.context, this.text, function1);
+                DalsaniaOfflineQueue.runFlushTask((Context) this.context, this.text, (Function1) this.payload);
                 return;
             case 2:
                 DalsaniaDownloadBridge.runDownloadUrl((DalsaniaDownloadBridge) this.payload, this.text, (String) this.context);
@@ -68,8 +67,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             default:
                 // Every kind outside 0 to 4 evaluates script and needs a WebView payload.
-                ValueCallback valueCallback = (ValueCallback) this.context;
-                DalsaniaSafe.evalJsNow((WebView) this.payload, this.text, valueCallback);
+                DalsaniaSafe.evalJsNow((WebView) this.payload, this.text, (ValueCallback) this.context);
                 return;
         }
     }
